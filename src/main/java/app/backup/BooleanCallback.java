@@ -1,0 +1,8 @@
+package app.backup;
+
+/**
+ * A callback that receives one boolean result.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,292 @@
+package app.backup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.TextAppearanceSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import i.a.a.auth.AccountManager;
+import app.widgets.media.CircleCropTransform;
+import app.widgets.media.ImageLoader;
+
+import it.obrivan.moviestowatch.AddMovieActivity;
+import it.obrivan.moviestowatch.CategoriesActivity;
+import it.obrivan.moviestowatch.Cinemaniac;
+import it.obrivan.moviestowatch.DiscoverActivity;
+import it.obrivan.moviestowatch.InfoActivity;
+import it.obrivan.moviestowatch.MainActivity;
+import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.SettingsActivity;
+import it.obrivan.moviestowatch.StatsActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the drawer, its header and the account menu for one activity, and routes drawer item
+ * choices.
+ */
+public class NavigationController {
+    public Activity activity;
+    public DrawerLayout drawerLayout;
+    public ProgressDialog progressDialog;
+    public NavigationView navigationView;
+
+    public NavigationController(NavigationView.b listener, final SettingsStore settings, Toolbar toolbar) {
+        // The listener must be the Activity itself; any other implementation fails this cast.
+        Activity activity = (Activity) listener;
+        this.activity = activity;
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        this.drawerLayout = drawerLayout;
+        d.b.k.c_2 drawerToggle = new d.b.k.c_2(this.activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        DrawerLayout drawerLayout2 = this.drawerLayout;
+        if (drawerLayout2 == null) {
+            // throw null raises a NullPointerException when the layout has no drawer_layout view.
+            throw null;
+        }
+        // Creates the list on first use before the toggle is added to it.
+        if (drawerLayout2.u == null) {
+            drawerLayout2.u = new ArrayList<>();
+        }
+        drawerLayout2.u.add(drawerToggle);
+        // 8388611 is Gravity.START
+        if (drawerToggle.b.d(8388611)) {
+            drawerToggle.a(1.0f);
+        } else {
+            drawerToggle.a(0.0f);
+        }
+        if (drawerToggle.e) {
+            d.b.m.a.d_2 arrowDrawable = drawerToggle.c;
+            int descriptionRes = drawerToggle.b.d(8388611) ? drawerToggle.g : drawerToggle.f;
+            if (!drawerToggle.i && !drawerToggle.a.a()) {
+                drawerToggle.i = true;
+            }
+            drawerToggle.a.a(arrowDrawable, descriptionRes);
+        }
+        NavigationView navigationView = (NavigationView) this.activity.findViewById(R.id.nav_view);
+        this.navigationView = navigationView;
+        // MainActivity is the list itself, so its drawer hides the entry that would reopen it.
+        if (this.activity instanceof MainActivity) {
+            navigationView.getMenu().findItem(R.id.nav_my_list).setVisible(false);
+        }
+        MenuItem findItem = this.navigationView.getMenu().findItem(R.id.nav_pro);
+        // Pro users don't see the purchase entry; everyone else gets it styled with MenuItemPro
+        // across the whole title.
+        if (BillingUtil.isProUnlocked((Context) this.activity)) {
+            findItem.setVisible(false);
+        } else {
+            SpannableString spannableString = new SpannableString(findItem.getTitle());
+            spannableString.setSpan(new TextAppearanceSpan(this.activity, R.style.MenuItemPro), 0, spannableString.length(), 0);
+            findItem.setTitle(spannableString);
+        }
+        f.f.d.k.q currentUser = FirebaseAuth.getInstance().f_4;
+        // A null current user selects the signed-out header and arrow throughout this constructor.
+        final boolean loggedIn = currentUser != null;
+        View childAt = this.navigationView.h.c.getChildAt(0);
+        final AppCompatImageView appCompatImageView = (AppCompatImageView) childAt.findViewById(loggedIn ? R.id.arrow_user : R.id.arrow_generic);
+        // The arrow can be absent from the header layout; then no click listener is attached.
+        if (appCompatImageView != null) {
+            appCompatImageView.setOnClickListener(new ViewClickListener2(this, appCompatImageView, loggedIn, settings));
+        }
+        RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.generic);
+        RelativeLayout relativeLayout2 = (RelativeLayout) childAt.findViewById(R.id.user);
+        if (loggedIn) {
+            // 8 is View.GONE and 0 is View.VISIBLE, so only one header variant is ever shown.
+            relativeLayout.setVisibility(8);
+            relativeLayout2.setVisibility(0);
+            TextView textView = (TextView) childAt.findViewById(R.id.name);
+            TextView textView2 = (TextView) childAt.findViewById(R.id.email);
+            f.f.d.k.f0.e0 userInfo = ((f.f.d.k.f0.i0) currentUser).c;
+            String displayName = userInfo.d_5;
+            String email = userInfo.g;
+            // A null or empty name or email hides its text view instead of showing a blank line.
+            if (displayName == null || displayName.equals("")) {
+                textView.setVisibility(8);
+            } else {
+                textView.setText(displayName);
+                textView.setVisibility(0);
+            }
+            if (email == null || email.equals("")) {
+                textView2.setVisibility(8);
+            } else {
+                textView2.setText(email);
+                textView2.setVisibility(0);
+            }
+            AppCompatImageView appCompatImageView2 = (AppCompatImageView) childAt.findViewById(R.id.avatar);
+            Uri photoUri = currentUser.e();
+            CircleCropTransform circleCropTransform = new CircleCropTransform();
+            // Without a profile photo the bundled default image is used, with the same circular
+            // crop.
+            if (photoUri != null) {
+                ImageLoader.loadUrlWithListener(this.activity, photoUri.toString(), appCompatImageView2, circleCropTransform);
+            } else {
+                ImageLoader.loadResource(this.activity, R.mipmap.default_profile, appCompatImageView2, circleCropTransform);
+            }
+        } else {
+            relativeLayout2.setVisibility(8);
+            relativeLayout.setVisibility(0);
+        }
+        // Item selections go directly to the activity that was passed in as the listener.
+        this.navigationView.setNavigationItemSelectedListener(listener);
+    }
+
+    /**
+     * Starts closing the drawer and runs the action for id 250 ms later. new Handler() needs a
+     * looper on the calling thread, so call this from the UI thread.
+     */
+    public void closeDrawerLater(final int id) {
+        new Handler().postDelayed(new NavigationRunnable(this, id, 0), 250L);
+        this.drawerLayout.a(8388611);
+    }
+
+    /**
+     * sort is the Discover sort currently shown. Choosing that same sort again starts no new
+     * activity.
+     */
+    public void handleNavItem(final int id, final int sort) {
+        switch (id) {
+            case R.id.nav_add_new_movie:
+                this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
+                break;
+            case R.id.nav_categories:
+                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
+                break;
+            case R.id.nav_info:
+                this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
+                break;
+            case R.id.nav_most_voted:
+                openDiscover(2, sort);
+                break;
+            case R.id.nav_my_list:
+                Intent intent = new Intent(this.activity, MainActivity.class);
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is brought
+                // back instead of stacking a new one.
+                intent.addFlags(67108864);
+                this.activity.startActivity(intent);
+                break;
+            case R.id.nav_now_playing:
+                openDiscover(6, sort);
+                break;
+            case R.id.nav_popular:
+                openDiscover(1, sort);
+                break;
+            case R.id.nav_pro:
+                Cinemaniac.billing.launchPurchase(this.activity);
+                break;
+            case R.id.nav_settings:
+                this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
+                break;
+            case R.id.nav_stats:
+                this.activity.startActivity(new Intent(this.activity, StatsActivity.class));
+                break;
+            case R.id.nav_upcoming:
+                openDiscover(3, sort);
+                break;
+        }
+    }
+
+    public void onLogoutConfirmed(DialogInterface dialog, int which) {
+        // When this check fails, only a short offline toast appears and nothing else happens.
+        if (f.f.b.c.d.o.w.q.e(this.activity)) {
+            ProgressDialog progressDialog = new ProgressDialog(this.activity);
+            this.progressDialog = progressDialog;
+            // Non-cancelable: the dialog stays up until code dismisses it, for example
+            // onSyncFinished.
+            progressDialog.setCancelable(false);
+            this.progressDialog.setMessage(this.activity.getString(R.string.please_wait));
+            this.progressDialog.show();
+            // The AccountManager instance is not kept; its outcome arrives through
+            // LogoutResultListener.
+            new AccountManager(this.activity, new LogoutResultListener(this));
+            return;
+        }
+        Toast.makeText(this.activity, R.string.error_offline, 0).show();
+    }
+
+    public void showAccountMenu(AppCompatImageView arrowImageView, boolean isUserLogged, SettingsStore settings, View button) {
+        PopupMenu popupMenu = new PopupMenu(this.activity, arrowImageView);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_navigationdrawer_account, popupMenu.getMenu());
+        // Signed-in users see only logout, and signed-out users see only login.
+        popupMenu.getMenu().findItem(isUserLogged ? R.id.login : R.id.logout).setVisible(false);
+        popupMenu.setOnMenuItemClickListener(new AccountMenuItemListener(this, settings));
+        popupMenu.show();
+    }
+
+    public void onSyncFinished(boolean success) {
+        ProgressDialog progressDialog = this.progressDialog;
+        // progressDialog stays null if no logout was started, hence the guard.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (success) {
+            f.f.b.c.d.o.w.q.a(this.activity);
+        } else {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.activity, R.string.pref_auto_sync_failed, 1).show();
+        }
+    }
+
+    /**
+     * Returns true only when the start drawer was open and this call closes it.
+     */
+    public boolean closeDrawerIfOpen() {
+        if (this.drawerLayout.d(8388611)) {
+            this.drawerLayout.a(8388611);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onAccountMenuItem(final SettingsStore settings, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId != R.id.login) {
+            if (itemId == R.id.logout) {
+                new AlertDialog.Builder(this.activity).setTitle(R.string.are_you_sure).setMessage(R.string.logout_message).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, new DialogClickListener(this)).create().show();
+            }
+        } else {
+            // sync_status is saved as true before the login call runs.
+            settings.saveBoolean("sync_status", true, true);
+            f.f.b.c.d.o.w.q.a(this.activity);
+        }
+        // Every item, including unknown ids, is reported as handled.
+        return true;
+    }
+
+    /**
+     * sort is the target and currentSort is what is shown now. Equal values start nothing and,
+     * inside a DiscoverActivity, call list.h(0) instead.
+     */
+    public final void openDiscover(int sort, int currentSort) {
+        if (currentSort != sort) {
+            Intent intent = new Intent(this.activity, DiscoverActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("sort", sort);
+            intent.putExtras(bundle);
+            this.activity.startActivity(intent);
+            return;
+        }
+        Activity activity = this.activity;
+        if (activity instanceof DiscoverActivity) {
+            ((DiscoverActivity) activity).list.h(0);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.backup;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import it.obrivan.moviestowatch.R;
+
+public class NotificationHelper {
+    /**
+     * Three zero entries, set on the background sync channel next to its disabled vibration.
+     */
+    public static final long[] VIBRATION_PATTERN = {0, 0, 0};
+
+    public static void createChannels(Context context) {
+        // Notification channels exist only from API 26; older versions skip this entirely.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            // Posting must use these same ids; showNotification posts on Cinemaniac__CH_id.
+            NotificationChannel statusChannel = new NotificationChannel("Cinemaniac__CH_id", context.getString(R.string.fcm_fallback_notification_channel_label), NotificationManager.IMPORTANCE_DEFAULT);
+            statusChannel.setDescription("Sync status");
+            statusChannel.enableLights(true);
+            // -65536 is 0xFFFF0000, opaque red.
+            statusChannel.setLightColor(-65536);
+            // IMPORTANCE_MIN keeps background sync notices low-key compared to the status channel.
+            NotificationChannel syncChannel = new NotificationChannel("CinemaniacSync_CH_id", context.getString(R.string.pref_sync_label), NotificationManager.IMPORTANCE_MIN);
+            syncChannel.setDescription("Sync in background");
+            syncChannel.enableLights(false);
+            syncChannel.enableVibration(false);
+            syncChannel.setVibrationPattern(VIBRATION_PATTERN);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(statusChannel);
+                notificationManager.createNotificationChannel(syncChannel);
+            }
+        }
+    }
+
+    public static void updateProgress(Context context, d.i.e.m_2 notificationManager, d.i.e.i_2 builder, int progress, int max, boolean finished) {
+        if (finished) {
+            builder.a(context.getString(R.string.data_up_to_date));
+            builder.a(0, 0, false);
+        } else {
+            builder.r = max;
+            builder.s = progress;
+            builder.t = false;
+        }
+        // Always uses notification id 2, so each update replaces the one showNotification posted.
+        notificationManager.a(2, builder.a());
+    }
+
+    public static d.i.e.i_2 showNotification(Context context, d.i.e.m_2 notificationManager, String title, String text) {
+        d.i.e.i_2 builder = new d.i.e.i_2(context, "Cinemaniac__CH_id");
+        builder.b(title);
+        builder.a(text);
+        builder.N.icon = R.drawable.ic_movie_white_24dp;
+        builder.l = -1;
+        builder.a(2, true);
+        builder.a(0, 0, true);
+        // Id 2 is shared with updateProgress, which later updates this same notification.
+        notificationManager.a(2, builder.a());
+        return builder;
+    }
+}

@@ -1,0 +1,62 @@
+package app.backup;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import it.obrivan.moviestowatch.R;
+
+/**
+ * Two-step picker: the first list picks order_by, the second picks order_type. Subclasses react in
+ * onOrderChanged.
+ */
+public abstract class OrderPickerDialog {
+
+    /**
+     * Keeps the first choice so both values are saved together once the second choice is made.
+     */
+    public class OrderTypeListener implements DialogInterface.OnClickListener {
+        public Context context;
+        public int orderBy;
+
+        public OrderTypeListener(Context context, int orderBy) {
+            this.context = context;
+            this.orderBy = orderBy;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            SettingsStore settings = new SettingsStore(context);
+            // Both keys are saved only here, so cancelling the second dialog leaves the stored
+            // order untouched.
+            settings.saveInt("order_by", this.orderBy, true);
+            settings.saveInt("order_type", which, true);
+            onOrderChanged();
+        }
+    }
+
+    public abstract void onOrderChanged();
+
+    public OrderPickerDialog(final Context context, final SettingsStore settings) {
+        d.b.k.l_2.a builder = new d.b.k.l_2.a(context);
+        builder.b(R.string.select_order);
+        SharedPreferences prefs = settings.prefs;
+        // Preselects the stored value, falling back to 0 when no preferences are loaded.
+        builder.a(R.array.order_by_local, prefs != null ? prefs.getInt("order_by", 0) : 0, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                d.b.k.l_2.a orderTypeBuilder = new d.b.k.l_2.a(context);
+                orderTypeBuilder.b(R.string.select_order);
+                SharedPreferences typePrefs = settings.prefs;
+                // The index picked in the first list becomes the order_by value saved later.
+                orderTypeBuilder.a(R.array.order_type, typePrefs != null ? typePrefs.getInt("order_type", 0) : 0, new OrderTypeListener(context, which));
+                orderTypeBuilder.a();
+                orderTypeBuilder.b();
+            }
+        });
+        builder.a();
+        builder.b();
+    }
+}

@@ -1,0 +1,66 @@
+package app.backup;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import it.obrivan.moviestowatch.R;
+
+/**
+ * Handles the positive button of the rating prompt.
+ */
+public class PositiveButtonListener implements View.OnClickListener {
+    public final RateDialogShowListener listener;
+
+    public PositiveButtonListener(RateDialogShowListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        RateDialog rateDialog = this.listener.rateDialog;
+        // Zero means no star was chosen. The dialog stays open and a short error toast is shown.
+        if (rateDialog.rating == 0.0d) {
+            Toast.makeText(rateDialog.activity, R.string.rate_app_error_not_rated, 0).show();
+            return;
+        }
+        this.listener.alertDialog.dismiss();
+        // Threshold 3.9: a 3.5 rating gets the feedback form, while 4.0 and above open the store
+        // page.
+        RateDialog rateDialog2 = this.listener.rateDialog;
+        // Low ratings ask for feedback, high ones open the store page
+        if (rateDialog2.rating < 3.9d) {
+            d.b.k.l_2.a builder = new d.b.k.l_2.a(rateDialog2.activity);
+            builder.a.o = false;
+            builder.c(R.layout.dialog_feedback);
+            builder.c(R.string.send, null);
+            builder.a(R.string.no_thanks, null);
+            d.b.k.l_2 dialog = builder.a();
+            dialog.setOnShowListener(new ReviewDialogShowListener(rateDialog2, dialog));
+            dialog.show();
+            final TextInputEditText editText = (TextInputEditText) dialog.findViewById(R.id.input_review);
+            if (editText != null) {
+                editText.addTextChangedListener(new SearchTextWatcher(rateDialog2));
+            }
+        } else {
+            // 1208483840 is FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK |
+            // FLAG_ACTIVITY_NEW_DOCUMENT.
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.movies"));
+            if (Build.VERSION.SDK_INT >= 21) {
+                intent.addFlags(1208483840);
+            } else {
+                intent.addFlags(1208483840);
+            }
+            rateDialog2.activity.startActivity(intent);
+        }
+        // Both paths record the prompt as answered with -1.
+        SettingsStore settingsStore = rateDialog2.prefs;
+        if (settingsStore != null) {
+            settingsStore.saveInt("rate_dialog", -1, true);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.model.errors;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Holds the ApiError entries, starting as an empty list rather than null.
+ */
+public class ErrorResponse {
+    @f.f.e.d0.b("errors")
+    public final List<ApiError> errors = Collections.emptyList();
+}

@@ -1,0 +1,19 @@
+package app.movies.ui;
+
+import android.view.View;
+
+/**
+ * Routes view clicks to the toggle listener's onAltViewClick rather than onViewClick.
+ */
+public final class AltViewClickForwarder implements View.OnClickListener {
+    private final MinicardAdapter.MinicardToggleListener target;
+
+    public AltViewClickForwarder(MinicardAdapter.MinicardToggleListener target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        target.onAltViewClick(view);
+    }
+}

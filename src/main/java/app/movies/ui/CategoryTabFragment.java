@@ -1,0 +1,137 @@
+package app.movies.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup.SettingsStore;
+import app.db.DatabaseException;
+import app.db.MovieDatabase;
+
+import it.obrivan.moviestowatch.CategoriesActivity;
+import it.obrivan.moviestowatch.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryTabFragment extends Fragment {
+    public int categoryId, tabPosition, viewType;
+    public RecyclerView recyclerView;
+    public RecyclerView.LayoutManager layoutManager;
+    public MovieAdapter adapter;
+    public SettingsStore preferenceHelper;
+    public View emptyView;
+    // Reloads the list when the movies have been updated
+    public BroadcastReceiver typeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String broadcastType = intent.getStringExtra("type");
+            switch (broadcastType) {
+                case "movie":
+                    reloadItems();
+                    break;
+            }
+        }
+    };
+    public CategoryTabFragment() {
+    }
+
+    @Override
+    public void E() {
+        Context context = this.n();
+        // When n() is null nothing is removed, yet super.E() still runs.
+        if (context != null) {
+            d.q.a.a.a(context).a(typeReceiver);
+        }
+        super.E();
+    }
+
+    @Override
+    public void F() {
+        super.F();
+        this.reloadItems();
+        SettingsStore store = this.preferenceHelper;
+        // Falls back to view type 0 when the store has no prefs.
+        int storedViewType = 0;
+        if (store.prefs != null) {
+            storedViewType = store.prefs.getInt("view_type", 0);
+        }
+
+        // Re-applies the view setup and layout manager only when the saved type differs from the
+        // last applied one.
+        if (viewType != storedViewType) {
+            f.f.b.c.d.o.w.q.a(this.n(), this.recyclerView, storedViewType);
+            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.c(this.n(), storedViewType);
+            this.layoutManager = manager;
+            this.recyclerView.setLayoutManager(manager);
+            this.viewType = storedViewType;
+        }
+
+        Context context = n();
+        if (context != null) {
+            // Only intents with action "cinemaniac_be_svc_upd" match this filter.
+            d.q.a.a.a(context).a(typeReceiver, new IntentFilter("cinemaniac_be_svc_upd"));
+        }
+    }
+
+    public final void reloadItems() {
+        MovieDatabase database = new MovieDatabase(this.n());
+        List<ContentValues> items;
+        try {
+            items = database.getMoviesByCategory(this.i(), this.categoryId);
+        } catch (DatabaseException e) {
+            // A database failure shows an empty list instead of propagating.
+            items = new ArrayList<>();
+        }
+
+        // Closed whether the query result or the fallback was taken.
+        database.close();
+        this.adapter.items = items;
+        if (this.emptyView != null) {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            if (this.adapter.getItemCount() == 0) {
+                this.emptyView.setVisibility(0);
+            } else {
+                this.emptyView.setVisibility(8);
+            }
+        }
+
+        this.adapter.loadPreferences();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A missing "category_id" or "tab_position" reads as 0.
+        Bundle args = this.g;
+        this.categoryId = args.getInt("category_id");
+        this.tabPosition = args.getInt("tab_position");
+        View view = inflater.inflate(R.layout.fragment_tabbed, container, false);
+        this.preferenceHelper = new SettingsStore(this.n());
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView.setHasFixedSize(true);
+        // The host activity must be a CategoriesActivity or this cast throws.
+        this.adapter = new MovieAdapter(this.n(), this.preferenceHelper, ((CategoriesActivity) this.i()).adapterListener);
+        this.recyclerView.setAdapter(this.adapter);
+        this.emptyView = view.findViewById(R.id.category_empty);
+        SettingsStore store = this.preferenceHelper;
+        int storedViewType = 0;
+        if (store.prefs != null) {
+            storedViewType = store.prefs.getInt("view_type", 0);
+        }
+
+        // viewType stays 0 here, so F() re-applies any nonzero saved type.
+        f.f.b.c.d.o.w.q.a(this.n(), this.recyclerView, storedViewType);
+        this.layoutManager = f.f.b.c.d.o.w.q.c(this.n(), storedViewType);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        return view;
+    }
+}

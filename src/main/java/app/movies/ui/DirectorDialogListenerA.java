@@ -1,0 +1,22 @@
+package app.movies.ui;
+
+import android.content.DialogInterface;
+
+import it.obrivan.moviestowatch.DirectorActivity;
+
+/**
+ * Forwards the dialog and the clicked position to DirectorActivity.onAlternateDialogClick,
+ * unchanged.
+ */
+public final class DirectorDialogListenerA implements DialogInterface.OnClickListener {
+   private final DirectorActivity activity;
+
+   public DirectorDialogListenerA(DirectorActivity directorActivity) {
+      this.activity = directorActivity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialogInterface, int i) {
+      this.activity.onAlternateDialogClick(dialogInterface, i);
+   }
+}

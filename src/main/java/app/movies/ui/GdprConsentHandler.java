@@ -1,0 +1,89 @@
+package app.movies.ui;
+
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import app.backup.ActionCallback;
+import app.backup.DismissCallback;
+import app.backup.SettingsStore;
+import app.backup.ThemeManager;
+import app.util.AppUtils;
+
+import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.SplashActivity;
+
+/**
+ * Encapsulates the GDPR consent UI flow for {@link SplashActivity}.
+ * Shows a consent dialog on click if the user hasn't consented yet.
+ */
+public class GdprConsentHandler implements View.OnClickListener {
+
+    /**
+     * Consent state is read from this store on every click, so a stored consent skips the dialog.
+     */
+    public SplashActivity activity;
+    public SettingsStore consent;
+    public GdprConsentCallback callback;
+    public ThemeManager consentDialog;
+
+    public interface GdprConsentCallback {
+        void onAccepted();
+    }
+
+    public GdprConsentHandler(SplashActivity activity, GdprConsentCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+        this.consent = new SettingsStore(activity);
+        this.consentDialog = new ThemeManager(activity, consent);
+    }
+
+    /**
+     * Runs the caller's callback. The accept action given to the consent dialog uses this.
+     */
+    public void notifyAccepted() {
+        callback.onAccepted();
+    }
+
+    public void showConsentRequiredSnackbar() {
+        AppUtils.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
+                0, consentDialog).g();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With consent already stored, the callback fires at once and no dialog is built.
+        if (AppUtils.hasGdprConsent(consent)) {
+            callback.onAccepted();
+        } else {
+            SettingsStore preferences = consent;
+            ActionCallback acceptCallback = new GdprDeclineCallback(this);
+            DismissCallback declineCallback = new ListRefreshListener(this);
+
+            // A new dialog is built on every click, so each tap while consent is missing shows
+            // another one.
+            d.b.k.l_2.a dialogBuilder = new d.b.k.l_2.a(activity);
+            dialogBuilder.a.f = "Privacy Policy";
+            dialogBuilder.a(R.string.gdpr_content);
+            // Prevent dismiss without user decision
+            dialogBuilder.a.o = false;
+            dialogBuilder.c(R.string.accept, (dialog, which) ->
+                    AppUtils.onConsentGranted(preferences, acceptCallback, dialog, which));
+            dialogBuilder.a(R.string.do_not_accept, (dialog, which) ->
+                    AppUtils.onConsentDenied(preferences, declineCallback, dialog, which));
+
+            d.b.k.l_2 dialog = dialogBuilder.a();
+            // Showing a dialog for an activity that is finishing can fail with a window token
+            // error, so the dialog is skipped then.
+            if (!activity.isFinishing()) {
+                dialog.show();
+                // The message view is looked up only after show() and may still be null. Link
+                // movement lets links in the consent text be tapped.
+                TextView message = (TextView) dialog.findViewById(android.R.id.message);
+                if (message != null) {
+                    message.setMovementMethod(LinkMovementMethod.getInstance());
+                }
+            }
+        }
+    }
+}

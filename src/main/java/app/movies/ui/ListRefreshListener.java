@@ -1,0 +1,19 @@
+package app.movies.ui;
+
+import app.backup.DismissCallback;
+
+/**
+ * Forwards each dismiss to the handler's handleDismiss and keeps no state of its own.
+ */
+public final class ListRefreshListener implements DismissCallback {
+    private final GdprConsentHandler target;
+
+    public ListRefreshListener(GdprConsentHandler target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onDismiss() {
+        target.handleDismiss();
+    }
+}

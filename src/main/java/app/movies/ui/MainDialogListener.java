@@ -1,0 +1,23 @@
+package app.movies.ui;
+
+import android.content.DialogInterface;
+
+import it.obrivan.moviestowatch.MainActivity;
+
+/**
+ * This class binds to MainActivity and its method handleDialogClick(DialogInterface, int).
+ */
+public final class MainDialogListener implements DialogInterface.OnClickListener {
+    private final MainActivity activity;
+
+    public MainDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // dialog and which are forwarded unchanged. Option clicks go through MainOptionListener
+        // instead.
+        activity.handleDialogClick(dialog, which);
+    }
+}

@@ -1,0 +1,21 @@
+package app.movies.ui;
+
+import android.content.DialogInterface;
+
+import it.obrivan.moviestowatch.MainActivity;
+
+/**
+ * Forwards the dialog and the clicked position to MainActivity.onDialogClick, unchanged.
+ */
+public final class MainDialogListenerB implements DialogInterface.OnClickListener {
+   private final MainActivity activity;
+
+   public MainDialogListenerB(MainActivity mainActivity) {
+      this.activity = mainActivity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialogInterface, int i) {
+      this.activity.onDialogClick(dialogInterface, i);
+   }
+}

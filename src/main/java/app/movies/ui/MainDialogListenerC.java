@@ -1,0 +1,21 @@
+package app.movies.ui;
+
+import android.content.DialogInterface;
+
+import it.obrivan.moviestowatch.MainActivity;
+
+/**
+ * Forwards the dialog and the clicked position to MainActivity.onAlternateDialogClick, unchanged.
+ */
+public final class MainDialogListenerC implements DialogInterface.OnClickListener {
+   private final MainActivity activity;
+
+   public MainDialogListenerC(MainActivity mainActivity) {
+      this.activity = mainActivity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialogInterface, int i) {
+      this.activity.onAlternateDialogClick(dialogInterface, i);
+   }
+}

@@ -1,0 +1,23 @@
+package app.movies.ui;
+
+import android.content.DialogInterface;
+
+import it.obrivan.moviestowatch.MainActivity;
+
+/**
+ * This class binds to MainActivity and its method handleOptionClick(DialogInterface, int).
+ */
+public final class MainOptionListener implements DialogInterface.OnClickListener {
+    private final MainActivity activity;
+
+    public MainOptionListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Kept apart from MainDialogListener so option lists and dialog buttons reach different
+        // handlers.
+        activity.handleOptionClick(dialog, which);
+    }
+}

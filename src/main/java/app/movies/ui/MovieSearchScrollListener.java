@@ -1,0 +1,46 @@
+package app.movies.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup.EndlessScrollListener;
+
+import it.obrivan.moviestowatch.AddMovieActivity;
+
+public class MovieSearchScrollListener extends EndlessScrollListener {
+    public final MovieListFragment2 fragment;
+
+    public MovieSearchScrollListener(MovieListFragment2 list, RecyclerView.o manager) {
+        super(manager);
+        this.fragment = list;
+    }
+
+    /**
+     * Loads the next search page when the host AddMovieActivity is attached and page is below
+     * 1000. Pending requests are cancelled first. searchType 0 searches movies, anything else
+     * people.
+     */
+    @Override
+    public void onLoadMore(int page, int itemCount) {
+        AddMovieActivity addMovieActivity = (AddMovieActivity) fragment.i();
+
+        if (addMovieActivity != null && page < 1000) {
+
+            // Asks for the page after the one reported, e.g. 2 requests "3".
+            addMovieActivity.queryParams.put("page", Integer.toString(page + 1));
+
+            if (addMovieActivity.movieApi != null) {
+                addMovieActivity.movieApi.cancelAll();
+            }
+
+            StringBuilder sb = new StringBuilder();
+
+            sb.append("https://api.themoviedb.org/3/");
+            sb.append("search/");
+            sb.append(addMovieActivity.searchType == 0 ? "movie" : "person");
+
+            addMovieActivity.movieApi.getMovie(sb.toString(), addMovieActivity.queryParams, new AddMovieCallback(addMovieActivity, 1),
+                    addMovieActivity.requestTag);
+        }
+    }
+
+}

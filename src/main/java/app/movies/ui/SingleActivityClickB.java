@@ -1,0 +1,21 @@
+package app.movies.ui;
+
+import android.view.View;
+
+import it.obrivan.moviestowatch.SingleActivity;
+
+/**
+ * Sends every click on the view to the handler's secondary click method.
+ */
+public final class SingleActivityClickB implements View.OnClickListener {
+   private final SingleActivity.ClickHandler target;
+
+   public SingleActivityClickB(SingleActivity.ClickHandler handler) {
+      this.target = handler;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.target.onSecondaryClick(view);
+   }
+}

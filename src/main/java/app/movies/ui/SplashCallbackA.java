@@ -1,0 +1,21 @@
+package app.movies.ui;
+
+import app.backup.VoidCallback;
+
+import it.obrivan.moviestowatch.SplashActivity;
+
+/**
+ * Runs the splash activity's startup callback when invoked.
+ */
+public final class SplashCallbackA implements VoidCallback {
+   private final SplashActivity activity;
+
+   public SplashCallbackA(SplashActivity splashActivity) {
+      this.activity = splashActivity;
+   }
+
+   @Override
+   public final void run() {
+      this.activity.onStartupCallback();
+   }
+}

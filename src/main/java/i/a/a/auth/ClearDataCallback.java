@@ -1,0 +1,24 @@
+package i.a.a.auth;
+
+import app.backup.CompletionCallback;
+
+/**
+ * A {@link CompletionCallback} implementation which calls
+ * {@link AccountManager#clearLocalData()}.
+ */
+public final class ClearDataCallback implements CompletionCallback {
+
+    private final AccountManager context;
+
+    public ClearDataCallback(AccountManager ctx) {
+        context = ctx;
+    }
+
+    /**
+     * Runs only after sign-out has completed, so local data is wiped once signed out.
+     */
+    @Override
+    public void run() {
+        context.clearLocalData();
+    }
+}

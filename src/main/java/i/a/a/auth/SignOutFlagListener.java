@@ -1,0 +1,28 @@
+package i.a.a.auth;
+
+import app.backup.BooleanCallback;
+
+/**
+ * A {@link BooleanCallback} implementation which calls
+ * {@link AccountManager#signOut3(BooleanCallback, boolean)}.
+ */
+public final class SignOutFlagListener implements BooleanCallback {
+
+    private final AccountManager context;
+
+    private final BooleanCallback listener;
+
+    public SignOutFlagListener(AccountManager ctx, BooleanCallback cb) {
+        context = ctx;
+        listener = cb;
+    }
+
+    /**
+     * The received boolean becomes signOut3's clearData flag: true signs out and clears data,
+     * false only notifies.
+     */
+    @Override
+    public void onResult(boolean value) {
+        context.signOut3(listener, value);
+    }
+}
