@@ -7,6 +7,6 @@ import java.util.List;
  * Holds the ApiError entries, starting as an empty list rather than null.
  */
 public class ErrorResponse {
-    @f.f.e.d0.b("errors")
+    @com.google.gson.annotations.SerializedName("errors")
     public final List<ApiError> errors = Collections.emptyList();
 }

@@ -1,8 +1,8 @@
 package app.model.errors;
 
-import f.f.e.b0;
-import f.f.e.c0;
-import f.f.e.f_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -12,21 +12,21 @@ import java.util.Map;
  * Reading a Map type yields an empty map for null and a read-only view otherwise; writing is
  * unchanged.
  */
-public class MapTypeAdapterFactory implements c0 {
+public class MapTypeAdapterFactory implements TypeAdapterFactory {
     @Override
-    public <T> b0<T> a(f_2 gson, f.f.e.f0.a<T> type) {
-        final b0<T> delegate = gson.a(this, type);
-        return new b0<T>() {
+    public <T> TypeAdapter<T> create(Gson gson, com.google.gson.reflect.TypeToken<T> type) {
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+        return new TypeAdapter<T>() {
             @Override
-            public void a(f.f.e.g0.c_2 out, T value) throws IOException {
-                delegate.a(out, value);
+            public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
+                delegate.write(out, value);
             }
 
             @Override
-            public T a(f.f.e.g0.a in) throws IOException {
-                T value = delegate.a(in);
+            public T read(com.google.gson.stream.JsonReader in) throws IOException {
+                T value = delegate.read(in);
                 // A missing map becomes an empty one, any other map is made read-only
-                if (Map.class.isAssignableFrom(type.a_5)) {
+                if (Map.class.isAssignableFrom(type.getRawType())) {
                     return value == null ? (T) Collections.emptyMap() :
                             (T) Collections.unmodifiableMap((Map<?, ?>) value);
                 }

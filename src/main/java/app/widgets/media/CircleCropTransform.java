@@ -10,10 +10,10 @@ import java.security.MessageDigest;
 /**
  * Transform a Bitmap to a circular image.
  */
-public class CircleCropTransform extends f.b.a.p.o.b.e_2 {
+public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     @Override
-    public Bitmap a(f.b.a.p.m.b0.e_2 bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         if (bitmap == null) {
             return null;
         }
@@ -27,7 +27,7 @@ public class CircleCropTransform extends f.b.a.p.o.b.e_2 {
         Bitmap squared = Bitmap.createBitmap(bitmap, x, y, size, size);
 
         // The pool may return null; a fresh bitmap is created then.
-        Bitmap result = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -42,7 +42,7 @@ public class CircleCropTransform extends f.b.a.p.o.b.e_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -4,87 +4,87 @@ package app.widgets.media;
  * Each override casts the parent's result to GlideOptions, so chained calls keep this type. The
  * cast throws if the parent returns another class.
  */
-public final class GlideOptions extends f.b.a.t.e_2 implements Cloneable
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable
 {
     @Override
-    public f.b.a.t.a a() {
-        return (GlideOptions) super.a();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public f.b.a.t.a a(int first, int second) {
-        return (GlideOptions) super.a(first, second);
+    public GlideOptions override(int first, int second) {
+        return (GlideOptions) super.override(first, second);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.i_2 value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions priority(com.bumptech.glide.Priority value) {
+        return (GlideOptions) super.priority(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.f_2 value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions signature(com.bumptech.glide.load.Key value) {
+        return (GlideOptions) super.signature(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.g_2 option, Object value) {
-        return (GlideOptions) super.a(option, value);
+    public GlideOptions set(com.bumptech.glide.load.Option option, Object value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.m.k_2 value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (GlideOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.o.b.j_2 value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (GlideOptions) super.downsample(value);
     }
 
     @Override
-    public f.b.a.t.a a(Class type) {
-        return (GlideOptions) super.a(type);
+    public GlideOptions decode(Class type) {
+        return (GlideOptions) super.decode(type);
     }
 
     @Override
-    public f.b.a.t.a a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideOptions a(f.b.a.t.a<?> options) {
-        return (GlideOptions) super.a(options);
+    public GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public f.b.a.t.a b() {
-        // Sets the field directly and returns this instance instead of calling the parent.
-        u = true;
+    public GlideOptions lock() {
+        // Locks through the parent, then returns this instance.
+        super.lock();
         return this;
     }
 
     @Override
-    public f.b.a.t.a b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public f.b.a.t.a c() {
-        return (GlideOptions) super.c();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public f.b.a.t.a clone() {
+    public GlideOptions clone() {
         return (GlideOptions) super.clone();
     }
 
     @Override
-    public f.b.a.t.a d() {
-        return (GlideOptions) super.d();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public f.b.a.t.a e() {
-        return (GlideOptions) super.e();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 }

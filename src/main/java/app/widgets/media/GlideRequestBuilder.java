@@ -2,113 +2,104 @@ package app.widgets.media;
 
 import android.content.Context;
 
-import d.x.z;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Glide request builder whose overrides cast the parent's results to GlideRequestBuilder, so
  * chained calls keep this type.
  */
-public class GlideRequestBuilder<TranscodeType> extends f.b.a.k_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
-    public GlideRequestBuilder(f.b.a.e_2 glide, f.b.a.l_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public GlideRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public f.b.a.k_2 a_6(f.b.a.t.a options) {
-        return (GlideRequestBuilder) super.a_6(options);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public f.b.a.k_2 a(f.b.a.t.d_2 listener) {
+    public GlideRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
         // Calls the parent, then returns this instance without a cast.
-        super.a(listener);
+        super.addListener(listener);
         return this;
     }
 
     @Override
-    public f.b.a.k_2 a(Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public f.b.a.k_2 a(Object source) {
-        // Both source setters store the source and set the flag directly, skipping the parent.
+    public GlideRequestBuilder<TranscodeType> load(Object source) {
+        // Both source setters store the source and set the flag through the parent.
         // They return this instance.
-        G = source;
-        J = true;
+        super.load(source);
         return this;
     }
 
     @Override
-    public f.b.a.k_2 a(String source) {
-        G = source;
-        J = true;
+    public GlideRequestBuilder<TranscodeType> load(String source) {
+        super.load(source);
         return this;
     }
 
     @Override
-    public f.b.a.t.a a(int first, int second) {
-        return (GlideRequestBuilder) super.a(first, second);
+    public GlideRequestBuilder<TranscodeType> override(int first, int second) {
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.i_2 value) {
-        return (GlideRequestBuilder) super.a(value);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority value) {
+        return (GlideRequestBuilder) super.priority(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.f_2 value) {
-        return (GlideRequestBuilder) super.a(value);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key value) {
+        return (GlideRequestBuilder) super.signature(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.a(option, value);
+    public GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.m.k_2 value) {
-        return (GlideRequestBuilder) super.a(value);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.p.o.b.j_2 value) {
-        return (GlideRequestBuilder) super.a(value);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (GlideRequestBuilder) super.downsample(value);
     }
 
     @Override
-    public f.b.a.t.a a(f.b.a.t.a options) {
-        // This overload goes to a_6, the same parent call as the options overload above.
-        return (GlideRequestBuilder) super.a_6(options);
+    public GlideRequestBuilder<TranscodeType> decode(Class type) {
+        return (GlideRequestBuilder) super.decode(type);
     }
 
     @Override
-    public f.b.a.t.a a(Class type) {
-        return (GlideRequestBuilder) super.a(type);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
-    @Override
-    public f.b.a.t.a a(boolean flag) {
-        return (GlideRequestBuilder) super.a(flag);
-    }
-
-    public GlideRequestBuilder<TranscodeType> a(f.b.a.m_2<?, ? super TranscodeType> options) {
+    public GlideRequestBuilder<TranscodeType> transition(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> options) {
         // Null options are rejected with this message before any field changes.
-        z.a(options, "Argument must not be null");
-        F = options;
-        I = false;
+        Preconditions.checkNotNull(options, "Argument must not be null");
+        super.transition(options);
         return this;
     }
 
     @Override
-    public f.b.a.t.a b(boolean flag) {
-        return (GlideRequestBuilder) super.b(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public f.b.a.t.a c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
@@ -117,13 +108,13 @@ public class GlideRequestBuilder<TranscodeType> extends f.b.a.k_2<TranscodeType>
     }
 
     @Override
-    public f.b.a.t.a d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public f.b.a.t.a e() {
-        return (GlideRequestBuilder) super.e();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
 }

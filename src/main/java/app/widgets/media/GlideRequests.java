@@ -3,36 +3,36 @@ package app.widgets.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class GlideRequests extends f.b.a.l_2 {
+public class GlideRequests extends com.bumptech.glide.RequestManager {
 
-    public GlideRequests(f.b.a.e_2 glide, f.b.a.q.h_2 lifecycle, f.b.a.q.m_2 treeNode, Context context) {
+    public GlideRequests(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public f.b.a.k_2 a(Class transcodeClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> transcodeClass) {
         // Every builder from this class is a GlideRequestBuilder. The casts in ImageLoader depend
         // on this.
-        return new GlideRequestBuilder<>(a_5, this, transcodeClass, b);
+        return new GlideRequestBuilder<>(glide, this, transcodeClass, context);
     }
 
     @Override
-    public f.b.a.k_2 c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<android.graphics.drawable.Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public void a(f.b.a.t.e_2 defaultRequestOptions) {
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions defaultRequestOptions) {
         // Options that are not already GlideOptions are wrapped in one, so later casts to
         // GlideOptions hold.
         if(defaultRequestOptions instanceof GlideOptions)
-            super.a(defaultRequestOptions);
+            super.setRequestOptions(defaultRequestOptions);
         else
-            super.a(new GlideOptions().a(defaultRequestOptions));
+            super.setRequestOptions(new GlideOptions().apply(defaultRequestOptions));
     }
 
     @Override
-    public f.b.a.k_2 b() {
-        return (GlideRequestBuilder) a(Bitmap.class).a_6(f.b.a.l_2.l);
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 }

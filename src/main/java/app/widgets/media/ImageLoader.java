@@ -3,9 +3,9 @@ package app.widgets.media;
 import android.content.Context;
 import android.widget.ImageView;
 
-import d.x.z;
+import com.bumptech.glide.util.Preconditions;
 
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import app.backup.GlideProgressListener;
 
@@ -15,25 +15,25 @@ import app.backup.GlideProgressListener;
  */
 public class ImageLoader
 {
-    public static f.b.a.p.o.d.c_2 defaultOptions;
+    public static com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions defaultOptions;
 
     static {
         // Built once in the static initializer and shared by every load below.
-        f.b.a.p.o.d.c_2 options = new f.b.a.p.o.d.c_2();
-        f.b.a.t.i.a factory = new f.b.a.t.i.a(200, false);
-        z.a(factory, "Argument must not be null");
-        options.b = factory;
+        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions options = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory factory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(200).setCrossFadeEnabled(false).build();
+        Preconditions.checkNotNull(factory, "Argument must not be null");
+        options.transition(factory);
         defaultOptions = options;
     }
 
     public static void loadResource(Context c, int rid, ImageView imageView,
                                     CircleCropTransform transform) {
-        GlideRequestBuilder request = (GlideRequestBuilder) q.i(c)
-                .c()
-                .a(Integer.valueOf(rid));
-        request.a(defaultOptions);
-        ((GlideRequestBuilder) request.a(transform, true))
-                .a(imageView);
+        GlideRequestBuilder request = (GlideRequestBuilder) q.getAppComponent(c)
+                .asDrawable()
+                .load(Integer.valueOf(rid));
+        request.transition(defaultOptions);
+        ((GlideRequestBuilder) request.transform(transform))
+                .into(imageView);
     }
 
     /**
@@ -41,29 +41,28 @@ public class ImageLoader
      */
     public static void loadUrlWithPlaceholder(Context context, String url, GlideProgressListener listener,
                                               ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.i(context)
-                .c()
-                .a(url);
-        req.H = null;
-        req.a(listener);
-        req.a(defaultOptions);
-        req.a(imageView);
+        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+                .asDrawable()
+                .load(url);
+        req.listener(listener);
+        req.transition(defaultOptions);
+        req.into(imageView);
     }
 
     public static void loadUrlWithListener(Context context, String url, ImageView imageView,
                                            CircleCropTransform transform) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.i(context)
-                .c().a(url);
-        req.a(defaultOptions);
-        ((GlideRequestBuilder) req.a(transform, true))
-                .a(imageView);
+        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+                .asDrawable().load(url);
+        req.transition(defaultOptions);
+        ((GlideRequestBuilder) req.transform(transform))
+                .into(imageView);
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.i(context)
-                .c().a(url);
-        req.a(defaultOptions);
-        req.a(imageView);
+        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+                .asDrawable().load(url);
+        req.transition(defaultOptions);
+        req.into(imageView);
     }
 
 }
