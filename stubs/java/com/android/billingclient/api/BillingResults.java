@@ -1,0 +1,17 @@
+// Stand-in for Google Play Billing's internal table of ready-made results
+// (com.android.billingclient:billing). MainActivity reads four of them, under these names.
+package com.android.billingclient.api;
+
+public final class BillingResults {
+
+    public static final BillingResult c = new BillingResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
+            "Billing service unavailable on device.");
+    public static final BillingResult d = new BillingResult(BillingClient.BillingResponseCode.DEVELOPER_ERROR,
+            "Client is already in the process of connecting to billing service.");
+    public static final BillingResult l = new BillingResult(BillingClient.BillingResponseCode.OK, "");
+    public static final BillingResult m = new BillingResult(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED,
+            "Service connection is disconnected.");
+
+    private BillingResults() {
+    }
+}

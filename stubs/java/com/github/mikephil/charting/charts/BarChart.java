@@ -1,0 +1,52 @@
+// Stand-in for MPAndroidChart's BarChart (com.github.PhilJay:MPAndroidChart): bars side by side,
+// scaled to the highest value, each with its formatted value above it.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+
+public class BarChart extends Chart<BarData> {
+
+    public BarChart(Context context) {
+        super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (getData() == null) {
+            return;
+        }
+        int count = 0;
+        float max = 0;
+        for (BarDataSet set : getData().getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                max = Math.max(max, set.getEntryForIndex(i).getY());
+                count++;
+            }
+        }
+        if (count == 0 || max <= 0) {
+            return;
+        }
+        float slot = getWidth() / (float) count;
+        float top = textPaint.getTextSize() * 1.5f;
+        float height = getHeight() - top;
+        int bar = 0;
+        for (BarDataSet set : getData().getDataSets()) {
+            for (int i = 0; i < set.getEntryCount(); i++, bar++) {
+                float value = set.getEntryForIndex(i).getY();
+                float barTop = getHeight() - height * Math.max(value, 0) / max;
+                paint.setColor(set.getColor(i));
+                canvas.drawRect(slot * bar + slot * 0.15f, barTop, slot * (bar + 1) - slot * 0.15f, getHeight(), paint);
+                canvas.drawText(set.getValueFormatter().getFormattedValue(value), slot * bar + slot / 2, barTop - top / 3, textPaint);
+            }
+        }
+    }
+}

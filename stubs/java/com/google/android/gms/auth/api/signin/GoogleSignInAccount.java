@@ -1,0 +1,36 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount (com.google.android.gms:play-services-auth).
+// A test builds one and puts it in the sign-in result intent (GoogleSignIn.EXTRA_ACCOUNT).
+package com.google.android.gms.auth.api.signin;
+
+import androidx.annotation.Nullable;
+
+import java.io.Serializable;
+
+public class GoogleSignInAccount implements Serializable {
+
+    private final String idToken;
+    private final String email;
+    private final String displayName;
+
+    /** Stand-in only: the real account is made by the sign-in service. */
+    public GoogleSignInAccount(String idToken, String email, String displayName) {
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    @Nullable
+    public String getIdToken() {
+        return idToken;
+    }
+
+    @Nullable
+    public String getEmail() {
+        return email;
+    }
+
+    @Nullable
+    public String getDisplayName() {
+        return displayName;
+    }
+}
