@@ -7,10 +7,10 @@ import android.os.Handler;
  * Runs the callback after the animation ends, on a later message of the current thread's handler.
  */
 public final class AnimationEndListener implements Animator.AnimatorListener {
-    public final AnimationCallback listener;
+    public final Action listener;
     public final int delay;
 
-    public AnimationEndListener(AnimationCallback listener, int delay) {
+    public AnimationEndListener(Action listener, int delay) {
         this.listener = listener;
         this.delay = delay;
     }
@@ -30,13 +30,13 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
             if (delay == 0) new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAnimationFinished();
+                    listener.run();
                 }
             });
             else new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAnimationFinished();
+                    listener.run();
                 }
             }, delay);
         }

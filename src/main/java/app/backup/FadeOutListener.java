@@ -9,10 +9,10 @@ import android.view.View;
  */
 public final class FadeOutListener implements Animator.AnimatorListener {
     public final View view;
-    public final AnimationCallback listener;
+    public final Action listener;
     public final int delay;
 
-    public FadeOutListener(View view, AnimationCallback listener, int delay) {
+    public FadeOutListener(View view, Action listener, int delay) {
         this.view = view;
         this.listener = listener;
         this.delay = delay;
@@ -30,13 +30,13 @@ public final class FadeOutListener implements Animator.AnimatorListener {
             if (delay == 0) new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAnimationFinished();
+                    listener.run();
                 }
             });
             else new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAnimationFinished();
+                    listener.run();
                 }
             }, delay);
         }

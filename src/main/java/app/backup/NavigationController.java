@@ -206,7 +206,7 @@ public class NavigationController {
 
     public void onLogoutConfirmed(DialogInterface dialog, int which) {
         // When this check fails, only a short offline toast appears and nothing else happens.
-        if (f.f.b.c.d.o.w.q.e(this.activity)) {
+        if (f.f.b.c.d.o.w.q.isNetworkConnected(this.activity)) {
             ProgressDialog progressDialog = new ProgressDialog(this.activity);
             this.progressDialog = progressDialog;
             // Non-cancelable: the dialog stays up until code dismisses it, for example
@@ -238,7 +238,7 @@ public class NavigationController {
             progressDialog.dismiss();
         }
         if (success) {
-            f.f.b.c.d.o.w.q.a(this.activity);
+            f.f.b.c.d.o.w.q.restartApp(this.activity);
         } else {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity, R.string.pref_auto_sync_failed, 1).show();
@@ -265,7 +265,7 @@ public class NavigationController {
         } else {
             // sync_status is saved as true before the login call runs.
             settings.saveBoolean("sync_status", true, true);
-            f.f.b.c.d.o.w.q.a(this.activity);
+            f.f.b.c.d.o.w.q.restartApp(this.activity);
         }
         // Every item, including unknown ids, is reported as handled.
         return true;

@@ -69,7 +69,7 @@ public class ThemeManager {
         if (navView != null) {
             // Only the first header child is searched. Each lookup is null-checked, so a header
             // without one of these views is skipped quietly.
-            View header = navView.h.c.getChildAt(0);
+            View header = navView.getHeaderView(0);
             if (header != null) {
                 TextView pro_badge_1 = header.findViewById(R.id.pro_badge_1);
                 if (pro_badge_1 != null) pro_badge_1.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import app.movies.ui.ToggleState;
 import app.movies.sync.MovieUtils;
@@ -404,10 +404,10 @@ public class MovieDatabase {
         } finally {
             db.close();
         }
-        // Reached only after a successful insert or update. q.a gets 1 here, while toggleSeen and
+        // Reached only after a successful insert or update. updateDelta gets 1 here, while toggleSeen and
         // updateMovie pass 2.
         if (addSyncDeltas) {
-            q.a(context,
+            q.updateDelta(context,
                     1,
                     movie.getAsInteger("id_movie"));
         }
@@ -457,7 +457,7 @@ public class MovieDatabase {
         db.close();
         // This and the preference change run before the row count is checked, so they still happen
         // when the exception below is thrown. movieId must parse as an int.
-        q.a(context,
+        q.updateDelta(context,
                 2,
                 Integer.parseInt(movieId));
         if (prefs != null) {
@@ -561,7 +561,7 @@ public class MovieDatabase {
             throw new DatabaseException(rows + " rows affected");
         }
         // Reached only when exactly one row was updated.
-        q.a(context,
+        q.updateDelta(context,
                 2,
                 movie.getAsInteger("id_movie"));
     }
@@ -588,7 +588,7 @@ public class MovieDatabase {
                 null
         );
 
-        Map<String, ToggleState> statuses = new d.f.a<>();
+        Map<String, ToggleState> statuses = new androidx.collection.ArrayMap<>();
         if (cursor.getCount() == 0) {
             return statuses;
         }

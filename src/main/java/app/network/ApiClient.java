@@ -32,6 +32,8 @@ import org.json.JSONObject;
  * the device and retry the same request.
  */
 public class ApiClient {
+    /** The backend address; a run or a test points it at its own server. */
+    public static String baseUrl = "https://api.movieservice.example/v1/";
     public Context context;
 
     /**
@@ -93,7 +95,7 @@ public class ApiClient {
 
             // 10 s timeout with one retry; a backoff multiplier of 1 gives the retry its own 10 s
             // window.
-            mRetryPolicy = new DefaultRetryPolicy(10000, 1, 1f);
+            setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
         }
 
         public static void handleError(Context context, Retryable retry, IntCallback onError, VolleyError volleyError) {
@@ -101,9 +103,9 @@ public class ApiClient {
             // other error goes to onError, with -1 when no HTTP response arrived, for example a
             // timeout.
             if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
-                f.f.b.c.d.o.w.q.a(context, new AuthManager(), new ReauthListener(retry, onError));
+                f.f.b.c.d.o.w.q.registerDevice(context, new AuthManager(), new ReauthListener(retry, onError));
             } else {
-                f.f.d.m.d_2.a().a(volleyError);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(volleyError);
                 onError.onValue(volleyError.networkResponse == null ? -1 : volleyError.networkResponse.statusCode);
             }
         }
@@ -130,7 +132,7 @@ public class ApiClient {
         }
 
         @Override
-        public Map<String, String> e() throws AuthFailureError {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             // Only a null token skips the header; an empty token is still sent as "token".
             if (apiToken == null)
                 return Collections.emptyMap();
@@ -144,13 +146,13 @@ public class ApiClient {
         }
 
         @Override
-        public String c() {
-            // Matches the JSON text produced in b().
+        public String getBodyContentType() {
+            // Matches the JSON text produced in getBody().
             return "application/json; charset=utf-8";
         }
 
         @Override
-        public byte[] b() {
+        public byte[] getBody() {
             // A null body sends no payload; GET requests never set one.
             if (body == null) return null;
             return body.getBytes(Charset.forName("UTF-8"));
@@ -169,11 +171,11 @@ public class ApiClient {
         // adds the header.
         String token = prefs != null ? prefs.getString("api_token", "") : "";
 
-        RequestQueue queue = d.x.z.c(context);
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         // After a 401, MapSyncTask is built from the same path and params to repeat the GET.
         Retryable retry = new MapSyncTask(this, urlPath, params, onSuccess, onError);
 
-        ApiRequest request = new ApiRequest(context, Request.Method.GET, buildUrl("https://api.movieservice.example/v1/", urlPath, params),
+        ApiRequest request = new ApiRequest(context, Request.Method.GET, buildUrl(baseUrl, urlPath, params),
                 onSuccess, onError, retry);
         request.apiToken = token;
 
@@ -216,11 +218,11 @@ public class ApiClient {
 
     /** Sends a POST request that serialises the body and sets the token header. */
     public void sendJson(String urlPath, JSONObject json, String token, JsonCallback onSuccess, IntCallback onError) {
-        RequestQueue queue = d.x.z.c(context);
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         // A retry resends the request with this same token.
         Retryable retry = new RetryCall(this, urlPath, json, token, onSuccess, onError);
 
-        ApiRequest request = new ApiRequest(context, Request.Method.POST, buildUrl("https://api.movieservice.example/v1/", urlPath, null),
+        ApiRequest request = new ApiRequest(context, Request.Method.POST, buildUrl(baseUrl, urlPath, null),
                 onSuccess, onError, retry);
         request.apiToken = token;
         // A null json sends no body.
@@ -236,11 +238,11 @@ public class ApiClient {
      * @param token   API token to send with
      */
     public void put(String urlPath, JSONObject json, String token, JsonCallback onSuccess, IntCallback onError) {
-        RequestQueue queue = d.x.z.c(context);
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         // The PUT retry is JsonSyncTask, which is built without the token.
         Retryable retry = new JsonSyncTask(this, urlPath, json, onSuccess, onError);
 
-        ApiRequest request = new ApiRequest(context, Request.Method.PUT, buildUrl("https://api.movieservice.example/v1/", urlPath, null),
+        ApiRequest request = new ApiRequest(context, Request.Method.PUT, buildUrl(baseUrl, urlPath, null),
                 onSuccess, onError, retry);
         request.apiToken = token;
         request.body = json != null ? json.toString() : null;

@@ -8,7 +8,7 @@ import app.backup.IntCallback;
  * Passes an error to ApiClient.ApiRequest.handleError, along with the context, the retryable
  * request and the status callback.
  */
-public final class ContextResultCallback implements f.a.d.q.a {
+public final class ContextResultCallback implements com.android.volley.Response.ErrorListener {
     private final Context context;
     private final ApiClient.Retryable listener;
     private final IntCallback callback;
@@ -20,7 +20,7 @@ public final class ContextResultCallback implements f.a.d.q.a {
     }
 
     @Override
-    public final void a(f.a.d.u error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         ApiClient.ApiRequest.handleError(this.context, this.listener, this.callback, error);
     }
 }

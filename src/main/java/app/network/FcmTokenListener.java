@@ -4,7 +4,7 @@ import app.backup.StringCallback;
 
 import it.obrivan.moviestowatch.backend.FCMService;
 
-public final class FcmTokenListener implements f.f.b.c.m.c_2 {
+public final class FcmTokenListener implements com.google.android.gms.tasks.OnCompleteListener {
     private final StringCallback context;
 
     public FcmTokenListener(StringCallback context) {
@@ -12,7 +12,7 @@ public final class FcmTokenListener implements f.f.b.c.m.c_2 {
     }
 
     @Override
-    public final void a(f.f.b.c.m.h_2 task) {
+    public final void onComplete(com.google.android.gms.tasks.Task task) {
         // Passes the finished task and the callback given at construction on to FCMService.
         FCMService.handleTokenTask(context, task);
     }

@@ -1,7 +1,7 @@
 package g.a;
 
 /// A `Provider` implementation that memoizes the result of a `delegate` `Provider`.
-public final class a implements j.a.a {
+public final class a implements javax.inject.Provider {
     /**
      * Sentinel for "not computed yet"; the identity check lets a null result be cached as a real
      * value.
@@ -10,14 +10,14 @@ public final class a implements j.a.a {
 
     public volatile Object b = c;
 
-    public volatile j.a.a a;
+    public volatile javax.inject.Provider a;
 
-    public a(j.a.a delegate) {
+    public a(javax.inject.Provider delegate) {
         this.a = delegate;
     }
 
     /// Wraps {@code delegate}, unless it is already wrapped.
-    public static <P extends j.a.a<T>, T> j.a.a<T> a(P delegate) {
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> a(P delegate) {
         if (delegate == null) throw new NullPointerException();
         //noinspection unchecked
         return (delegate instanceof a) ? delegate : new a(delegate);

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import app.backup.BooleanCallback;
 import app.backup.IntCallback;
@@ -80,7 +80,7 @@ public class MovieJsonMapper {
         }
 
         movie.put("genres",
-                q.a(data.getJSONArray("genres"), "id", ","));
+                q.joinJsonField(data.getJSONArray("genres"), "id", ","));
 
         // Duration can be null
         if(data.isNull("runtime"))
@@ -112,7 +112,7 @@ public class MovieJsonMapper {
         movie.put("id_movie", data.getInt("id"));
 
         movie.put("casting",
-                q.a(data.getJSONObject("credits").getJSONArray("cast"), "name", ", "));
+                q.joinJsonField(data.getJSONObject("credits").getJSONArray("cast"), "name", ", "));
 
         // Directors from the crew
         JSONArray crew = data.getJSONObject("credits").getJSONArray("crew");
@@ -139,7 +139,7 @@ public class MovieJsonMapper {
 
         if(data.has("spoken_languages") && data.getJSONArray("spoken_languages").length() != 0) {
             movie.put("spoken_languages",
-                    q.a(data.getJSONArray("spoken_languages"), "name", "\n"));
+                    q.joinJsonField(data.getJSONArray("spoken_languages"), "name", "\n"));
         }
 
         // A zero budget or revenue leaves the key out rather than storing 0.
@@ -152,12 +152,12 @@ public class MovieJsonMapper {
 
         if(data.has("production_companies") && data.getJSONArray("production_companies").length() != 0) {
             movie.put("production_companies",
-                    q.a(data.getJSONArray("production_companies"), "name", "\n"));
+                    q.joinJsonField(data.getJSONArray("production_companies"), "name", "\n"));
         }
 
         if(data.has("production_countries") && data.getJSONArray("production_countries").length() != 0) {
             movie.put("production_countries",
-                    q.a(data.getJSONArray("production_countries"), "name", "\n"));
+                    q.joinJsonField(data.getJSONArray("production_countries"), "name", "\n"));
         }
 
         movie.put("vote_count", data.getInt("vote_count"));

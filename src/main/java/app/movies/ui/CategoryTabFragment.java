@@ -69,8 +69,8 @@ public class CategoryTabFragment extends Fragment {
         // Re-applies the view setup and layout manager only when the saved type differs from the
         // last applied one.
         if (viewType != storedViewType) {
-            f.f.b.c.d.o.w.q.a(this.n(), this.recyclerView, storedViewType);
-            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.c(this.n(), storedViewType);
+            f.f.b.c.d.o.w.q.applyPaddingForViewType(this.n(), this.recyclerView, storedViewType);
+            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.n(), storedViewType);
             this.layoutManager = manager;
             this.recyclerView.setLayoutManager(manager);
             this.viewType = storedViewType;
@@ -129,8 +129,8 @@ public class CategoryTabFragment extends Fragment {
         }
 
         // viewType stays 0 here, so F() re-applies any nonzero saved type.
-        f.f.b.c.d.o.w.q.a(this.n(), this.recyclerView, storedViewType);
-        this.layoutManager = f.f.b.c.d.o.w.q.c(this.n(), storedViewType);
+        f.f.b.c.d.o.w.q.applyPaddingForViewType(this.n(), this.recyclerView, storedViewType);
+        this.layoutManager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.n(), storedViewType);
         this.recyclerView.setLayoutManager(this.layoutManager);
         return view;
     }

@@ -8,7 +8,7 @@ import app.backup.ActionCallback;
 import app.backup.DismissCallback;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.R;
 import it.obrivan.moviestowatch.SplashActivity;
@@ -46,14 +46,14 @@ public class GdprConsentHandler implements View.OnClickListener {
     }
 
     public void showConsentRequiredSnackbar() {
-        AppUtils.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
+        q.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
                 0, consentDialog).g();
     }
 
     @Override
     public void onClick(View view) {
         // With consent already stored, the callback fires at once and no dialog is built.
-        if (AppUtils.hasGdprConsent(consent)) {
+        if (q.hasGdprConsent(consent)) {
             callback.onAccepted();
         } else {
             SettingsStore preferences = consent;
@@ -68,9 +68,9 @@ public class GdprConsentHandler implements View.OnClickListener {
             // Prevent dismiss without user decision
             dialogBuilder.a.o = false;
             dialogBuilder.c(R.string.accept, (dialog, which) ->
-                    AppUtils.onConsentGranted(preferences, acceptCallback, dialog, which));
+                    q.onGdprAccepted(preferences, acceptCallback, dialog, which));
             dialogBuilder.a(R.string.do_not_accept, (dialog, which) ->
-                    AppUtils.onConsentDenied(preferences, declineCallback, dialog, which));
+                    q.onGdprDeclined(preferences, declineCallback, dialog, which));
 
             d.b.k.l_2 dialog = dialogBuilder.a();
             // Showing a dialog for an activity that is finishing can fail with a window token

@@ -32,7 +32,7 @@ import app.db.DatabaseException;
 import app.db.MovieDatabase;
 import app.db.MoviesDbHelper;
 import app.movies.sync.MovieJsonMapper;
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 import app.widgets.media.ImageLoader;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -281,7 +281,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
          if (success) {
             movieStates.put(movieId, new ToggleState(false));
             statusIcon.setImageResource(R.drawable.ic_done_green_24dp);
-            Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context)
+            Snackbar snackbar = q.makeSnackbar(((Activity) context)
                                                               .findViewById(R.id.root), R.string.movie_added,
                     0, snackbarHelper);
             snackbar.a(R.string.undo, new RemoveClickForwarder(this));
@@ -302,7 +302,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
          SQLiteDatabase db = dbHelper.getWritableDatabase();
          db.delete("moviestowatch", "id_movie=?", new String[]{idMovie});
          db.close();
-         AppUtils.updateDelta(ctx, 3, Integer.parseInt(idMovie));
+         q.updateDelta(ctx, 3, Integer.parseInt(idMovie));
          movieStates.remove(movieId);
          statusIcon.setImageResource(R.drawable.ic_add_24dp);
          dbHelper.close();

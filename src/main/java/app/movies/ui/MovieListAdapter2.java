@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.R;
@@ -291,7 +291,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.delete("moviestowatch", "id_movie=?", new String[]{movieId});
             db.close();
-            q.a(context, 3, Integer.parseInt(movieId));
+            q.updateDelta(context, 3, Integer.parseInt(movieId));
             watchedMovies.remove(this.movieId);
             posterView.setImageResource(darkTheme ? R.drawable.ic_add_sign_shadowed : R.drawable.ic_add_24dp);
             helper.close();
@@ -338,7 +338,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
                 }
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
-                Snackbar makeSnackbar = q.a(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
+                Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
                 makeSnackbar.a(R.string.undo, new ClickDelegate(this));
                 makeSnackbar.g();
             } else {
@@ -373,7 +373,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
                             posterView.setImageResource(
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
-                        Snackbar makeSnackbar = q.a(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
+                        Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
                         makeSnackbar.a(R.string.undo, new ClickForwarder(this));
                         makeSnackbar.g();
                     }
@@ -411,9 +411,9 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
         protected String doInBackground(String[] strings) {
             try {
                 if (showRating) {
-                    return q.c(strings[0]);
+                    return q.formatDateString(strings[0]);
                 } else {
-                    return q.a(context, sessionId, strings[0]);
+                    return q.formatRelativeDate(context, sessionId, strings[0]);
                 }
             } catch (RemoteConfigException ex) {
                 return null;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.DatabaseException;
 import app.db.MovieDatabase;
 import app.backup.SettingsStore;
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
@@ -180,8 +180,8 @@ public class MovieListFragment extends Fragment {
      * manager, so the scroll position survives view type changes and recreation.
      */
     public void setViewType(int viewType) {
-        AppUtils.applyPaddingForViewType(context, recyclerView, viewType);
-        layoutManager = AppUtils.createRecyclerLayoutManager(context, viewType);
+        q.applyPaddingForViewType(context, recyclerView, viewType);
+        layoutManager = q.createRecyclerLayoutManager(context, viewType);
         recyclerView.setLayoutManager(layoutManager);
         if (layoutState != null)
             layoutManager.onRestoreInstanceState(layoutState);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
 import it.obrivan.moviestowatch.R;
@@ -75,7 +75,7 @@ public class MovieListFragment2 extends Fragment {
         if (this.sectionNumber != 0) {
             viewMode = 3;
         }
-        this.layoutManager = AppUtils.createRecyclerLayoutManager(this.context, viewMode);
+        this.layoutManager = q.createRecyclerLayoutManager(this.context, viewMode);
         // Created only on the first view creation and reused afterwards, built with the layout
         // manager of that first pass.
         if (this.scrollListener == null) {
@@ -87,7 +87,7 @@ public class MovieListFragment2 extends Fragment {
             this.recyclerView.addOnScrollListener(this.scrollListener);
         }
 
-        AppUtils.applyPaddingForViewType(this.context, this.recyclerView, viewMode);
+        q.applyPaddingForViewType(this.context, this.recyclerView, viewMode);
 
         // Adapters are created once and reused, so items already loaded survive a recreated view.
         if (this.sectionNumber == 0) {

@@ -1,7 +1,7 @@
 package app.movies.ui;
 
 import i.a.a.auth.AuthManager;
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.R;
 import it.obrivan.moviestowatch.SplashActivity;
@@ -23,7 +23,7 @@ public class SplashFacebookListener implements f.c.k_2 {
    public void a(f.c.m_2 facebookException) {
       // Hides loading first, then asks the user to retry.
       SplashActivity.hideLoading(activity);
-      AppUtils.makeSnackbarWithText(activity.findViewById(R.id.root),
+      q.makeSnackbarWithText(activity.findViewById(R.id.root),
               "Facebook authentication failed. Please, retry.",
               0, activity.themeManager).g();
    }

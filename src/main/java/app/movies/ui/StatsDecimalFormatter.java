@@ -15,7 +15,7 @@ public class StatsDecimalFormatter extends c_2 {
      */
     @Override
     public String a(float y) {
-        return f.f.b.c.d.o.w.q.a((double) y);
+        return f.f.b.c.d.o.w.q.formatDecimal((double) y);
     }
 
 }

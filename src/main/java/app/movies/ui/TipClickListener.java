@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import it.obrivan.moviestowatch.R;
 
-import app.util.AppUtils;
+import f.f.b.c.d.o.w.q;
 
 public class TipClickListener implements View.OnClickListener {
     public final TextView message;
@@ -28,11 +28,11 @@ public class TipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (step == 0) {
-            AppUtils.fadeOutText(message, R.string.click_again);
+            q.fadeOutText(message, R.string.click_again);
             arrow.animate().alpha(0).setDuration(400).start();
             statusIcon.setImageResource(R.drawable.ic_done_shadowed);
         } else if (step == 1) {
-            AppUtils.fadeOutText(message, R.string.great_done);
+            q.fadeOutText(message, R.string.great_done);
             statusIcon.setImageResource(R.drawable.ic_done_all_shadowed_24dp);
         }
         step++;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.db.MoviesDbHelper;
 
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.R;
@@ -44,10 +44,10 @@ public class SaveOrderClickListener implements DialogInterface.OnClickListener
                     new String[]{values.getAsString("id")});
         }
         db.close();
-        q.a(ctx, 7, 0);
+        q.updateDelta(ctx, 7, 0);
         dbHelper.close();
         ((CategoriesActivity) context).reloadCategories();
-        q.a(
+        q.makeSnackbar(
                 ((CategoriesActivity) context).findViewById(R.id.root),
                 R.string.categories_updated, -1,
                 ((CategoriesActivity) context)

@@ -40,7 +40,7 @@ import f.a.a.a.c0;
 import f.a.a.a.d0;
 import f.a.a.a.d_2;
 import f.a.a.a.z;
-import app.util.q;
+import f.f.b.c.d.o.w.q;
 
 import app.movies.ui.CounterUpdateRunnable;
 import app.movies.ui.GenreConfirmListener;
@@ -61,7 +61,7 @@ import app.backup.SettingsStore;
 import app.backup.SyncActivity;
 import app.backup.ThemeManager;
 import app.backup.UpdateChecker;
-import app.movies.ui.backup.ViewAnimationCallback;
+import app.backup.Action;
 
 import java.util.Date;
 import java.util.List;
@@ -117,7 +117,7 @@ public class MainActivity extends SyncActivity
             if (!intent.getBooleanExtra("silent", false)) {
                 boolean updateSuccessful = intent.getBooleanExtra("success", false);
                 int messageId = updateSuccessful ? R.string.data_up_to_date : R.string.error_retry;
-                q.a(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).g();
+                q.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).g();
             }
         }
     };
@@ -470,7 +470,7 @@ public class MainActivity extends SyncActivity
                 updateItem.setTitle(updateItemGrayed);
             }
         }
-        q.a(menu.findItem(R.id.action_change_view), preferences);
+        q.setViewTypeIcon(menu.findItem(R.id.action_change_view), preferences);
         return true;
     }
 
@@ -492,7 +492,7 @@ public class MainActivity extends SyncActivity
                 if (needsUpdate) {
                     showUpdateDialog(R.string.question_update_description);
                 } else {
-                    q.a(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).g();
+                    q.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).g();
                 }
 
                 return true;
@@ -539,7 +539,7 @@ public class MainActivity extends SyncActivity
 
                 final ViewPager pager = pagerMovies;
                 if (pager != null) {
-                    q.a(pager, 100, 0,
+                    q.fadeOut(pager, 100, 0,
                             new MainRefreshCallback(this));
                 }
                 return true;
@@ -607,7 +607,7 @@ public class MainActivity extends SyncActivity
         int newViewType = preferences.cycleViewType();
         setViewType(newViewType);
         resetFragments();
-        q.a((View) pagerMovies, (ViewAnimationCallback) null);
+        q.fadeIn((View) pagerMovies, (Action) null);
     }
 
     public final void showProgressSpinner() {
@@ -787,10 +787,10 @@ public class MainActivity extends SyncActivity
 
     public void onUpdateConfirmed(DialogInterface dialog, int which) {
 
-        int networkType = q.a((Context) this);
+        int networkType = q.getNetworkType((Context) this);
         // A result of 0 shows the no-internet message instead of starting a sync.
         if (networkType == 0) {
-            q.a(findViewById(R.id.root),
+            q.makeSnackbar(findViewById(R.id.root),
                             R.string.fui_no_internet, 0, toolbarController).g();
         } else {
             // The spinner is shown before the request is queued, so the refresh item disappears at

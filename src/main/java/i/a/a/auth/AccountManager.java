@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.x.z;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import app.util.q;
-import f.f.b.c.m.e0;
-import f.f.b.c.m.h_2;
-import f.f.b.c.m.j_2;
+import f.f.b.c.d.o.w.q;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.db.MoviesDbHelper;
 import app.backup.SettingsStore;
@@ -43,7 +42,7 @@ public class AccountManager {
         // reaches signOut3 as the listener for the no-clear case.
         listener = l;
         // The result is passed to signOut3
-        q.a(ctx,
+        q.pushDeltas(ctx,
                 new SignOutFlagListener(this, l));
     }
 
@@ -104,12 +103,12 @@ public class AccountManager {
                     FirebaseAuth.getInstance();
             // Firebase is signed out first. Local data is cleared only after the Google sign-out
             // task finishes, through ClearDataCallback.
-            auth.a();
+            auth.signOut();
             Context context = this.context;
-            h_2<Void> task =
-                    z.a(context,
-                            q.d(context)).signOut();
-            ((e0) task).a(j_2.a, new SignOutCompleteListener(new ClearDataCallback(this)));
+            Task<Void> task =
+                    GoogleSignIn.getClient(context,
+                            q.buildSignInOptions(context)).signOut();
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new SignOutCompleteListener(new ClearDataCallback(this)));
         } else {
             // Reports false to the passed listener, not to the field set in the constructor.
             listener.onResult(false);

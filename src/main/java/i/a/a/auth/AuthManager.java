@@ -6,17 +6,17 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.x.z;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import app.util.q;
-import f.f.b.c.m.c_2;
-import f.f.b.c.m.e0;
-import f.f.b.c.m.h_2;
-import f.f.b.c.m.j_2;
-import f.f.d.k.d_2;
-import f.f.d.k.u;
+import f.f.b.c.d.o.w.q;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.GoogleAuthProvider;
 
-import app.backup.CompletionCallback;
+import app.backup.Action;
 
 import it.obrivan.moviestowatch.backend.FCMService;
 
@@ -35,11 +35,11 @@ public class AuthManager {
      * @param callback The callback to be executed after signing out
      * @param ignore The task triggered after signing out, ignored
      */
-    public static void completeSignOut(CompletionCallback callback, h_2 ignore) {
+    public static void completeSignOut(Action callback, Task ignore) {
         // Log out from Facebook
-        LoginManager.b().a();
+        LoginManager.getInstance().logOut();
         // The result of this call is discarded, and the callback below does not depend on it.
-        FCMService.a(NoOpBooleanListener.INSTANCE);
+        FCMService.deleteToken(NoOpBooleanListener.INSTANCE);
         // Execute the passed callback
         callback.run();
     }
@@ -57,13 +57,13 @@ public class AuthManager {
      * @param context Activity or Fragment context
      * @param callback Executed after signing out
      */
-    public void signOut2(Context context, CompletionCallback callback) {
+    public void signOut2(Context context, Action callback) {
         // Disconnect from Firebase
-        firebaseAuth.a();
+        firebaseAuth.signOut();
         // Disconnect from Google
-        h_2<Void> task = z.a(context,
-                q.d(context)).signOut();
-        ((e0) task).a(j_2.a, new SignOutCompleteListener(callback));
+        Task<Void> task = GoogleSignIn.getClient(context,
+                q.buildSignInOptions(context)).signOut();
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new SignOutCompleteListener(callback));
     }
 
     /**
@@ -72,15 +72,15 @@ public class AuthManager {
      * @param listener The listener executed after signing in
      */
     public void signInWithGoogle(GoogleSignInAccount account,
-                                 c_2<d_2> listener) {
-        u credential = new u(account.d_5,
+                                 OnCompleteListener<AuthResult> listener) {
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(),
                 null);
-        // The credential carries only the account's d_5 value; its second argument is always null.
-        e0<d_2> task =
-                (e0) firebaseAuth.a(credential);
+        // The credential carries only the account's ID token; its second argument is always null.
+        Task<AuthResult> task =
+                firebaseAuth.signInWithCredential(credential);
         // The listener is attached to the returned task, so it fires when the Firebase sign-in
         // completes, successfully or not.
-        task.a(j_2.a, listener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     /**
@@ -88,8 +88,8 @@ public class AuthManager {
      * @return True if the user is already signed in
      */
     public boolean isSignedIn() {
-        // Signed in exactly when f_4 is non-null; nothing else is checked, so no call to the
+        // Signed in exactly when there is a current user; nothing else is checked, so no call to the
         // backend happens here.
-        return firebaseAuth.f_4 != null;
+        return firebaseAuth.getCurrentUser() != null;
     }
 }

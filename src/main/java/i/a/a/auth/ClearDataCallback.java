@@ -1,12 +1,12 @@
 package i.a.a.auth;
 
-import app.backup.CompletionCallback;
+import app.backup.Action;
 
 /**
- * A {@link CompletionCallback} implementation which calls
+ * A {@link Action} implementation which calls
  * {@link AccountManager#clearLocalData()}.
  */
-public final class ClearDataCallback implements CompletionCallback {
+public final class ClearDataCallback implements Action {
 
     private final AccountManager context;
 

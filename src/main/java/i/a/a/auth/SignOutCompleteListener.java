@@ -1,20 +1,20 @@
 package i.a.a.auth;
 
-import f.f.b.c.m.c_2;
-import f.f.b.c.m.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import app.backup.CompletionCallback;
+import app.backup.Action;
 
 /**
- * A {@link c_2} implementation which executes
- * {@link AuthManager#completeSignOut(CompletionCallback, h_2)} when a sign out
+ * A {@link OnCompleteListener} implementation which executes
+ * {@link AuthManager#completeSignOut(Action, Task)} when a sign out
  * task is finished
  */
-public final class SignOutCompleteListener implements c_2 {
+public final class SignOutCompleteListener implements OnCompleteListener {
 
-    private final CompletionCallback callback;
+    private final Action callback;
 
-    public SignOutCompleteListener(CompletionCallback cb) {
+    public SignOutCompleteListener(Action cb) {
         callback = cb;
     }
 
@@ -23,7 +23,7 @@ public final class SignOutCompleteListener implements c_2 {
      * inspected.
      */
     @Override
-    public final void a(h_2 ignored) {
+    public final void onComplete(Task ignored) {
         AuthManager.completeSignOut(callback, ignored);
     }
 }

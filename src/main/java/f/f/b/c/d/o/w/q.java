@@ -55,45 +55,24 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.firebase_auth.zzbg;
-import com.google.android.gms.internal.firebase_auth.zzfh;
-import com.google.android.gms.internal.firebase_auth.zzfy;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
 
-import d.b.q.v0;
-import d.b0.v.l_2;
-import d.x.z;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.work.WorkManager;
 
-import f.f.b.c.d.q.a;
-import f.f.b.c.i.b.ia;
-import f.f.b.c.i.b.w3;
-import f.f.b.c.m.e0;
-import f.f.b.c.m.f0;
-import f.f.b.c.m.j_2;
-import f.f.b.c.m.k_2;
-import f.f.b.c.m.m_2;
-import f.f.b.d.g0.e_2;
-import f.f.b.d.g0.i_2;
-import f.f.b.d.v.d_2;
-import f.f.d.k.b0;
-import f.f.d.k.c_2;
-import f.f.d.k.e1;
-import f.f.d.k.f_2;
-import f.f.d.k.l0;
-import f.f.d.k.s;
-import f.f.d.k.s0;
-import f.f.d.k.t;
-import f.f.d.k.u;
-import f.f.d.m.e.k.p0;
-import f.f.d.m.e.k.q0;
-import f.f.f.n.c.b;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.backup.Action;
 import app.backup.ActionCallback;
 import app.backup.BooleanCallback;
 import app.backup.DismissCallback;
-import app.backup.FadeInListener;
+import app.backup.AnimationEndListener;
 import app.backup.FadeOutListener;
 import app.backup.IntCallback;
 import app.backup.JsonCallback;
@@ -149,7 +128,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
-import kotlin.KotlinVersion;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,8 +138,6 @@ import org.json.JSONObject;
  */
 public class q {
 
-    public static ia appLogger;
-    public static a apiAvailability;
 
     public static Boolean isWatchDevice;
 
@@ -205,8 +181,8 @@ public class q {
     public static int blendColor(int backgroundColor, int blendColor, float ratio) {
         // The alpha of blendColor is scaled by ratio before the colours are combined. For example,
         // alpha 200 at ratio 0.5 becomes 100.
-        int opaqueColor = d.i.g.a.b(blendColor, Math.round(Color.alpha(blendColor) * ratio));
-        return d.i.g.a.a(opaqueColor, backgroundColor);
+        int opaqueColor = androidx.core.graphics.ColorUtils.setAlphaComponent(blendColor, Math.round(Color.alpha(blendColor) * ratio));
+        return androidx.core.graphics.ColorUtils.compositeColors(opaqueColor, backgroundColor);
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
@@ -264,49 +240,6 @@ public class q {
         while (bigValue > Integer.MAX_VALUE)
             bigValue -= 2 * 24 * 24 * 12;
         return (int) bigValue;
-    }
-
-    // QR mask penalty for runs of five or more same-coloured cells in one direction
-    public static int countRunPenalty(b matrix, boolean isHorizontal) {
-        // Scans rows when horizontal and columns otherwise. The matrix fields are swapped
-        // accordingly, so the same loop covers both directions.
-        int outerLimit = isHorizontal ? matrix.c : matrix.b;
-        int innerLimit = isHorizontal ? matrix.b : matrix.c;
-        byte[][] cells = matrix.a;
-        int penalty = 0;
-        for (int outer = 0; outer < outerLimit; outer++) {
-            // -1 makes the first cell of each line start a new run, unless the cell itself holds
-            // -1.
-            byte previous = -1;
-            int sameCount = 0;
-            for (int inner = 0; inner < innerLimit; inner++) {
-                byte current;
-                if (isHorizontal) {
-                    current = cells[outer][inner];
-                } else {
-                    current = cells[inner][outer];
-                }
-                if (current == previous) {
-                    sameCount++;
-                } else {
-                    // A finished run of n cells, where n is at least 5, adds n - 2. For example, a
-                    // run of 7 adds 5.
-                    if (sameCount >= 5) {
-                        sameCount -= 5;
-                        penalty += sameCount + 3;
-                    }
-                    previous = current;
-                    sameCount = 1;
-                }
-            }
-            // A run that reaches the end of the line has no following cell to close it, so it is
-            // scored here.
-            if (sameCount >= 5) {
-                sameCount -= 5;
-                penalty = sameCount + 3 + penalty;
-            }
-        }
-        return penalty;
     }
 
     // Data Matrix encoding: picks the cheapest encodation mode for the following characters
@@ -495,29 +428,6 @@ public class q {
 
     /* --- THEMING UTILITIES --- */
 
-    public static Animator createRevealAnimator(d_2 target, float x, float y, float endRadius) {
-        Animator implicitAnimation = ObjectAnimator.ofObject(target, d_2.c_2.a, d_2.b.b,
-                new d_2.e_2[]{new d_2.e_2(x, y, endRadius)});
-        // Below API 21 only the animator on target runs. From 21 on, target must also be a View,
-        // and the platform circular reveal is played alongside it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            d_2.e_2 revealInfo = target.getRevealInfo();
-            // The reveal radius to start from is taken from the reveal info, so it must be set
-            // first.
-            if (revealInfo == null) {
-                throw new IllegalStateException(
-                        "Caller must set a non-null RevealInfo before calling this.");
-            }
-            Animator explicitAnimation =
-                    ViewAnimationUtils.createCircularReveal(
-                            (View) target, (int) x, (int) y, revealInfo.c, endRadius);
-            AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(implicitAnimation, explicitAnimation);
-            return animatorSet;
-        }
-        return implicitAnimation;
-    }
-
     public static PorterDuff.Mode toPorterDuffMode(int mode, PorterDuff.Mode defaultMode) {
         switch (mode) {
             case 3:
@@ -557,7 +467,7 @@ public class q {
             // result from the loader, falls back to the TypedArray's own value.
             if (resourceId != 0) {
                 ColorStateList value =
-                        d.b.l.a.a.b(context, resourceId);
+                        androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -571,7 +481,7 @@ public class q {
             final int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
                 Drawable value =
-                        d.b.l.a.a.c(context, resourceId);
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -580,18 +490,18 @@ public class q {
         return a.getDrawable(index);
     }
 
-    public static ColorStateList getColorStateListCompat(Context context, v0 a, int index) {
-        if (a.b.hasValue(index)) {
-            final int resourceId = a.b.getResourceId(index, 0);
+    public static ColorStateList getColorStateListCompat(Context context, TintTypedArray a, int index) {
+        if (a.hasValue(index)) {
+            final int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList value =
-                        d.b.l.a.a.b(context, resourceId);
+                        androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
-        return a.a(index);
+        return a.getColorStateList(index);
     }
 
     public static int getThemeInt(Context context, int id, int defaultValue) {
@@ -639,42 +549,17 @@ public class q {
 
 
     public static Snackbar makeSnackbar(View v, int resId, int duration, ThemeManager themeManager) {
-        Snackbar snackbar = Snackbar.a(v, resId, duration);
+        Snackbar snackbar = Snackbar.make(v, resId, duration);
         if (themeManager.isDarkTheme())
-            snackbar.c.setBackgroundColor(0xFF484848);
+            snackbar.getView().setBackgroundColor(0xFF484848);
         return snackbar;
     }
 
     public static Snackbar makeSnackbarWithText(View v, CharSequence text, int timeout, ThemeManager themeManager) {
-        Snackbar snackbar = Snackbar.a(v, text, timeout);
+        Snackbar snackbar = Snackbar.make(v, text, timeout);
         if (themeManager.isDarkTheme())
-            snackbar.c.setBackgroundColor(0xFF484848);
+            snackbar.getView().setBackgroundColor(0xFF484848);
         return snackbar;
-    }
-
-    public static zzfy createAuthCredential(c_2 s, String uid) {
-        z.a(s);
-        // Checked in order and the first match wins. A subtype of a type listed later must stay
-        // above it. Types not listed throw.
-        if (u.class.isAssignableFrom(s.getClass())) {
-            return u.a((u) s, uid);
-        }
-        if (f_2.class.isAssignableFrom(s.getClass())) {
-            return f_2.a((f_2) s, uid);
-        }
-        if (b0.class.isAssignableFrom(s.getClass())) {
-            return b0.a((b0) s, uid);
-        }
-        if (t.class.isAssignableFrom(s.getClass())) {
-            return t.a((t) s, uid);
-        }
-        if (f.f.d.k.z.class.isAssignableFrom(s.getClass())) {
-            return f.f.d.k.z.a((f.f.d.k.z) s, uid);
-        }
-        if (s0.class.isAssignableFrom(s.getClass())) {
-            return s0.a((s0) s, uid);
-        }
-        throw new IllegalArgumentException("Unsupported credential type.");
     }
 
     /**
@@ -739,7 +624,7 @@ public class q {
     }
 
     public static GlideRequests getAppComponent(Context context) {
-        return (GlideRequests) f.b.a.e_2.c(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -763,33 +648,6 @@ public class q {
                 cursor.close();
         }
         return null;
-    }
-
-    @TargetApi(19)
-    public static boolean isUidAllowed(Context context, int uid, String pkg) {
-        f.f.b.c.d.u.b packageWrapper = f.f.b.c.d.u.c_2.b(context);
-        // From API 19 on, the app-ops check throws SecurityException when uid does not own pkg.
-        // That is turned into false here.
-        if (Build.VERSION.SDK_INT >= 19) {
-            try {
-                ((AppOpsManager) packageWrapper.a_5.getSystemService("appops")).checkPackage(uid, pkg);
-                return true;
-            } catch (SecurityException e) {
-                return false;
-            }
-        }
-        // Older releases compare pkg against every package sharing the uid. A null pkg, or no
-        // packages, gives false.
-        String[] packagesForUid = packageWrapper.a_5.getPackageManager().getPackagesForUid(uid);
-        if (pkg == null || packagesForUid == null) {
-            return false;
-        }
-        for (String packageName : packagesForUid) {
-            if (pkg.equals(packageName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static String formatRelativeDate(Context c, String strDate, String strCurrentDate) throws RemoteConfigException {
@@ -931,29 +789,6 @@ public class q {
         return result;
     }
 
-    public static e1 toUserInfo(zzfh proto) {
-        if (proto == null) {
-            return null;
-        } else {
-            // An entry whose zza() is empty gives null, and toUserInfoList drops it.
-            return !TextUtils.isEmpty(proto.zza()) ? new l0(proto.zzb(), proto.zzc(), proto.zzd(), proto.zza()) : null;
-        }
-    }
-
-    public static List<e1> toUserInfoList(List<zzfh> responses) {
-        if (responses == null || responses.isEmpty()) {
-            return zzbg.zza();
-        }
-        List<e1> users = new ArrayList<>();
-        for (zzfh response : responses) {
-            e1 user = toUserInfo(response);
-            if (user != null) {
-                users.add(user);
-            }
-        }
-        return users;
-    }
-
     // ====================================
     // ================ APP ===============
     // ====================================
@@ -1008,20 +843,6 @@ public class q {
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
-    }
-
-    public static ExecutorService newCrashlyticsExecutor(String taskName) {
-        final ExecutorService executorService =
-                Executors.newSingleThreadExecutor(new p0(taskName, new AtomicLong(1)));
-
-        // Each call adds another shutdown hook named after taskName, so executors should be
-        // created once per task name.
-        Runtime.getRuntime()
-                .addShutdownHook(
-                        new Thread(
-                                new q0(taskName, executorService, 2, TimeUnit.SECONDS),
-                                "Crashlytics Shutdown Hook for " + taskName));
-        return executorService;
     }
 
     public static void throwIllegalCharacter(char c) {
@@ -1128,7 +949,7 @@ public class q {
         }
     }
 
-    public static RecyclerView.o createRecyclerLayoutManager(Context context, int viewType) {
+    public static RecyclerView.LayoutManager createRecyclerLayoutManager(Context context, int viewType) {
         // Type 0 is the staggered card grid, 1 and 2 are the normal and small grids, and any other
         // type is a vertical list.
         switch (viewType) {
@@ -1140,7 +961,7 @@ public class q {
                 return new StaggeredGridLayoutManager(context.getResources().getInteger(R.integer.columns_card), StaggeredGridLayoutManager.VERTICAL);
             case 3:
             default:
-                return new LinearLayoutManager(1, false);
+                return new LinearLayoutManager(context, 1, false);
         }
     }
 
@@ -1237,18 +1058,18 @@ public class q {
      */
     public static void authenticateWithFcm(AuthManager authManager, BooleanCallback onError, StringPairCallback onSuccess) {
         if (authManager.isSignedIn()) {
-            f.f.d.k.q user = authManager.firebaseAuth.f_4;
-            f.f.b.c.m.h_2<s> task = FirebaseAuth.getInstance(user.zzc()).a(user, true);
-            f.f.b.c.m.c_2 listener = completed -> {
-                if (completed.d()) {
-                    String uuid = ((s) completed.b()).a;
+            FirebaseUser user = authManager.firebaseAuth.getCurrentUser();
+            Task<GetTokenResult> task = user.getIdToken(true);
+            OnCompleteListener<GetTokenResult> listener = completed -> {
+                if (completed.isSuccessful()) {
+                    String uuid = completed.getResult().getToken();
                     FCMService.requestToken((StringCallback) fcmToken -> onSuccess.onPair(uuid, fcmToken));
                 } else {
                     onError.onResult(false);
                 }
             };
-            e0<s> taskImpl = (e0<s>) task;
-            taskImpl.a(j_2.a, listener);
+            Task<GetTokenResult> taskImpl = task;
+            taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         } else {
             onError.onResult(false);
         }
@@ -1316,7 +1137,7 @@ public class q {
                 initDefaultDeltas(context);
                 boolean hasDeltas = object.getBoolean("d");
                 if (hasDeltas) {
-                    l_2.a(context).a(SyncService.createWorkRequest(2, true));
+                    WorkManager.getInstance(context).enqueue(SyncService.createWorkRequest(2, true));
                 }
                 callback.onResult(true);
             } catch (JSONException ex) {
@@ -1328,7 +1149,7 @@ public class q {
             send.put("fcm", fcmToken);
         } catch (JSONException ignored) {
         }
-        client.post("signin", send, uuid, onResult, onError);
+        client.postWithToken("signin", send, uuid, onResult, onError);
     }
 
     /**
@@ -1476,7 +1297,7 @@ public class q {
                         else
                             Categories.add(obj);
                     } else {
-                        f.f.d.m.d_2.a().a(new Exception("Invalid delta: " + obj.toString()));
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception("Invalid delta: " + obj.toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1503,40 +1324,6 @@ public class q {
         sp.saveLong("api_expiration", expiration, true);
     }
 
-    public static void setCornerSize(View view, float cornerSize) {
-        Drawable d = view.getBackground();
-        // Only a background of type g_2 is changed. j() is called only when the stored value
-        // actually differs.
-        if (d instanceof f.f.b.d.g0.g_2) {
-            f.f.b.d.g0.g_2 shape = (f.f.b.d.g0.g_2) d;
-            f.f.b.d.g0.g_2.b state = shape.b_3;
-            if (state.o != cornerSize) {
-                state.o = cornerSize;
-                shape.j();
-            }
-        }
-    }
-
-    public static void updateShadowOffset(View view, f.f.b.d.g0.g_2 shape) {
-        f.f.b.d.x.a overlay = shape.b_3.b;
-        if (overlay != null && overlay.a) {
-            float padd = 0.0F;
-            ViewParent p = view.getParent();
-
-            // Adds up the value for each ancestor until the first parent that is not a View.
-            while (p instanceof View) {
-                View parentView = (View) p;
-                padd += d.i.l.p.h(parentView);
-                p = parentView.getParent();
-            }
-            f.f.b.d.g0.g_2.b state = shape.b_3;
-            if (state.n != padd) {
-                state.n = padd;
-                shape.j();
-            }
-        }
-    }
-
     public static void fadeIn(final View v, final Action action) {
         // Alpha is set to 0 before the view becomes visible, so it does not flash at full opacity
         // before the animation starts.
@@ -1547,7 +1334,7 @@ public class q {
                 .setDuration(400)
                 .setInterpolator(new DecelerateInterpolator(2))
                 .alpha(1f)
-                .setListener(new FadeInListener(action, 200))
+                .setListener(new AnimationEndListener(action, 200))
                 .start();
     }
 
@@ -1818,38 +1605,6 @@ public class q {
         parcel.setDataPosition(endPosition);
     }
 
-    public static <T extends r> T readFromIntent(Intent intent, String key, Parcelable.Creator<T> creator) {
-        byte[] bytes = intent.getByteArrayExtra(key);
-        if (bytes == null) {
-            return null;
-        }
-        return deserialize(bytes, creator);
-    }
-
-    public static <T extends r> T deserialize(byte[] bytes, Parcelable.Creator<T> creator) {
-        z.a(creator);
-        Parcel parcel = Parcel.obtain();
-        // Loads the bytes into the parcel, which leaves the read position at the end. It has to be
-        // reset before the creator reads.
-        parcel.unmarshall(bytes, 0, bytes.length);
-        parcel.setDataPosition(0);
-        T result = creator.createFromParcel(parcel);
-        // The parcel goes back to the pool here, so the object built from it must not keep a
-        // reference to it.
-        parcel.recycle();
-        return result;
-    }
-
-    public static <T extends r> void writeToIntent(T item, Intent intent, String key) {
-        Parcel parcel = Parcel.obtain();
-        item.writeToParcel(parcel, 0);
-        // The item is turned into raw bytes and stored as a byte-array extra. readFromIntent
-        // reverses this with the matching creator.
-        byte[] bytes = parcel.marshall();
-        parcel.recycle();
-        intent.putExtra(key, bytes);
-    }
-
     public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
@@ -1920,8 +1675,8 @@ public class q {
     }
 
     public static String findMatchingValue(String key, String[] keys, String[] values) {
-        z.a(keys);
-        z.a(values);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(keys);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(values);
         // Only indexes present in both arrays are searched. A null key matches a null entry, and
         // the first match wins.
         int min = Math.min(keys.length, values.length);
@@ -2017,86 +1772,6 @@ public class q {
     // ============= FIREBASE =============
     // ====================================
 
-    public static void fixDatabasePermissions(w3 monitor, SQLiteDatabase database) {
-        if (monitor == null) {
-            throw new IllegalArgumentException("Monitor must not be null");
-        }
-        File file = new File(database.getPath());
-        // First removes read and write access for everyone, then gives it back to the owner only.
-        // Failures are logged and the remaining steps still run.
-        if (!file.setReadable(false, false)) {
-            monitor.i.a("Failed to turn off database read permission");
-        }
-        if (!file.setWritable(false, false)) {
-            monitor.i.a("Failed to turn off database write permission");
-        }
-        if (!file.setReadable(true, true)) {
-            monitor.i.a("Failed to turn on database read permission for owner");
-        }
-        if (!file.setWritable(true, true)) {
-            monitor.i.a("Failed to turn on database write permission for owner");
-        }
-    }
-
-    public static void ensureTableSchema(w3 monitor, SQLiteDatabase database, String table, String createSql, String requiredColumns, String[] addColumns) throws SQLiteException {
-        if (monitor == null) {
-            throw new IllegalArgumentException("Monitor must not be null");
-        }
-        boolean tableExists;
-        Cursor query = null;
-        try {
-            // A failed lookup counts as a missing table, so createSql runs next and will throw if
-            // the table is in fact there.
-            query = database.query("SQLITE_MASTER", new String[]{"name"}, "name=?", new String[]{table}, null, null, null);
-            tableExists = query.moveToFirst();
-        } catch (SQLiteException e) {
-            monitor.i.a("Error querying for table", table, e);
-            tableExists = false;
-        } finally {
-            if (query != null) {
-                query.close();
-            }
-        }
-        if (!tableExists) {
-            database.execSQL(createSql);
-        }
-        try {
-            Set<String> columnNames = getColumnNames(database, table);
-            // Column names are split on plain commas without trimming, so the list must not
-            // contain spaces.
-            for (String column : requiredColumns.split(",")) {
-                if (!columnNames.remove(column)) {
-                    throw new SQLiteException("Table " + table + " is missing required column: " + column);
-                }
-            }
-            if (addColumns != null) {
-                // addColumns holds pairs of column name and the SQL that adds that column. Its
-                // length must be even.
-                for (int i = 0; i < addColumns.length; i += 2) {
-                    if (!columnNames.remove(addColumns[i])) {
-                        database.execSQL(addColumns[i + 1]);
-                    }
-                }
-            }
-            // Columns left over after the required and added ones are only logged.
-            if (!columnNames.isEmpty()) {
-                monitor.i.a("Table has extra columns. table, columns", table, TextUtils.join(", ", columnNames));
-            }
-        } catch (SQLiteException e) {
-            // Any schema error is logged and then thrown again to the caller.
-            monitor.f_4.a("Failed to verify columns on table that was just created", table);
-            throw e;
-        }
-    }
-
-    public static void addTaskListeners(f.f.b.c.m.h_2<?> task, f.f.b.c.m.l_2 listener) {
-        // The same listener is registered in three roles, so it must implement all three
-        // interfaces.
-        task.a(j_2.b, (f.f.b.c.m.e_2) listener);
-        task.a(j_2.b, (f.f.b.c.m.d_2) listener);
-        task.a(j_2.b, (f.f.b.c.m.b) listener);
-    }
-
     public static <T> T requireNonNull(T value, String message) {
         if (value != null) {
             return value;
@@ -2116,41 +1791,6 @@ public class q {
         );
         stringBuilder.append(TextUtils.isEmpty(suffix) ? "" : suffix);
         return new String(stringBuilder.toString());
-    }
-
-    /**
-     * Created lazily once. The method is synchronized, so concurrent callers share one instance.
-     */
-    public static synchronized a getApiAvailability() {
-        if (apiAvailability == null) {
-            apiAvailability = new f.f.b.c.d.q.b();
-        }
-        return apiAvailability;
-    }
-
-    public static c_2 createEmailCredential(String email, String password) {
-        z.b(email);
-        z.b(password);
-        return new f.f.d.k.e_2(email, password, null, null, false);
-    }
-
-    public static c_2 createEmailLinkCredential(String email, String emailLink) {
-        // The link must pass the check first. Otherwise an IllegalArgumentException is thrown and
-        // no credential is built.
-        if (f.f.d.k.e_2.zza(emailLink)) {
-            return new f.f.d.k.e_2(email, null, emailLink, null, false);
-        } else {
-            throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
-        }
-    }
-
-    public static String getKotlinVersion() {
-        // Gives null when the Kotlin runtime classes are not present.
-        try {
-            return KotlinVersion.CURRENT.toString();
-        } catch (NoClassDefFoundError ignored) {
-            return null;
-        }
     }
 
     public static Status toStatus(String code, String message) {
@@ -2382,109 +2022,18 @@ public class q {
         return toStatus(parts.get(0), null);
     }
 
-    public static f.f.b.d.g0.d_2 createMotionStrategy(int type) {
-        // Type 1 gets e_2. Every other value, 0 included, gets i_2.
+    public static com.google.android.material.shape.CornerTreatment createMotionStrategy(int type) {
+        // Type 1 gets a cut corner. Every other value, 0 included, gets a rounded one.
         if (type != 0) {
-            return type != 1 ? new i_2() : new e_2();
+            return type != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment();
         }
-        return new i_2();
+        return new RoundedCornerTreatment();
     }
 
     public static Executor newThreadPoolExecutor(String name) {
         // Core size 0 with an unbounded queue means at most one thread. Tasks run one at a time in
         // submission order, and the thread ends after 30 seconds idle.
-        return new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new f.f.b.c.d.t.j.a(name));
-    }
-
-    public static <TResult> TResult awaitTask(f.f.b.c.m.h_2<TResult> task) throws ExecutionException, InterruptedException {
-        z.c("Must not be called on the main application thread");
-        z.a((Object) task, (Object) "Task must not be null");
-        // A task that has already finished returns or throws at once, without registering
-        // listeners.
-        if (task.c()) {
-            return getTaskResult(task);
-        }
-        k_2 waiter = new k_2(null);
-        addTaskListeners(task, waiter);
-        // Waits with no time limit.
-        waiter.a.await();
-        return getTaskResult(task);
-    }
-
-    public static <TResult> TResult awaitTaskTimeout(f.f.b.c.m.h_2<TResult> task, long timeout, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
-        z.c("Must not be called on the main application thread");
-        z.a((Object) task, (Object) "Task must not be null");
-        z.a((Object) timeUnit, (Object) "TimeUnit must not be null");
-        if (task.c()) {
-            return getTaskResult(task);
-        }
-        k_2 waiter = new k_2(null);
-        addTaskListeners(task, waiter);
-        if (waiter.a.await(timeout, timeUnit)) {
-            return getTaskResult(task);
-        }
-        // The task itself keeps running after the timeout. Only the wait gives up.
-        throw new TimeoutException("Timed out waiting for Task");
-    }
-
-    public static <TResult> TResult getTaskResult(f.f.b.c.m.h_2<TResult> task) throws ExecutionException {
-        // Success is checked first, then cancellation. Anything else is a failure and is wrapped
-        // in ExecutionException.
-        if (task.d()) {
-            return task.b();
-        }
-        if (((e0) task).d_5) {
-            throw new CancellationException("Task is already canceled");
-        }
-        throw new ExecutionException(task.a());
-    }
-
-    public static <TResult> f.f.b.c.m.h_2<TResult> failedTask(Exception exc) {
-        e0<TResult> task = new e0<>();
-        task.a(exc);
-        return task;
-    }
-
-    public static <TResult> f.f.b.c.m.h_2<TResult> successTask(TResult result) {
-        e0<TResult> task = new e0<>();
-        task.a(result);
-        return task;
-    }
-
-    public static <TResult> f.f.b.c.m.h_2<TResult> callOnExecutor(Executor executor, Callable<TResult> callable) {
-        z.a((Object) executor, (Object) "Executor must not be null");
-        z.a((Object) callable, (Object) "Callback must not be null");
-        e0<TResult> task = new e0<>();
-        executor.execute(new f0(task, callable));
-        return task;
-    }
-
-    public static f.f.b.c.m.h_2<Void> whenAllTasks(Collection<? extends f.f.b.c.m.h_2<?>> collection) {
-        // An empty collection gives a task that has already succeeded with null.
-        if (collection.isEmpty()) {
-            return successTask(null);
-        }
-        // Null tasks are rejected before any listener is attached, so no task gets a partial
-        // registration.
-        for (f.f.b.c.m.h_2<?> next : collection) {
-            if (next == null) {
-                throw new NullPointerException("null tasks are not accepted");
-            }
-        }
-        e0<Void> combined = new e0<>();
-        m_2 counter = new m_2(collection.size(), combined);
-        for (f.f.b.c.m.h_2<?> next : collection) {
-            addTaskListeners(next, counter);
-        }
-        return combined;
-    }
-
-    public static f.f.d.l.d_2<?> buildComponent(String name, String version) {
-        f.f.d.w.a libraryVersion = new f.f.d.w.a(name, version);
-        f.f.d.l.d_2.b builder = f.f.d.l.d_2.a(f.f.d.w.e_2.class);
-        builder.d = 1;
-        builder.a(new f.f.d.l.c_2(libraryVersion));
-        return builder.a();
+        return new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new com.google.android.gms.common.util.concurrent.NamedThreadFactory(name));
     }
 
     @SuppressWarnings("unchecked")
@@ -2546,55 +2095,11 @@ public class q {
     }
 
     public static GoogleSignInOptions buildSignInOptions(Context context) {
-        GoogleSignInOptions defaults = GoogleSignInOptions.q_2;
-        new HashSet<>();
-        new HashMap<>();
-        z.a(defaults);
-        Set scopes = new HashSet<>(defaults.c);
-        boolean serverAuthCodeRequested = defaults.f_4;
-        boolean forceCodeForRefreshToken = defaults.g;
-        boolean idTokenRequested = defaults.e;
-        String existingClientId = defaults.h;
-        Account account = defaults.d_5;
-        String hostedDomain = defaults.i;
-        Map<Integer, f.f.b.c.b.e.i.c.a> extensions = GoogleSignInOptions.a(defaults.j);
-        String logSessionId = defaults.k;
-        String clientId = context.getString(R.string.default_web_client_id);
-        z.b(clientId);
-        // A client id already set in the defaults must match the one from resources.
-        z.a(existingClientId == null || existingClientId.equals(clientId), (Object) "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.m);
-        // When both scope p and scope o are present, o is removed.
-        if (scopes.contains(GoogleSignInOptions.p) && scopes.contains(GoogleSignInOptions.o)) {
-            scopes.remove(GoogleSignInOptions.o);
-        }
-        // Scope n is added unless there is an account and no other scopes.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.n);
-        }
-        return new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true, serverAuthCodeRequested,
-                forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
-    }
-
-    public static boolean isGoogleAppVerified(Context context, int uid) {
-        // The uid must own the package before its package info is checked.
-        if (!isUidAllowed(context, uid, "com.google.android.gms")) {
-            return false;
-        }
-        PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo;
-        try {
-            packageInfo = packageManager.getPackageInfo("com.google.android.gms", 64);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.isLoggable("UidVerifier", 3);
-            return false;
-        }
-        f.f.b.c.d.k_2 verifier = f.f.b.c.d.k_2.a(context);
-        // Passes when the package check succeeds on the first call, or on the second call together
-        // with the extra check on the verifier.
-        return packageInfo != null
-                && (f.f.b.c.d.k_2.a(packageInfo, false)
-                || (f.f.b.c.d.k_2.a(packageInfo, true) && f.f.b.c.d.j_2.d(verifier.a)));
+        // Asks for an ID token for the app's web client id, and for the e-mail address.
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(context.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
     }
 
     // Data Matrix character classes
