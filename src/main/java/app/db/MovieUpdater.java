@@ -71,6 +71,8 @@ public class MovieUpdater {
             database.close();
             dbHelper.close();
 
+            // A complete refresh starts the six hours that shouldUpdate waits.
+            settings.saveLong("last_update", new Date().getTime(), false);
             completionListener.onResult(true);
         }
     }
@@ -149,7 +151,7 @@ public class MovieUpdater {
         } catch (InterruptedException ignored) {}
 
         movieApi.getMovie(
-                "https://api.themoviedb.org/3/movie/" + movieId,
+                MovieApi.baseUrl + "movie/" + movieId,
                 requestParams,
                 data -> saveMovie(data),
                 code -> onTaskDone(code));

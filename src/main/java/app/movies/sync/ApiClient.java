@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -95,7 +96,7 @@ public class ApiClient {
 
             URL url_n = new URL(url_u);
 
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url_n.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) url_n.openConnection();
             try {
                 SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
                 sslcontext.init(null, null, new SecureRandom());
@@ -111,7 +112,7 @@ public class ApiClient {
 
                 urlConnection.setConnectTimeout(15000 /* milliseconds */);
 
-                urlConnection.setSSLSocketFactory(sslcontext.getSocketFactory());
+                if (urlConnection instanceof HttpsURLConnection) ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslcontext.getSocketFactory());
 
                 urlConnection.connect();
 
@@ -133,9 +134,9 @@ public class ApiClient {
                 r.close();
                 response.close();
             } catch (NoSuchAlgorithmException ex) {
-                f.f.d.m.d_2.a().a(ex);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
             } catch (KeyManagementException ex) {
-                f.f.d.m.d_2.a().a(ex);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
             }catch (IOException ex) {
                 if(ex instanceof UnknownHostException){
                     throw new MovieDataException("UnknownHostException "+ex.getMessage(), -1);
@@ -148,7 +149,7 @@ public class ApiClient {
                 }else if(ex instanceof InterruptedIOException) {
                     return content;
                 }else if(!(ex instanceof ConnectException)) {
-                    f.f.d.m.d_2.a().a(ex);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                 }
                 throw new MovieDataException("Connection Exception: "+ex.getMessage());
             } finally{

@@ -36,7 +36,7 @@ public class CollectionTask extends AsyncTask<Void, Void, Void> {
             parameters.put("api_key", "YOUR_TMDB_API_KEY");
             parameters.put("language", aLocale.getLanguage() + '-' + aLocale.getCountry());
 
-            json = ApiClient.requestJson("https://api.themoviedb.org/3/collection/" + collectionId, "GET", parameters);
+            json = ApiClient.requestJson(MovieApi.baseUrl + "collection/" + collectionId, "GET", parameters);
             if (json != null) {
                 MovieTask.parseCast(parts, json.getJSONArray("parts"));
             }

@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * Owns one Volley queue with a disk cache under cache/volley and a single network thread.
  */
 public class MovieApi {
+    /** The TMDB address that every TMDB request starts with; a run or a test points it at its own server. */
+    public static String baseUrl = "https://api.themoviedb.org/3/";
     public Context context;
     public RequestQueue queue;
 

@@ -200,7 +200,7 @@ public class MovieJsonMapper {
 
     public void fetchMovie(MovieApi movieApi, String movieId, ValuesListener listener, final IntCallback errorListener) {
         movieApi.getMovie(
-                "https://api.themoviedb.org/3/movie/" + movieId,
+                MovieApi.baseUrl + "movie/" + movieId,
                 this.queryParams,
                 new MovieJsonListener(this, listener, errorListener),
                 new ErrorForwardingListener(errorListener)
@@ -250,7 +250,7 @@ public class MovieJsonMapper {
         RequestQueue networkQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), 1);
         networkQueue.start();
 
-        String url = "https://api.themoviedb.org/3/movie/" + movieId;
+        String url = MovieApi.baseUrl + "movie/" + movieId;
         Map<String, String> queryParams = this.queryParams;
         JsonCallback responseListener = new MovieJsonListener(this, storeListener, errorListener);
         IntCallback responseErrorListener = new ErrorForwardingListener(errorListener);

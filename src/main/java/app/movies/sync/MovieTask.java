@@ -125,7 +125,7 @@ public class MovieTask extends AsyncTask<Void, Void, Void> {
             parameters.put("language", aLocale.getLanguage() + '-' + aLocale.getCountry());
             parameters.put("append_to_response", "credits,videos,recommendations");
 
-            json = ApiClient.requestJson("https://api.themoviedb.org/3/movie/" + movieId, "GET", parameters);
+            json = ApiClient.requestJson(MovieApi.baseUrl + "movie/" + movieId, "GET", parameters);
 
             if (json != null) {
                 details = parseMovie(json, this.settings);

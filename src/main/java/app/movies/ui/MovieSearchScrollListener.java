@@ -3,6 +3,7 @@ package app.movies.ui;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.EndlessScrollListener;
+import app.movies.sync.MovieApi;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
 
@@ -34,7 +35,7 @@ public class MovieSearchScrollListener extends EndlessScrollListener {
 
             StringBuilder sb = new StringBuilder();
 
-            sb.append("https://api.themoviedb.org/3/");
+            sb.append(MovieApi.baseUrl);
             sb.append("search/");
             sb.append(addMovieActivity.searchType == 0 ? "movie" : "person");
 
