@@ -5,6 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import it.obrivan.moviestowatch.R;
 
 public class NotificationHelper {
@@ -36,29 +39,27 @@ public class NotificationHelper {
         }
     }
 
-    public static void updateProgress(Context context, d.i.e.m_2 notificationManager, d.i.e.i_2 builder, int progress, int max, boolean finished) {
+    public static void updateProgress(Context context, NotificationManagerCompat notificationManager, NotificationCompat.Builder builder, int progress, int max, boolean finished) {
         if (finished) {
-            builder.a(context.getString(R.string.data_up_to_date));
-            builder.a(0, 0, false);
+            builder.setContentText(context.getString(R.string.data_up_to_date));
+            builder.setProgress(0, 0, false);
         } else {
-            builder.r = max;
-            builder.s = progress;
-            builder.t = false;
+            builder.setProgress(max, progress, false);
         }
         // Always uses notification id 2, so each update replaces the one showNotification posted.
-        notificationManager.a(2, builder.a());
+        notificationManager.notify(2, builder.build());
     }
 
-    public static d.i.e.i_2 showNotification(Context context, d.i.e.m_2 notificationManager, String title, String text) {
-        d.i.e.i_2 builder = new d.i.e.i_2(context, "Cinemaniac__CH_id");
-        builder.b(title);
-        builder.a(text);
-        builder.N.icon = R.drawable.ic_movie_white_24dp;
-        builder.l = -1;
-        builder.a(2, true);
-        builder.a(0, 0, true);
+    public static NotificationCompat.Builder showNotification(Context context, NotificationManagerCompat notificationManager, String title, String text) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Cinemaniac__CH_id");
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.ic_movie_white_24dp);
+        builder.setPriority(-1);
+        builder.setOngoing(true);
+        builder.setProgress(0, 0, true);
         // Id 2 is shared with updateProgress, which later updates this same notification.
-        notificationManager.a(2, builder.a());
+        notificationManager.notify(2, builder.build());
         return builder;
     }
 }

@@ -8,9 +8,12 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import it.obrivan.moviestowatch.backend.BackendSyncService;
+
 /**
- * Background work run through WorkManager. The request carries the kind of sync and whether it
- * runs silently.
+ * Background work run through WorkManager. The request carries the kind of work (2 syncs with the
+ * backend, 3 refreshes the stored movies from TMDB; see BackendSyncService) and whether the user
+ * is told about it: a progress notification and the result on the main screen.
  */
 public class SyncService extends Worker {
 
@@ -18,14 +21,20 @@ public class SyncService extends Worker {
         super(context, params);
     }
 
-    public static OneTimeWorkRequest createWorkRequest(int type, boolean silent) {
-        Data data = new Data.Builder().putInt("type", type).putBoolean("silent", silent).build();
+    public static OneTimeWorkRequest createWorkRequest(int type, boolean notify) {
+        Data data = new Data.Builder().putInt("type", type).putBoolean("notify", notify).build();
         return new OneTimeWorkRequest.Builder(SyncService.class).setInputData(data).build();
     }
 
     @NonNull
     @Override
     public Result doWork() {
-        return Result.success();
+        BackendSyncService service = new BackendSyncService(getApplicationContext(),
+                getInputData().getInt("type", 2), getInputData().getBoolean("notify", false));
+        try {
+            return service.run() ? Result.success() : Result.failure();
+        } catch (InterruptedException e) {
+            return Result.failure();
+        }
     }
 }

@@ -1,0 +1,237 @@
+package it.obrivan.moviestowatch.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.backup.SettingsStore;
+import app.db.MovieDatabase;
+import app.db.MovieDatabaseTest;
+import app.db.MoviesDbHelper;
+import app.movies.sync.MovieApi;
+import app.network.ApiClient;
+import f.f.b.c.d.o.w.q;
+import i.a.a.auth.AuthManager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import servers.BackendServer;
+import servers.TmdbServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackendSyncServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+    private TmdbServer tmdb;
+    private final List<Intent> broadcasts = new ArrayList<>();
+
+    /** A second device of the same account: its own database and settings beside this one's. */
+    static class OtherDevice extends ContextWrapper {
+        OtherDevice(Context base) {
+            super(base);
+        }
+
+        @Override
+        public File getDatabasePath(String name) {
+            return super.getDatabasePath("other-" + name);
+        }
+
+        @Override
+        public SharedPreferences getSharedPreferences(String name, int mode) {
+            return super.getSharedPreferences("other-" + name, mode);
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return this;
+        }
+    }
+
+    @Before
+    public void startServers() throws Exception {
+        backend = BackendServer.start(0);
+        tmdb = TmdbServer.start(0);
+        ApiClient.baseUrl = backend.baseUrl();
+        MovieApi.baseUrl = tmdb.baseUrl();
+        // WorkManager is one per process: each test gives it this test's application (the
+        // manifest's initializer is not started under Robolectric).
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ann-google-id", null));
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.add(intent);
+            }
+        };
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        for (String action : new String[]{"cinemaniac_be_svc_prog", "cinemaniac_be_svc_upd", "cinemaniac_be_svc_fin"}) {
+            manager.registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
+
+    @After
+    public void stopServers() {
+        FirebaseAuth.getInstance().signOut();
+        backend.stop();
+        tmdb.stop();
+    }
+
+    /** Runs the main looper, where the replies arrive, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean sync(Context device, int type) throws InterruptedException {
+        BackendSyncService service = new BackendSyncService(device, type, false);
+        service.runTask();
+        await(() -> service.finished.getCount() == 0);
+        ShadowLooper.idleMainLooper();
+        return service.success;
+    }
+
+    private static boolean signIn(Context device) throws InterruptedException {
+        Boolean[] result = new Boolean[1];
+        q.authenticateWithFcm(new AuthManager(), ok -> result[0] = ok,
+                (idToken, fcmToken) -> q.signIn(device, ok -> result[0] = ok, idToken, fcmToken));
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static void run(Context device, String sql) {
+        SQLiteDatabase db = new MoviesDbHelper(device).getWritableDatabase();
+        db.execSQL(sql);
+        db.close();
+    }
+
+    private static String query(Context device, String sql) {
+        SQLiteDatabase db = new MoviesDbHelper(device).getReadableDatabase();
+        Cursor cursor = db.rawQuery(sql, null);
+        TreeSet<String> rows = new TreeSet<>();
+        while (cursor.moveToNext()) {
+            List<String> row = new ArrayList<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.add(cursor.getString(i));
+            }
+            rows.add(String.join(" ", row));
+        }
+        cursor.close();
+        db.close();
+        return String.join(";", rows);
+    }
+
+    private static long count(Context device, String table) {
+        SQLiteDatabase db = new MoviesDbHelper(device).getReadableDatabase();
+        long rows = DatabaseUtils.queryNumEntries(db, table);
+        db.close();
+        return rows;
+    }
+
+    @Test
+    public void twoDevicesSyncedThroughTheBackendEndUpWithTheSameStore() throws Exception {
+        Context other = new OtherDevice(context);
+        new MovieDatabase(other).saveMovie(MovieDatabaseTest.movie(603, "The Matrix", 1999, 136, "28", "$1$"), null, false);
+        run(other, "insert into ratings (id_movie, value) values (603, 8.5)");
+        run(other, "insert into categories (id, name, position) values (1, 'Sci-fi', 0)");
+        new SettingsStore(other).saveInt("view_type", 2, false);
+        // The first device of the account finds nothing to fetch, and sends what it holds.
+        assertTrue(signIn(other));
+        assertTrue(WorkManagerImpl.getInstance(context).getWorkInfosByTag(
+                "it.obrivan.moviestowatch.SyncService").get().isEmpty());
+        assertTrue(sync(other, 2));
+        assertEquals(0, count(other, "deltas"));
+
+        // The second device has its own messaging token and a movie of its own; signing in
+        // starts a sync that brings the first device's data and the main screen hears of it.
+        FirebaseMessaging.getInstance().deleteToken();
+        broadcasts.clear();
+        new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(550, "Fight Club", 1999, 139, "18", ""), null, false);
+        assertTrue(signIn(context));
+        await(() -> broadcasts.stream().anyMatch(i -> i.getAction().equals("cinemaniac_be_svc_fin")));
+        Intent finish = broadcasts.get(broadcasts.size() - 1);
+        assertTrue(finish.getBooleanExtra("success", false));
+        assertFalse(finish.getBooleanExtra("silent", true));
+        assertTrue(broadcasts.stream().anyMatch(i -> i.getAction().equals("cinemaniac_be_svc_prog")));
+        assertTrue(broadcasts.stream().anyMatch(i -> "movie".equals(i.getStringExtra("type"))));
+        assertTrue(broadcasts.stream().anyMatch(i -> "settings".equals(i.getStringExtra("type"))));
+        assertEquals(2, new SettingsStore(context).prefs.getInt("view_type", 0));
+
+        // The first device fetches what the second one sent.
+        assertTrue(sync(other, 2));
+        String movies = "select id_movie, title, categories from moviestowatch";
+        assertEquals("550 Fight Club ;603 The Matrix $1$", query(context, movies));
+        assertEquals(query(context, movies), query(other, movies));
+        assertEquals(query(other, "select id_movie, value from ratings"), query(context, "select id_movie, value from ratings"));
+        assertEquals(query(other, "select id, name from categories"), query(context, "select id, name from categories"));
+    }
+
+    @Test
+    public void pushedChangesAreClearedOnlyOnceTheBackendKeepsThemAndA401RegistersAgain() throws Exception {
+        new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(550, "Fight Club", 1999, 139, "18", ""), null, true);
+        new SettingsStore(context).saveString("api_token", "expired", false);
+        Boolean[] pushed = new Boolean[1];
+
+        // Signed out, the device can't register again: the change stays queued.
+        FirebaseAuth.getInstance().signOut();
+        q.pushDeltas(context, ok -> pushed[0] = ok);
+        await(() -> pushed[0] != null);
+        assertFalse(pushed[0]);
+        assertEquals(1, count(context, "deltas"));
+
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ann-google-id", null));
+        pushed[0] = null;
+        q.pushDeltas(context, ok -> pushed[0] = ok);
+        await(() -> pushed[0] != null);
+        assertTrue(pushed[0]);
+        assertEquals(0, count(context, "deltas"));
+        assertNotEquals("expired", new SettingsStore(context).prefs.getString("api_token", ""));
+    }
+
+    @Test
+    public void theDataUpdateRefreshesStoredMoviesFromTmdb() throws Exception {
+        // An empty store has nothing to refresh, and the job still ends.
+        assertTrue(sync(context, 3));
+        new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(603, "Old title", 1999, 0, "", ""), null, false);
+        new SettingsStore(context).saveInt("data_version", 1, false);
+        assertTrue(sync(context, 3));
+        assertEquals("603 The Matrix 136", query(context, "select id_movie, title, duration from moviestowatch"));
+        assertEquals(2, new SettingsStore(context).prefs.getInt("data_version", 0));
+    }
+}
