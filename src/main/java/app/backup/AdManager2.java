@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Loads an interstitial and shows it on a call-count schedule. In mode 1 a failed load moves on to
@@ -13,7 +16,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 public class AdManager2
 {
 
-    public f.f.b.c.a.k_2 interstitial;
+    public InterstitialAd interstitial;
     public Context context;
     public SettingsStore prefs;
 
@@ -34,11 +37,11 @@ public class AdManager2
         this.context = context;
         this.prefs = prefsStore;
         unitIndex = 0;
-        SharedPreferences shared = prefsStore.sharedPreferences;
+        SharedPreferences shared = prefsStore.prefs;
         // Non-personalized requests are turned on only when the stored consent value is -1. A
         // missing store counts as 0.
         nonPersonalized = (shared == null ? 0 : shared.getInt("gdpr_consent", 0)) == -1;
-        shared = prefsStore.sharedPreferences;
+        shared = prefsStore.prefs;
         // Without a store, the mode defaults to 1, the unit fallback path.
         adMode = shared != null ? shared.getInt("ds_int_mode", 1) : 1;
         loadAd();
@@ -48,10 +51,10 @@ public class AdManager2
         if(adMode == 1) {
             loadNextUnit();
         }else if(canShowAds()){
-            interstitial = new f.f.b.c.a.k_2(context);
+            interstitial = new InterstitialAd(context);
             // Outside mode 1, this is always the fourth id.
-            interstitial.a.setAdUnitId(adUnitIds[3]);
-            interstitial.a(new AdListenerWrapper(this));
+            interstitial.setAdUnitId(adUnitIds[3]);
+            interstitial.setAdListener(new AdListenerWrapper(this));
             buildRequest();
         }
     }
@@ -66,7 +69,7 @@ public class AdManager2
         // advances on every call except a due slot whose ad is not loaded, which stays due for the
         // next call.
         int occurrence = 0;
-        SharedPreferences shared = prefs.sharedPreferences;
+        SharedPreferences shared = prefs.prefs;
         if (shared != null) {
             occurrence = shared.getInt("mds_occ", 0);
         }
@@ -74,7 +77,7 @@ public class AdManager2
         if (occurrence == 1 || occurrence == 5 || occurrence == 10 || (occurrence > 10 && occurrence % 10 == 0)) {
             if (adLoaded) {
                 prefs.saveInt("mds_occ", ++occurrence, true);
-                interstitial.a.show();
+                interstitial.show();
             } else {
                 // A reload starts only after every unit has failed. Otherwise a load is still in
                 // progress.
@@ -91,11 +94,11 @@ public class AdManager2
 
     public final void loadNextUnit() {
         if (canShowAds()) {
-            interstitial = new f.f.b.c.a.k_2(context);
+            interstitial = new InterstitialAd(context);
             // The post-increment leaves unitIndex pointing at the next unit to try. When it
             // reaches the array length in onAdFailedToLoad, all five units have failed.
-            interstitial.a.setAdUnitId(adUnitIds[unitIndex++]);
-            interstitial.a(new f.f.b.c.a.b() {
+            interstitial.setAdUnitId(adUnitIds[unitIndex++]);
+            interstitial.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {
@@ -138,13 +141,13 @@ public class AdManager2
             Bundle extras = new Bundle();
             // AdMob reads "npa" = "1" as a request for non-personalized ads.
             extras.putString("npa", "1");
-            f.f.b.c.a.d_2.a builder = new f.f.b.c.a.d_2.a();
-            builder.a(AdMobAdapter.class, extras);
-            f.f.b.c.a.d_2 adRequest = builder.a();
-            interstitial.a.zza(adRequest.a);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            AdRequest adRequest = builder.build();
+            interstitial.loadAd(adRequest);
         }else{
-            f.f.b.c.a.d_2 adRequest = new f.f.b.c.a.d_2.a().a();
-            interstitial.a.zza(adRequest.a);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
         }
     }
 

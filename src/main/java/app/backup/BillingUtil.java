@@ -7,6 +7,15 @@ import android.content.Context;
  */
 public class BillingUtil {
     /**
+     * The application's context, which the billing client is built with.
+     */
+    public Context context;
+
+    public BillingUtil(Context context) {
+        this.context = context;
+    }
+
+    /**
      * Set only when the billing client reports the pro purchase in this process.
      */
     public static boolean proPurchased;

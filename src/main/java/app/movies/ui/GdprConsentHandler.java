@@ -4,6 +4,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.backup.ActionCallback;
 import app.backup.DismissCallback;
 import app.backup.SettingsStore;
@@ -47,7 +49,15 @@ public class GdprConsentHandler implements View.OnClickListener {
 
     public void showConsentRequiredSnackbar() {
         q.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
-                0, consentDialog).g();
+                0, consentDialog).show();
+    }
+
+    /**
+     * The decline action: nothing goes on without consent, so the user is told so and asked again.
+     */
+    public void handleDismiss() {
+        showConsentRequiredSnackbar();
+        onClick(activity.findViewById(R.id.root));
     }
 
     @Override
@@ -62,17 +72,17 @@ public class GdprConsentHandler implements View.OnClickListener {
 
             // A new dialog is built on every click, so each tap while consent is missing shows
             // another one.
-            d.b.k.l_2.a dialogBuilder = new d.b.k.l_2.a(activity);
-            dialogBuilder.a.f = "Privacy Policy";
-            dialogBuilder.a(R.string.gdpr_content);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setTitle("Privacy Policy");
+            dialogBuilder.setMessage(R.string.gdpr_content);
             // Prevent dismiss without user decision
-            dialogBuilder.a.o = false;
-            dialogBuilder.c(R.string.accept, (dialog, which) ->
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(R.string.accept, (dialog, which) ->
                     q.onGdprAccepted(preferences, acceptCallback, dialog, which));
-            dialogBuilder.a(R.string.do_not_accept, (dialog, which) ->
+            dialogBuilder.setNegativeButton(R.string.do_not_accept, (dialog, which) ->
                     q.onGdprDeclined(preferences, declineCallback, dialog, which));
 
-            d.b.k.l_2 dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             // Showing a dialog for an activity that is finishing can fail with a window token
             // error, so the dialog is skipped then.
             if (!activity.isFinishing()) {

@@ -401,7 +401,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Inner class, so the action receives the enclosing adapter along with the id.
-            Cinemaniac.run(new MovieClickAction(MovieAdapter.this, movieId));
+            Cinemaniac.showAd(new AdClosedListener2(MovieAdapter.this, movieId));
         }
     }
 

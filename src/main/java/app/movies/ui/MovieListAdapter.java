@@ -310,7 +310,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            Cinemaniac.runAction(new MovieClickAction(MovieListAdapter.this, movieId));
+            Cinemaniac.showAd(new AdClosedListener(MovieListAdapter.this, movieId));
         }
     }
 

@@ -1,13 +1,13 @@
 package app.movies.ui;
 
-import app.backup.VoidCallback;
+import app.backup.Action;
 
 import it.obrivan.moviestowatch.SplashActivity;
 
 /**
  * Runs the splash activity's startup callback when invoked.
  */
-public final class SplashCallbackA implements VoidCallback {
+public final class SplashCallbackA implements Action {
    private final SplashActivity activity;
 
    public SplashCallbackA(SplashActivity splashActivity) {

@@ -2,11 +2,20 @@ package app.movies.ui;
 
 import i.a.a.auth.AuthManager;
 import f.f.b.c.d.o.w.q;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 
 import it.obrivan.moviestowatch.R;
 import it.obrivan.moviestowatch.SplashActivity;
 
-public class SplashFacebookListener implements f.c.k_2 {
+public class SplashFacebookListener implements FacebookCallback {
    public final SplashActivity activity;
 
    public SplashFacebookListener(SplashActivity splashActivity) {
@@ -14,32 +23,32 @@ public class SplashFacebookListener implements f.c.k_2 {
    }
 
    @Override
-   public void a() {
+   public void onCancel() {
       // With no result, only the loading indicator is hidden.
       SplashActivity.hideLoading(activity);
    }
 
    @Override
-   public void a(f.c.m_2 facebookException) {
+   public void onError(FacebookException facebookException) {
       // Hides loading first, then asks the user to retry.
       SplashActivity.hideLoading(activity);
       q.makeSnackbarWithText(activity.findViewById(R.id.root),
               "Facebook authentication failed. Please, retry.",
-              0, activity.themeManager).g();
+              0, activity.themeManager).show();
    }
 
    @Override
-   public void a(Object loginResult) {
+   public void onSuccess(Object loginResult) {
       // Any other result type throws ClassCastException. The access token is wrapped in a
-      // credential for firebaseAuth and the outcome goes to FirebaseSignInListener. Loading is not
+      // credential for firebaseAuth and the outcome goes to SplashTaskListener. Loading is not
       // hidden on this path.
-      f.c.o0.t facebookLoginResult = (f.c.o0.t) loginResult;
+      LoginResult facebookLoginResult = (LoginResult) loginResult;
       AuthManager authManager = activity.authManager;
-      f.c.a accessTokenHolder = facebookLoginResult.a;
-      FirebaseSignInListener trackingListener = new FirebaseSignInListener(activity);
-      String accessToken = accessTokenHolder.f_4;
-      f.f.d.k.f_2 credential = new f.f.d.k.f_2(accessToken);
-      f.f.b.c.m.e0 authTask = (f.f.b.c.m.e0) authManager.firebaseAuth.a(credential);
-      authTask.a(f.f.b.c.m.j_2.a, trackingListener);
+      AccessToken accessTokenHolder = facebookLoginResult.getAccessToken();
+      SplashTaskListener trackingListener = new SplashTaskListener(activity);
+      String accessToken = accessTokenHolder.getToken();
+      AuthCredential credential = FacebookAuthProvider.getCredential(accessToken);
+      Task<AuthResult> authTask = authManager.firebaseAuth.signInWithCredential(credential);
+      authTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, trackingListener);
    }
 }

@@ -5,7 +5,7 @@ import it.obrivan.moviestowatch.SplashActivity;
 /**
  * Forwards consent acceptance to onConsentAccepted on the given splash activity.
  */
-public final class SplashFinishListener implements GdprConsentManager.GdprConsentCallback {
+public final class SplashFinishListener implements GdprConsentHandler.GdprConsentCallback {
   private final SplashActivity activity;
 
   public SplashFinishListener(SplashActivity activity) {

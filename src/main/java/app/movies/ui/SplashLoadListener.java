@@ -1,8 +1,11 @@
 package app.movies.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import it.obrivan.moviestowatch.SplashActivity;
 
-public final class SplashLoadListener implements f.f.b.c.m.c_2 {
+public final class SplashLoadListener implements OnCompleteListener {
   private final SplashActivity activity;
 
   public SplashLoadListener(SplashActivity activity) {
@@ -13,7 +16,7 @@ public final class SplashLoadListener implements f.f.b.c.m.c_2 {
    * Hands the completed task to SplashActivity.onTaskComplete unchanged.
    */
   @Override
-  public final void a(f.f.b.c.m.h_2 task) {
+  public final void onComplete(Task task) {
     activity.onTaskComplete(task);
   }
 }

@@ -1,11 +1,14 @@
 package app.movies.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import it.obrivan.moviestowatch.SplashActivity;
 
 /**
  * Hands the finished task to the splash activity. It holds no other state.
  */
-public final class SplashTaskListener implements f.f.b.c.m.c_2 {
+public final class SplashTaskListener implements OnCompleteListener {
    private final SplashActivity activity;
 
    public SplashTaskListener(SplashActivity splashActivity) {
@@ -13,7 +16,7 @@ public final class SplashTaskListener implements f.f.b.c.m.c_2 {
    }
 
    @Override
-   public final void a(f.f.b.c.m.h_2 task) {
+   public final void onComplete(Task task) {
       this.activity.onTaskComplete(task);
    }
 }

@@ -1,0 +1,71 @@
+package it.obrivan.moviestowatch;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.backup.AdManager2;
+import app.backup.BillingUtil;
+import app.backup.SettingsStore;
+import app.movies.ui.PrefsInitRunnable;
+import f.f.b.c.d.o.w.q;
+
+/**
+ * The application: sets up the preferences at start, keeps the billing helper that the screens
+ * use and puts an interstitial ad in front of opening a movie.
+ */
+public class Cinemaniac extends Application {
+
+    public static Cinemaniac app;
+
+    /**
+     * The billing helper: MainActivity connects it to the billing service.
+     */
+    public static BillingUtil billingUtil;
+
+    /**
+     * The same helper, as the drawer's "pro" entry reaches it.
+     */
+    public static BillingUtil billing;
+
+    /**
+     * Made at the first showAd, so that no ad is asked for before the user has been asked for
+     * consent.
+     */
+    public AdManager2 adManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        billingUtil = new BillingUtil(this);
+        billing = billingUtil;
+        new Handler(Looper.getMainLooper()).post(new PrefsInitRunnable(this, new SettingsStore(this)));
+    }
+
+    /**
+     * First-start values that later reads take for granted: the theme index of the manifest's
+     * theme (ThemeManager reads a missing one as 1 when built and as 0 when checking for a change),
+     * and a random user id.
+     */
+    public static void initPreferences(Context context, SettingsStore prefs) {
+        if (!prefs.prefs.contains("theme")) {
+            prefs.saveInt("theme", 0, false);
+        }
+        if (!prefs.prefs.contains("u_id")) {
+            prefs.saveInt("u_id", q.randomId(), false);
+        }
+    }
+
+    /**
+     * The ad gate in front of opening a movie: the listener runs once an ad has closed, or at once
+     * when no ad is due or loaded.
+     */
+    public static void showAd(AdManager2.AdClosedListener listener) {
+        if (app.adManager == null) {
+            app.adManager = new AdManager2(app, new SettingsStore(app));
+        }
+        app.adManager.showAd(listener);
+    }
+}
