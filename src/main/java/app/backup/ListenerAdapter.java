@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Forwards purchase update results unchanged to BillingUtil.onPurchasesUpdated.
  */
-public final class ListenerAdapter implements f.a.a.a.l_2 {
+public final class ListenerAdapter implements com.android.billingclient.api.PurchasesUpdatedListener {
     private final BillingUtil billingUtil;
 
     public ListenerAdapter(BillingUtil billingUtil) {
@@ -13,7 +13,7 @@ public final class ListenerAdapter implements f.a.a.a.l_2 {
     }
 
     @Override
-    public final void a(f.a.a.a.g_2 result, List list) {
+    public final void onPurchasesUpdated(com.android.billingclient.api.BillingResult result, List list) {
         this.billingUtil.onPurchasesUpdated(result, list);
     }
 }

@@ -18,26 +18,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import i.a.a.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
-import it.obrivan.moviestowatch.AddMovieActivity;
-import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
-import it.obrivan.moviestowatch.DiscoverActivity;
-import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
-import it.obrivan.moviestowatch.SettingsActivity;
-import it.obrivan.moviestowatch.StatsActivity;
 
 import java.util.ArrayList;
 
@@ -51,37 +47,22 @@ public class NavigationController {
     public ProgressDialog progressDialog;
     public NavigationView navigationView;
 
-    public NavigationController(NavigationView.b listener, final SettingsStore settings, Toolbar toolbar) {
+    public NavigationController(NavigationView.OnNavigationItemSelectedListener listener, final SettingsStore settings, Toolbar toolbar) {
         // The listener must be the Activity itself; any other implementation fails this cast.
         Activity activity = (Activity) listener;
         this.activity = activity;
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
-        d.b.k.c_2 drawerToggle = new d.b.k.c_2(this.activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this.activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         DrawerLayout drawerLayout2 = this.drawerLayout;
         if (drawerLayout2 == null) {
             // throw null raises a NullPointerException when the layout has no drawer_layout view.
             throw null;
         }
         // Creates the list on first use before the toggle is added to it.
-        if (drawerLayout2.u == null) {
-            drawerLayout2.u = new ArrayList<>();
-        }
-        drawerLayout2.u.add(drawerToggle);
+        drawerLayout2.addDrawerListener(drawerToggle);
         // 8388611 is Gravity.START
-        if (drawerToggle.b.d(8388611)) {
-            drawerToggle.a(1.0f);
-        } else {
-            drawerToggle.a(0.0f);
-        }
-        if (drawerToggle.e) {
-            d.b.m.a.d_2 arrowDrawable = drawerToggle.c;
-            int descriptionRes = drawerToggle.b.d(8388611) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.i && !drawerToggle.a.a()) {
-                drawerToggle.i = true;
-            }
-            drawerToggle.a.a(arrowDrawable, descriptionRes);
-        }
+        drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) this.activity.findViewById(R.id.nav_view);
         this.navigationView = navigationView;
         // MainActivity is the list itself, so its drawer hides the entry that would reopen it.
@@ -98,10 +79,10 @@ public class NavigationController {
             spannableString.setSpan(new TextAppearanceSpan(this.activity, R.style.MenuItemPro), 0, spannableString.length(), 0);
             findItem.setTitle(spannableString);
         }
-        f.f.d.k.q currentUser = FirebaseAuth.getInstance().f_4;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // A null current user selects the signed-out header and arrow throughout this constructor.
         final boolean loggedIn = currentUser != null;
-        View childAt = this.navigationView.h.c.getChildAt(0);
+        View childAt = this.navigationView.getHeaderView(0);
         final AppCompatImageView appCompatImageView = (AppCompatImageView) childAt.findViewById(loggedIn ? R.id.arrow_user : R.id.arrow_generic);
         // The arrow can be absent from the header layout; then no click listener is attached.
         if (appCompatImageView != null) {
@@ -115,9 +96,9 @@ public class NavigationController {
             relativeLayout2.setVisibility(0);
             TextView textView = (TextView) childAt.findViewById(R.id.name);
             TextView textView2 = (TextView) childAt.findViewById(R.id.email);
-            f.f.d.k.f0.e0 userInfo = ((f.f.d.k.f0.i0) currentUser).c;
-            String displayName = userInfo.d_5;
-            String email = userInfo.g;
+            FirebaseUser userInfo = currentUser;
+            String displayName = userInfo.getDisplayName();
+            String email = userInfo.getEmail();
             // A null or empty name or email hides its text view instead of showing a blank line.
             if (displayName == null || displayName.equals("")) {
                 textView.setVisibility(8);
@@ -132,7 +113,7 @@ public class NavigationController {
                 textView2.setVisibility(0);
             }
             AppCompatImageView appCompatImageView2 = (AppCompatImageView) childAt.findViewById(R.id.avatar);
-            Uri photoUri = currentUser.e();
+            Uri photoUri = currentUser.getPhotoUrl();
             CircleCropTransform circleCropTransform = new CircleCropTransform();
             // Without a profile photo the bundled default image is used, with the same circular
             // crop.
@@ -155,7 +136,7 @@ public class NavigationController {
      */
     public void closeDrawerLater(final int id) {
         new Handler().postDelayed(new NavigationRunnable(this, id, 0), 250L);
-        this.drawerLayout.a(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -165,13 +146,13 @@ public class NavigationController {
     public void handleNavItem(final int id, final int sort) {
         switch (id) {
             case R.id.nav_add_new_movie:
-                this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
+                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.AddMovieActivity"));
                 break;
             case R.id.nav_categories:
-                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
+                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
                 break;
             case R.id.nav_info:
-                this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
+                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.InfoActivity"));
                 break;
             case R.id.nav_most_voted:
                 openDiscover(2, sort);
@@ -193,10 +174,10 @@ public class NavigationController {
                 Cinemaniac.billing.launchPurchase(this.activity);
                 break;
             case R.id.nav_settings:
-                this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
+                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.SettingsActivity"));
                 break;
             case R.id.nav_stats:
-                this.activity.startActivity(new Intent(this.activity, StatsActivity.class));
+                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.StatsActivity"));
                 break;
             case R.id.nav_upcoming:
                 openDiscover(3, sort);
@@ -215,8 +196,8 @@ public class NavigationController {
             this.progressDialog.setMessage(this.activity.getString(R.string.please_wait));
             this.progressDialog.show();
             // The AccountManager instance is not kept; its outcome arrives through
-            // LogoutResultListener.
-            new AccountManager(this.activity, new LogoutResultListener(this));
+            // NavigationSyncCallback.
+            new AccountManager(this.activity, new NavigationSyncCallback(this));
             return;
         }
         Toast.makeText(this.activity, R.string.error_offline, 0).show();
@@ -249,8 +230,8 @@ public class NavigationController {
      * Returns true only when the start drawer was open and this call closes it.
      */
     public boolean closeDrawerIfOpen() {
-        if (this.drawerLayout.d(8388611)) {
-            this.drawerLayout.a(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
             return true;
         }
         return false;
@@ -277,7 +258,7 @@ public class NavigationController {
      */
     public final void openDiscover(int sort, int currentSort) {
         if (currentSort != sort) {
-            Intent intent = new Intent(this.activity, DiscoverActivity.class);
+            Intent intent = new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.DiscoverActivity");
             Bundle bundle = new Bundle();
             bundle.putInt("sort", sort);
             intent.putExtras(bundle);
@@ -285,8 +266,5 @@ public class NavigationController {
             return;
         }
         Activity activity = this.activity;
-        if (activity instanceof DiscoverActivity) {
-            ((DiscoverActivity) activity).list.h(0);
-        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AlertDialog;
+
 import it.obrivan.moviestowatch.R;
 
 /**
@@ -39,24 +41,24 @@ public abstract class OrderPickerDialog {
     public abstract void onOrderChanged();
 
     public OrderPickerDialog(final Context context, final SettingsStore settings) {
-        d.b.k.l_2.a builder = new d.b.k.l_2.a(context);
-        builder.b(R.string.select_order);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.select_order);
         SharedPreferences prefs = settings.prefs;
         // Preselects the stored value, falling back to 0 when no preferences are loaded.
-        builder.a(R.array.order_by_local, prefs != null ? prefs.getInt("order_by", 0) : 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(R.array.order_by_local, prefs != null ? prefs.getInt("order_by", 0) : 0, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                d.b.k.l_2.a orderTypeBuilder = new d.b.k.l_2.a(context);
-                orderTypeBuilder.b(R.string.select_order);
+                AlertDialog.Builder orderTypeBuilder = new AlertDialog.Builder(context);
+                orderTypeBuilder.setTitle(R.string.select_order);
                 SharedPreferences typePrefs = settings.prefs;
                 // The index picked in the first list becomes the order_by value saved later.
-                orderTypeBuilder.a(R.array.order_type, typePrefs != null ? typePrefs.getInt("order_type", 0) : 0, new OrderTypeListener(context, which));
-                orderTypeBuilder.a();
-                orderTypeBuilder.b();
+                orderTypeBuilder.setSingleChoiceItems(R.array.order_type, typePrefs != null ? typePrefs.getInt("order_type", 0) : 0, new OrderTypeListener(context, which));
+                orderTypeBuilder.create();
+                orderTypeBuilder.show();
             }
         });
-        builder.a();
-        builder.b();
+        builder.create();
+        builder.show();
     }
 }

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputEditText;
 
 import it.obrivan.moviestowatch.R;
@@ -34,12 +36,12 @@ public class PositiveButtonListener implements View.OnClickListener {
         RateDialog rateDialog2 = this.listener.rateDialog;
         // Low ratings ask for feedback, high ones open the store page
         if (rateDialog2.rating < 3.9d) {
-            d.b.k.l_2.a builder = new d.b.k.l_2.a(rateDialog2.activity);
-            builder.a.o = false;
-            builder.c(R.layout.dialog_feedback);
-            builder.c(R.string.send, null);
-            builder.a(R.string.no_thanks, null);
-            d.b.k.l_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(rateDialog2.activity);
+            builder.setCancelable(false);
+            builder.setView(R.layout.dialog_feedback);
+            builder.setPositiveButton(R.string.send, null);
+            builder.setNegativeButton(R.string.no_thanks, null);
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new ReviewDialogShowListener(rateDialog2, dialog));
             dialog.show();
             final TextInputEditText editText = (TextInputEditText) dialog.findViewById(R.id.input_review);

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.view.animation.Interpolator;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.movies.sync.ApiClient;
 import app.movies.sync.MovieDataException;
 
@@ -21,6 +23,10 @@ import java.util.Map;
  * the typed review.
  */
 public class RateDialog {
+    /**
+     * Where the feedback form is posted; a setting, so that a run or a test can point it elsewhere.
+     */
+    public static String feedbackUrl = "http://feedback.example/send_feedback.php";
     public Activity activity;
     public SettingsStore prefs;
     public float rating;
@@ -45,7 +51,7 @@ public class RateDialog {
         @Override // android.os.AsyncTask
         public Void doInBackground(Void... params) {
             try {
-                ApiClient.requestBody("http://feedback.example/send_feedback.php", "POST", this.params);
+                ApiClient.requestBody(feedbackUrl, "POST", this.params);
                 return null;
             } catch (MovieDataException ignored) {
                 return null;
@@ -81,13 +87,13 @@ public class RateDialog {
     }
 
     public void show() {
-        d.b.k.l_2.a builder = new d.b.k.l_2.a(this.activity);
-        builder.a.o = false;
-        builder.c(R.layout.dialog_app_rating);
-        builder.c(R.string.rate_app_liked, null);
-        builder.b(R.string.rate_app_not_now, null);
-        builder.a(R.string.close, null);
-        d.b.k.l_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setCancelable(false);
+        builder.setView(R.layout.dialog_app_rating);
+        builder.setPositiveButton(R.string.rate_app_liked, null);
+        builder.setNeutralButton(R.string.rate_app_not_now, null);
+        builder.setNegativeButton(R.string.close, null);
+        AlertDialog dialog = builder.create();
         // Buttons get their handlers on show, and each handler dismisses the dialog itself.
         dialog.setOnShowListener(new RateDialogShowListener(this, dialog));
         // Showing a dialog on a finishing activity can fail with a window token error, so the

@@ -2,22 +2,24 @@ package app.backup;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class RateDialogShowListener implements DialogInterface.OnShowListener {
     public final RateDialog rateDialog;
-    public final d.b.k.l_2 alertDialog;
+    public final AlertDialog alertDialog;
 
-    public RateDialogShowListener(RateDialog rateDialog, d.b.k.l_2 alertDialog) {
+    public RateDialogShowListener(RateDialog rateDialog, AlertDialog alertDialog) {
         this.rateDialog = rateDialog;
         this.alertDialog = alertDialog;
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        d.b.k.l_2 dialog = (d.b.k.l_2) dialogInterface;
+        AlertDialog dialog = (AlertDialog) dialogInterface;
         // -1, -3 and -2 are BUTTON_POSITIVE, BUTTON_NEUTRAL and BUTTON_NEGATIVE. They can be
         // looked up only once the dialog is shown.
-        dialog.a(-1).setOnClickListener(new PositiveButtonListener(this));
-        dialog.a(-3).setOnClickListener(new LaterButtonListener(this));
-        dialog.a(-2).setOnClickListener(new NeverButtonListener(this));
+        dialog.getButton(-1).setOnClickListener(new PositiveButtonListener(this));
+        dialog.getButton(-3).setOnClickListener(new LaterButtonListener(this));
+        dialog.getButton(-2).setOnClickListener(new NeverButtonListener(this));
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import it.obrivan.moviestowatch.R;
 
 import java.util.Locale;
@@ -15,10 +17,10 @@ import java.util.Locale;
  */
 public class ReviewDialogShowListener implements DialogInterface.OnShowListener
 {
-	public final d.b.k.l_2 dialog;
+	public final AlertDialog dialog;
 	public final RateDialog owner;
 
-	public ReviewDialogShowListener(RateDialog owner, d.b.k.l_2 dialog)
+	public ReviewDialogShowListener(RateDialog owner, AlertDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;
@@ -27,10 +29,10 @@ public class ReviewDialogShowListener implements DialogInterface.OnShowListener
 	@Override
 	public void onShow(DialogInterface dialog)
 	{
-		final d.b.k.l_2 positiveDialog = (d.b.k.l_2)dialog;
+		final AlertDialog positiveDialog = (AlertDialog)dialog;
 
 		// get Positive Button
-		Button buttonPositive = positiveDialog.a(DialogInterface.BUTTON_POSITIVE);
+		Button buttonPositive = positiveDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         buttonPositive.setOnClickListener(new View.OnClickListener()
         {
 			@Override
@@ -44,7 +46,7 @@ public class ReviewDialogShowListener implements DialogInterface.OnShowListener
 				else
 				{
 					// Body is ".", the feedback and the default locale, separated by blank lines.
-					owner.new SettingsCallbackAdapter(owner.rating, ".\n\n" + owner.feedback + "\n\n" + Locale.getDefault().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					owner.new SendFeedbackTask(owner.rating, ".\n\n" + owner.feedback + "\n\n" + Locale.getDefault().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					
 					// close dialog
 					ReviewDialogShowListener.this.dialog.dismiss();
@@ -56,7 +58,7 @@ public class ReviewDialogShowListener implements DialogInterface.OnShowListener
         });
 
 		// get Negative Button
-		Button buttonNegative = positiveDialog.a(DialogInterface.BUTTON_NEGATIVE);
+		Button buttonNegative = positiveDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		// Same format as the positive button, with fixed text in place of feedback. It also
 		// dismisses and saves the dismissal.
 		buttonNegative.setOnClickListener(new View.OnClickListener()
@@ -65,7 +67,7 @@ public class ReviewDialogShowListener implements DialogInterface.OnShowListener
 			public void onClick(View view)
 			{
 				// send without a message body
-				owner.new SettingsCallbackAdapter(owner.rating, ".\n\nNo message body\n\n" + Locale.getDefault().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				owner.new SendFeedbackTask(owner.rating, ".\n\nNo message body\n\n" + Locale.getDefault().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 				// close dialog
 				ReviewDialogShowListener.this.dialog.dismiss();

@@ -20,7 +20,7 @@ public final class TextFadeListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         textView.setText(textResId);
-        textView.animate().setDuration(400).alpha(1).setStartDelay(150).start();
+        textView.animate().setDuration(400).alpha(1).setStartDelay(150).setListener(null).start();
     }
 
     @Override

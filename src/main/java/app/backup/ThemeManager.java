@@ -39,8 +39,8 @@ public class ThemeManager {
         // whatever index is stored.
         isPro = BillingUtil.isProUnlocked(activity);
         SharedPreferences settings = prefs.prefs;
-        // A missing preference file or a missing key both give index 1.
-        theme = settings != null ? settings.getInt("theme", 1) : 1;
+        // A missing preference file or a missing key both give index 0.
+        theme = settings != null ? settings.getInt("theme", 0) : 0;
     }
 
     public static int resolveThemeColor(Context context, @AttrRes final int attrRes) {

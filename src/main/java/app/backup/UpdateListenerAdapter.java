@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Forwards SKU detail results unchanged to BillingUtil.onSkuDetailsResult.
  */
-public final class UpdateListenerAdapter implements f.a.a.a.m_2 {
+public final class UpdateListenerAdapter implements com.android.billingclient.api.SkuDetailsResponseListener {
     private final BillingUtil billingUtil;
 
     public UpdateListenerAdapter(BillingUtil billingUtil) {
@@ -13,7 +13,7 @@ public final class UpdateListenerAdapter implements f.a.a.a.m_2 {
     }
 
     @Override
-    public final void a(f.a.a.a.g_2 result, List list) {
+    public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List list) {
         this.billingUtil.onSkuDetailsResult(result, list);
     }
 }

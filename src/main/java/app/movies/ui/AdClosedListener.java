@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import app.backup.AdManager2;
 
-import it.obrivan.moviestowatch.SingleActivity;
 
 /**
  * Opens SingleActivity for movieId, passed as extra "id", once the ad closes.
@@ -21,7 +20,7 @@ public class AdClosedListener implements AdManager2.AdClosedListener {
 
     @Override
     public void onAdClosed() {
-        Intent intent = new Intent(adapter.context, SingleActivity.class);
+        Intent intent = new Intent().setClassName(adapter.context, "it.obrivan.moviestowatch.SingleActivity");
         Bundle bundle = new Bundle();
         bundle.putString("id", movieId);
         intent.putExtras(bundle);

@@ -20,6 +20,6 @@ public class DrawerOpenClickListener implements View.OnClickListener {
         // does nothing.
         DrawerLayout drawer = fragment.activity.findViewById(R.id.drawer_layout);
         if (drawer != null)
-            drawer.e(Gravity.START);
+            drawer.openDrawer(Gravity.START);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.obrivan.moviestowatch.MainActivity;
 
 /**
- * This class binds to MainActivity and its method handleDialogClick(DialogInterface, int).
+ * This class binds to MainActivity and its method onGenreSelected(DialogInterface, int).
  */
 public final class MainDialogListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
@@ -18,6 +18,6 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // dialog and which are forwarded unchanged. Option clicks go through MainOptionListener
         // instead.
-        activity.handleDialogClick(dialog, which);
+        activity.onGenreSelected(dialog, which);
     }
 }

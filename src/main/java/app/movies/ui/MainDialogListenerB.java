@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.obrivan.moviestowatch.MainActivity;
 
 /**
- * Forwards the dialog and the clicked position to MainActivity.onDialogClick, unchanged.
+ * Forwards the dialog and the clicked position to MainActivity.onGenreConfirmed, unchanged.
  */
 public final class MainDialogListenerB implements DialogInterface.OnClickListener {
    private final MainActivity activity;
@@ -16,6 +16,6 @@ public final class MainDialogListenerB implements DialogInterface.OnClickListene
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int i) {
-      this.activity.onDialogClick(dialogInterface, i);
+      this.activity.onGenreConfirmed(dialogInterface, i);
    }
 }

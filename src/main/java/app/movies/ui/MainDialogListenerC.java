@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.obrivan.moviestowatch.MainActivity;
 
 /**
- * Forwards the dialog and the clicked position to MainActivity.onAlternateDialogClick, unchanged.
+ * Forwards the dialog and the clicked position to MainActivity.onGenreReset, unchanged.
  */
 public final class MainDialogListenerC implements DialogInterface.OnClickListener {
    private final MainActivity activity;
@@ -16,6 +16,6 @@ public final class MainDialogListenerC implements DialogInterface.OnClickListene
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int i) {
-      this.activity.onAlternateDialogClick(dialogInterface, i);
+      this.activity.onGenreReset(dialogInterface, i);
    }
 }

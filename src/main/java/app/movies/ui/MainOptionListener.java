@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.obrivan.moviestowatch.MainActivity;
 
 /**
- * This class binds to MainActivity and its method handleOptionClick(DialogInterface, int).
+ * This class binds to MainActivity and its method onUpdateConfirmed(DialogInterface, int).
  */
 public final class MainOptionListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
@@ -18,6 +18,6 @@ public final class MainOptionListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Kept apart from MainDialogListener so option lists and dialog buttons reach different
         // handlers.
-        activity.handleOptionClick(dialog, which);
+        activity.onUpdateConfirmed(dialog, which);
     }
 }

@@ -16,6 +16,6 @@ public final class MainRefreshCallback implements Action {
 
    @Override
    public final void run() {
-      this.activity.refreshList();
+      this.activity.refreshData();
    }
 }

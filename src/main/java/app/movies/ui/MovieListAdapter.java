@@ -339,6 +339,6 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         // that slash.
         imageBaseUrl = "https://image.tmdb.org/t/p/w" + coverSize + "/";
 
-        PreferenceSync.sync();
+        notifyDataSetChanged();
     }
 }

@@ -50,8 +50,8 @@ public class MovieListFragment extends Fragment {
     public View firstLaunchView;
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         reloadMovies();
         int newViewType = 0;
         SharedPreferences sharedPrefs = prefs.prefs;
@@ -99,18 +99,18 @@ public class MovieListFragment extends Fragment {
         adapter.loadPreferences();
         if (activity != null) {
             // The section count follows the freshly loaded list.
-            activity.updateSectionCount(sectionNumber, adapter.getItemCount());
+            activity.updateCounter(sectionNumber, adapter.getItemCount());
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
-        Bundle args = g;
+        Bundle args = getArguments();
         sectionNumber = args.getInt("section_number");
         View rootView = inflater.inflate(R.layout.fragment_tabbed, container, false);
 
-        FragmentActivity act = i();
+        FragmentActivity act = getActivity();
         if(act instanceof MainActivity) {
             activity = (MainActivity) act;
         }
@@ -190,7 +190,7 @@ public class MovieListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("seen", seen);
         outState.putString("genre", genre);
         if (layoutManager != null && layoutManager.onSaveInstanceState() != null)

@@ -15,11 +15,11 @@ public class SwipeHintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TabLayout tabLayout = fragment.i().findViewById(R.id.tabs);
+        TabLayout tabLayout = fragment.getActivity().findViewById(R.id.tabs);
         // Targets the second tab. getTabAt returns null when there are fewer tabs, and the click
         // then does nothing.
         TabLayout.Tab tab = tabLayout.getTabAt(1);
         if (tab != null)
-            tab.a();
+            tab.select();
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import app.backup.AdManager2;
 import app.backup.BillingUtil;
 import app.backup.SettingsStore;
@@ -15,7 +18,7 @@ import f.f.b.c.d.o.w.q;
  * The application: sets up the preferences at start, keeps the billing helper that the screens
  * use and puts an interstitial ad in front of opening a movie.
  */
-public class Cinemaniac extends Application {
+public class Cinemaniac extends Application implements Configuration.Provider {
 
     public static Cinemaniac app;
 
@@ -46,8 +49,7 @@ public class Cinemaniac extends Application {
 
     /**
      * First-start values that later reads take for granted: the theme index of the manifest's
-     * theme (ThemeManager reads a missing one as 1 when built and as 0 when checking for a change),
-     * and a random user id.
+     * theme and a random user id.
      */
     public static void initPreferences(Context context, SettingsStore prefs) {
         if (!prefs.prefs.contains("theme")) {
@@ -67,5 +69,15 @@ public class Cinemaniac extends Application {
             app.adManager = new AdManager2(app, new SettingsStore(app));
         }
         app.adManager.showAd(listener);
+    }
+
+    /**
+     * WorkManager's settings (SyncService's jobs), for a start where its own initializer has not
+     * run.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

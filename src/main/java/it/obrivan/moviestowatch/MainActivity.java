@@ -22,7 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -33,18 +35,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import d.b0.v.l_2;
-import d.l.a.j_2;
+import androidx.work.WorkManager;
+import androidx.fragment.app.FragmentManager;
 
-import f.a.a.a.c0;
-import f.a.a.a.d0;
-import f.a.a.a.d_2;
-import f.a.a.a.z;
+import com.android.billingclient.api.BillingBroadcastManager;
+import com.android.billingclient.api.BillingBroadcastReceiver;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResults;
 import f.f.b.c.d.o.w.q;
 
 import app.movies.ui.CounterUpdateRunnable;
-import app.movies.ui.GenreConfirmListener;
-import app.movies.ui.GenreResetListener;
+import app.movies.ui.MainDialogListenerB;
+import app.movies.ui.MainDialogListenerC;
 import app.movies.ui.MainDialogListener;
 import app.movies.ui.MainOptionListener;
 import app.movies.ui.MainRefreshCallback;
@@ -55,10 +57,10 @@ import app.backup.BillingSetupListener;
 import app.backup.BillingUtil;
 import app.backup.NavigationController;
 import app.backup.OrderPickerDialog;
-import app.movies.ui.backup.PurchasesListener;
+import app.backup.ListenerAdapter;
 import app.backup.RateDialogTask;
 import app.backup.SettingsStore;
-import app.backup.SyncActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.backup.ThemeManager;
 import app.backup.UpdateChecker;
 import app.backup.Action;
@@ -70,8 +72,8 @@ import java.util.List;
  * Main screen with two tabs, "to watch" and "watched". It also starts the billing connection and
  * listens for local broadcasts about sync progress, sync completion and data changes.
  */
-public class MainActivity extends SyncActivity
-        implements NavigationView.b {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     public SettingsStore preferences;
     public boolean genreSelected;
@@ -117,7 +119,7 @@ public class MainActivity extends SyncActivity
             if (!intent.getBooleanExtra("silent", false)) {
                 boolean updateSuccessful = intent.getBooleanExtra("success", false);
                 int messageId = updateSuccessful ? R.string.data_up_to_date : R.string.error_retry;
-                q.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).g();
+                q.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).show();
             }
         }
     };
@@ -156,7 +158,7 @@ public class MainActivity extends SyncActivity
      * Pager adapter for the two lists. Page count, page titles, fragments and tab views must all
      * agree on positions 0 and 1.
      */
-    public class SectionsPagerAdapter extends d.l.a.q {
+    public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public String toWatchTitle;
         public String watchedTitle;
@@ -166,7 +168,7 @@ public class MainActivity extends SyncActivity
             return MainActivity.this;
         }
 
-        public SectionsPagerAdapter(j_2 fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
 
             super(fm);
             Resources resources = MainActivity.this.getResources();
@@ -175,7 +177,7 @@ public class MainActivity extends SyncActivity
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment;
             Bundle args;
@@ -189,27 +191,27 @@ public class MainActivity extends SyncActivity
                     fragment = new MovieListFragment();
                     args = new Bundle();
                     args.putInt("section_number", 1);
-                    fragment.e(args);
+                    fragment.setArguments(args);
                     return fragment;
                 case 1:
 
                     fragment = new MovieListFragment();
                     args = new Bundle();
                     args.putInt("section_number", 2);
-                    fragment.e(args);
+                    fragment.setArguments(args);
                     return fragment;
             }
         }
 
         @Override
-        public int a() {
+        public int getCount() {
 
             // Must match the cases handled in b(), a(int) and createTabView.
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
                 default:
@@ -225,12 +227,12 @@ public class MainActivity extends SyncActivity
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             // The fragment fields are set from whatever the superclass returns, not in b(). The
             // rest of the activity reaches the lists only through these fields and checks them for
             // null first.
-            Fragment fragment = (Fragment) super.a(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             switch (position) {
                 default:
 
@@ -271,7 +273,7 @@ public class MainActivity extends SyncActivity
         }
     }
 
-    public class TabPageChangeListener extends TabLayout.h_2 {
+    public class TabPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener {
 
         private TabPageChangeListener(TabLayout tabLayout) {
 
@@ -279,11 +281,11 @@ public class MainActivity extends SyncActivity
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
 
             // The selected tab is drawn at full alpha and the other at half. This matches the
             // initial state set in onCreate.
-            super.b(position);
+            super.onPageSelected(position);
             switch (position) {
                 default:
 
@@ -311,40 +313,40 @@ public class MainActivity extends SyncActivity
         toolbarController.applyNoActionBarTheme();
         setContentView(R.layout.activity_main);
         // Paired with the unregister in onDestroy.
-        d.q.a.a.a(this).a(purchaseReceiver, new IntentFilter("cinemaniac_purchase_evt"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(purchaseReceiver, new IntentFilter("cinemaniac_purchase_evt"));
 
         // Connect the billing client
         BillingUtil billingUtil = Cinemaniac.billingUtil;
         Context billingContext = billingUtil.context;
-        PurchasesListener purchasesListener = new PurchasesListener(billingUtil);
+        ListenerAdapter purchasesListener = new ListenerAdapter(billingUtil);
         // Checked before the client is built, so a missing context throws here instead of failing
         // later.
         if (billingContext == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        d_2 billingClient = new d_2(true, billingContext, purchasesListener);
+        BillingClientImpl billingClient = new BillingClientImpl(true, billingContext, purchasesListener);
         billingUtil.billingClient = billingClient;
         BillingSetupListener setupListener = new BillingSetupListener(billingUtil);
         // The client state is read from its int field. Going by the log messages, 1 means already
         // connecting and 3 means closed for good. Anything else starts a new connection.
-        if (billingClient.a()) {
+        if (billingClient.isReady()) {
             zzb.zza("BillingClient", "Service connection is valid. No need to re-initialize.");
-            setupListener.a(z.l);
+            setupListener.onBillingSetupFinished(BillingResults.l);
         } else {
             int clientState = billingClient.a;
             if (clientState == 1) {
                 zzb.zzb("BillingClient", "Client is already in the process of connecting to billing service.");
-                setupListener.a(z.d);
+                setupListener.onBillingSetupFinished(BillingResults.d);
             } else if (clientState == 3) {
                 zzb.zzb("BillingClient",
                         "Client was already closed and can't be reused. Please create another instance.");
-                setupListener.a(z.m);
+                setupListener.onBillingSetupFinished(BillingResults.m);
             } else {
                 // The state is set to connecting before binding. Every failure path below puts it
                 // back to 0, so a later attempt is not rejected as already connecting.
                 billingClient.a = 1;
-                c0 broadcastManager = billingClient.d;
-                d0 purchasesReceiver = broadcastManager.b;
+                BillingBroadcastManager broadcastManager = billingClient.d;
+                BillingBroadcastReceiver purchasesReceiver = broadcastManager.b;
                 Context managerContext = broadcastManager.a;
                 IntentFilter purchasesFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 // The flag keeps the purchases receiver from being registered twice on the same
@@ -379,32 +381,32 @@ public class MainActivity extends SyncActivity
                                 zzb.zzb("BillingClient", "Connection to Billing service is blocked.");
                                 billingClient.a = 0;
                                 zzb.zza("BillingClient", "Billing service unavailable on device.");
-                                setupListener.a(z.c);
+                                setupListener.onBillingSetupFinished(BillingResults.c);
                             }
                         } else {
                             zzb.zzb("BillingClient", "The device doesn't have valid Play Store.");
                             billingClient.a = 0;
                             zzb.zza("BillingClient", "Billing service unavailable on device.");
-                            setupListener.a(z.c);
+                            setupListener.onBillingSetupFinished(BillingResults.c);
                         }
                     } else {
                         billingClient.a = 0;
                         zzb.zza("BillingClient", "Billing service unavailable on device.");
-                        setupListener.a(z.c);
+                        setupListener.onBillingSetupFinished(BillingResults.c);
                     }
                 } else {
                     billingClient.a = 0;
                     zzb.zza("BillingClient", "Billing service unavailable on device.");
-                    setupListener.a(z.c);
+                    setupListener.onBillingSetupFinished(BillingResults.c);
                 }
             }
         }
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.b();
+        fab.hide();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarController.applyNavTheme(toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("genreSelected")) {
@@ -415,26 +417,24 @@ public class MainActivity extends SyncActivity
             }
         }
         navigationController = new NavigationController(this, preferences, toolbar);
-        pagerAdapter = new SectionsPagerAdapter(n());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pagerMovies = (ViewPager) findViewById(R.id.container);
         pagerMovies.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Tabs exist only after setupWithViewPager, so the custom tab views are built and attached
         // afterwards.
         tabLayout.setupWithViewPager(pagerMovies);
-        pagerMovies.a(new TabPageChangeListener(tabLayout));
+        pagerMovies.addOnPageChangeListener(new TabPageChangeListener(tabLayout));
         toWatchTabView = pagerAdapter.createTabView(0);
         watchedTabView = pagerAdapter.createTabView(1);
-        TabLayout.g_2 toWatchTab = tabLayout.b(0);
-        TabLayout.g_2 watchedTab = tabLayout.b(1);
+        TabLayout.Tab toWatchTab = tabLayout.getTabAt(0);
+        TabLayout.Tab watchedTab = tabLayout.getTabAt(1);
         // b(int) can return null, so each tab is guarded separately.
         if (toWatchTab != null) {
-            toWatchTab.e = toWatchTabView;
-            toWatchTab.b();
+            toWatchTab.setCustomView(toWatchTabView);
         }
         if (watchedTab != null) {
-            watchedTab.e = watchedTabView;
-            watchedTab.b();
+            watchedTab.setCustomView(watchedTabView);
         }
         // Page 0 starts selected, so the watched tab starts dimmed, matching
         // TabPageChangeListener.
@@ -458,14 +458,14 @@ public class MainActivity extends SyncActivity
         if (performingSync) {
             menu.findItem(R.id.action_refresh).setVisible(false);
         } else {
-            boolean needsUpdate = MovieUpdater.needsUpdate(preferences);
+            boolean needsUpdate = MovieUpdater.shouldUpdate(preferences);
             // When no update is needed the item is only greyed, not disabled. Tapping it still
             // shows the "no need to update" message.
             if (!needsUpdate) {
                 MenuItem updateItem = menu.findItem(R.id.action_refresh);
                 String updateItemStr = updateItem.getTitle().toString();
                 SpannableString updateItemGrayed = new SpannableString(updateItemStr);
-                int disabledColor = d.i.f.a.a(this, R.color.disabledText);
+                int disabledColor = ContextCompat.getColor(this, R.color.disabledText);
                 updateItemGrayed.setSpan(new ForegroundColorSpan(disabledColor), 0, updateItemGrayed.length(), 0);
                 updateItem.setTitle(updateItemGrayed);
             }
@@ -477,7 +477,7 @@ public class MainActivity extends SyncActivity
     @Override
     public void onDestroy() {
 
-        d.q.a.a.a(this).a(purchaseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseReceiver);
         super.onDestroy();
     }
 
@@ -488,11 +488,11 @@ public class MainActivity extends SyncActivity
         switch (id) {
             case R.id.action_refresh:
 
-                boolean needsUpdate = MovieUpdater.needsUpdate(preferences);
+                boolean needsUpdate = MovieUpdater.shouldUpdate(preferences);
                 if (needsUpdate) {
                     showUpdateDialog(R.string.question_update_description);
                 } else {
-                    q.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).g();
+                    q.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).show();
                 }
 
                 return true;
@@ -510,18 +510,18 @@ public class MainActivity extends SyncActivity
                 if (forcedUpdate) {
                     showUpdateDialog(R.string.question_forced_update_description);
                 } else {
-                    d.b.k.l_2.a alertBuilder = new d.b.k.l_2.a(this);
-                    alertBuilder.b(R.string.menu_discover_select_genre);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                    alertBuilder.setTitle(R.string.menu_discover_select_genre);
                     // An index of -1 leaves no item preselected.
-                    alertBuilder.a(R.array.genres, selectedGenreIndex, new MainDialogListener(this));
-                    alertBuilder.c(android.R.string.ok, new GenreConfirmListener(this));
-                    alertBuilder.a(R.string.cancel, null);
+                    alertBuilder.setSingleChoiceItems(R.array.genres, selectedGenreIndex, new MainDialogListener(this));
+                    alertBuilder.setPositiveButton(android.R.string.ok, new MainDialogListenerB(this));
+                    alertBuilder.setNegativeButton(R.string.cancel, null);
                     boolean hasResettableGenre = genreSelected;
                     // The reset button appears only while a genre filter is active.
                     if (hasResettableGenre) {
-                        alertBuilder.b(R.string.reset, new GenreResetListener(this));
+                        alertBuilder.setNeutralButton(R.string.reset, new MainDialogListenerC(this));
                     }
-                    d.b.k.l_2 alertDialog = alertBuilder.a();
+                    AlertDialog alertDialog = alertBuilder.create();
                     alertDialog.show();
                 }
                 return true;
@@ -553,12 +553,12 @@ public class MainActivity extends SyncActivity
     @Override
     public void onPause() {
 
-        d.q.a.a lbManager = d.q.a.a.a(this);
+        LocalBroadcastManager lbManager = LocalBroadcastManager.getInstance(this);
         // Unregistered here, so while paused the menu and theme can go stale. onResume invalidates
         // the menu and rechecks the theme to catch up.
-        lbManager.a(progressReceiver);
-        lbManager.a(finishReceiver);
-        lbManager.a(updateReceiver);
+        lbManager.unregisterReceiver(progressReceiver);
+        lbManager.unregisterReceiver(finishReceiver);
+        lbManager.unregisterReceiver(updateReceiver);
         super.onPause();
     }
 
@@ -568,10 +568,10 @@ public class MainActivity extends SyncActivity
         super.onResume();
         toolbarController.recreateIfThemeChanged();
         invalidateOptionsMenu();
-        d.q.a.a lbManager = d.q.a.a.a(this);
-        lbManager.a(progressReceiver, new IntentFilter("cinemaniac_be_svc_prog"));
-        lbManager.a(finishReceiver, new IntentFilter("cinemaniac_be_svc_fin"));
-        lbManager.a(updateReceiver, new IntentFilter("cinemaniac_be_svc_upd"));
+        LocalBroadcastManager lbManager = LocalBroadcastManager.getInstance(this);
+        lbManager.registerReceiver(progressReceiver, new IntentFilter("cinemaniac_be_svc_prog"));
+        lbManager.registerReceiver(finishReceiver, new IntentFilter("cinemaniac_be_svc_fin"));
+        lbManager.registerReceiver(updateReceiver, new IntentFilter("cinemaniac_be_svc_upd"));
     }
 
     @Override
@@ -591,12 +591,12 @@ public class MainActivity extends SyncActivity
 
     public void onClickFAB(View view) {
 
-        Intent actIntent = new Intent(this, AddMovieActivity.class);
+        Intent actIntent = new Intent().setClassName(this, "it.obrivan.moviestowatch.AddMovieActivity");
         startActivity(actIntent);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         navigationController.closeDrawerLater(item.getItemId());
         return true;
@@ -630,11 +630,11 @@ public class MainActivity extends SyncActivity
         invalidateOptionsMenu();
         if (isFragmentReady(toWatchFragment)) {
             toWatchFragment.reloadMovies();
-            toWatchFragment.layoutManager.h(0);
+            toWatchFragment.layoutManager.scrollToPosition(0);
         }
         if (isFragmentReady(watchedFragment)) {
             watchedFragment.reloadMovies();
-            watchedFragment.layoutManager.h(0);
+            watchedFragment.layoutManager.scrollToPosition(0);
         }
     }
 
@@ -722,22 +722,21 @@ public class MainActivity extends SyncActivity
         }
     }
 
-    public void hideFab() {
+    public void runStartTask() {
 
-        fab.f();
+        fab.show();
     }
 
     public final void showUpdateDialog(int descriptionId) {
 
-        d.b.k.l_2.a dialogBuilder = new d.b.k.l_2.a(this);
-        dialogBuilder.b(R.string.question_update);
-        AlertController.b dialogParams = dialogBuilder.a;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(R.string.question_update);
         // The description is written straight into the builder's parameters from the given string
         // resource.
-        dialogParams.h = dialogParams.a.getText(descriptionId);
-        dialogBuilder.c(R.string.yes, new MainOptionListener(this));
-        dialogBuilder.a(R.string.no, null);
-        d.b.k.l_2 alertDialog = dialogBuilder.a();
+        dialogBuilder.setMessage(descriptionId);
+        dialogBuilder.setPositiveButton(R.string.yes, new MainOptionListener(this));
+        dialogBuilder.setNegativeButton(R.string.no, null);
+        AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
     }
 
@@ -791,12 +790,12 @@ public class MainActivity extends SyncActivity
         // A result of 0 shows the no-internet message instead of starting a sync.
         if (networkType == 0) {
             q.makeSnackbar(findViewById(R.id.root),
-                            R.string.fui_no_internet, 0, toolbarController).g();
+                            R.string.fui_no_internet, 0, toolbarController).show();
         } else {
             // The spinner is shown before the request is queued, so the refresh item disappears at
             // once.
             showProgressSpinner();
-            l_2.a(this).a(SyncService.createRequest(3, true));
+            WorkManager.getInstance(this).enqueue(SyncService.createWorkRequest(3, true));
         }
     }
 }
