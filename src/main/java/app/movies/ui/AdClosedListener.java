@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.backup.AdManager2;
 
+import it.obrivan.moviestowatch.SingleActivity;
 
 /**
  * Opens SingleActivity for movieId, passed as extra "id", once the ad closes.
@@ -20,7 +21,7 @@ public class AdClosedListener implements AdManager2.AdClosedListener {
 
     @Override
     public void onAdClosed() {
-        Intent intent = new Intent().setClassName(adapter.context, "it.obrivan.moviestowatch.SingleActivity");
+        Intent intent = new Intent(adapter.context, SingleActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("id", movieId);
         intent.putExtras(bundle);

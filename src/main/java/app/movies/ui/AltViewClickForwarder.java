@@ -3,7 +3,7 @@ package app.movies.ui;
 import android.view.View;
 
 /**
- * Routes view clicks to the toggle listener's onAltViewClick rather than onViewClick.
+ * Routes view clicks to the toggle listener's unmarkSeen: the undo of marking a movie seen.
  */
 public final class AltViewClickForwarder implements View.OnClickListener {
     private final MinicardAdapter.MinicardToggleListener target;
@@ -14,6 +14,6 @@ public final class AltViewClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        target.onAltViewClick(view);
+        target.unmarkSeen(view);
     }
 }

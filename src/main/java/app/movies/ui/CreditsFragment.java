@@ -31,15 +31,15 @@ public class CreditsFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDetach() {
+        super.onDetach();
         // CreditClickListener reads this field at click time, so later clicks find null.
         this.listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SingleActivity act = (SingleActivity) this.i();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        SingleActivity act = (SingleActivity) this.getActivity();
         if (act == null) {
             // throw null raises a NullPointerException when i() returns null.
             throw null;
@@ -63,8 +63,8 @@ public class CreditsFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentEventListener) {
             listener = (OnFragmentEventListener) context;
         } else {
@@ -75,9 +75,9 @@ public class CreditsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        View view = this.H;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View view = this.getView();
         if (view != null) {
             TextView descriptionView = view.findViewById(R.id.fragment_description);
             // Other categories leave the description text as laid out.
@@ -103,10 +103,10 @@ public class CreditsFragment extends Fragment {
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this.n()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             // categoryId doubles as the adapter's view type: 0 compact, otherwise with character
             // names.
-            creditsAdapter = new CreditsAdapter(this, castList, n(), categoryId);
+            creditsAdapter = new CreditsAdapter(this, castList, getContext(), categoryId);
             recyclerView.setAdapter(creditsAdapter);
             LinearLayout viewMore = view.findViewById(R.id.view_more);
             // moreCastList stays null with five or fewer credits, so the button is hidden.
@@ -129,11 +129,11 @@ public class CreditsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        if (this.g != null) {
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.getArguments() != null) {
             // A missing "type" reads as 0, which selects the director credits.
-            categoryId = this.g.getInt("type");
+            categoryId = this.getArguments().getInt("type");
         }
     }
 

@@ -62,7 +62,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
     * Keyed by movie id as text. With no entry the card shows the plus icon. A false flag shows the
     * green check and a true one the blue double check.
     */
-   public Map<String, ToggleState> movieStates = new d.f.a<>();
+   public Map<String, ToggleState> movieStates = new androidx.collection.ArrayMap<>();
 
    public static class MinicardViewHolder extends RecyclerView.ViewHolder {
       public final CardView card;
@@ -159,7 +159,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
          // A saved scale replaces the vote rating and switches the fill to amber.
          if (state.hasScale) {
             viewHolder.ratingBar.setRating(state.scale);
-            viewHolder.ratingBar.setFillColor(d.i.f.a.a(context, R.color.amber));
+            viewHolder.ratingBar.setFillColor(androidx.core.content.ContextCompat.getColor(context, R.color.amber));
          } else {
             viewHolder.ratingBar.setFillColor(i);
          }
@@ -284,8 +284,8 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
             Snackbar snackbar = q.makeSnackbar(((Activity) context)
                                                               .findViewById(R.id.root), R.string.movie_added,
                     0, snackbarHelper);
-            snackbar.a(R.string.undo, new RemoveClickForwarder(this));
-            snackbar.g();
+            snackbar.setAction(R.string.undo, new ViewClickForwarder(this));
+            snackbar.show();
          } else {
             Toast.makeText(context, R.string.error_retry, Toast.LENGTH_SHORT).show();
          }
@@ -332,12 +332,12 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
                   if (statusIcon != null) {
                      statusIcon.setImageResource(R.drawable.ic_done_all_blue_24dp);
                   }
-                  Snackbar snackbar = AppUtils
+                  Snackbar snackbar = q
                                               .makeSnackbar(((Activity) context)
                                                                     .findViewById(R.id.root), R.string.marked_as_seen,
                                                       0, snackbarHelper);
-                  snackbar.a(R.string.undo, new AltViewClickForwarder(this));
-                  snackbar.g();
+                  snackbar.setAction(R.string.undo, new AltViewClickForwarder(this));
+                  snackbar.show();
                }
             }
          } else {

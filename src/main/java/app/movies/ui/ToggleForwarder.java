@@ -3,7 +3,7 @@ package app.movies.ui;
 import app.backup.BooleanCallback;
 
 /**
- * Forwards the boolean result to the toggle listener's onToggle without changing or storing it.
+ * Forwards the boolean result to the toggle listener's onMovieAdded without changing or storing it.
  */
 public final class ToggleForwarder implements BooleanCallback {
     private final MinicardAdapter.MinicardToggleListener target;
@@ -14,6 +14,6 @@ public final class ToggleForwarder implements BooleanCallback {
 
     @Override
     public final void onResult(boolean value) {
-        target.onToggle(value);
+        target.onMovieAdded(value);
     }
 }

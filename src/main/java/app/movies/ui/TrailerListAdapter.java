@@ -19,9 +19,9 @@ import java.util.List;
  * Adapter over trailer rows. Each row's "key" builds the thumbnail URL and goes to the click
  * listener with the row.
  */
-public class TrailerListAdapter extends RecyclerView.g_2 {
+public class TrailerListAdapter extends RecyclerView.Adapter {
 
-    public static class TrailerViewHolder extends RecyclerView.d0 {
+    public static class TrailerViewHolder extends RecyclerView.ViewHolder {
 
         public final View itemView;
         public SediciNoniImageView thumbnail;
@@ -42,7 +42,7 @@ public class TrailerListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         List<ContentValues> trailers = this.trailers;
 
@@ -51,12 +51,12 @@ public class TrailerListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TrailerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trailer_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TrailerViewHolder holder = (TrailerViewHolder) viewHolder;
         Activity activity = this.activity;
         ContentValues trailer = this.trailers.get(i);

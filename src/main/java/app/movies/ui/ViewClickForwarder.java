@@ -3,7 +3,7 @@ package app.movies.ui;
 import android.view.View;
 
 /**
- * Routes view clicks to the toggle listener's onViewClick, passing the clicked view along.
+ * Routes view clicks to the toggle listener's removeFromLibrary: the undo of adding a movie.
  */
 public final class ViewClickForwarder implements View.OnClickListener {
     private final MinicardAdapter.MinicardToggleListener target;
@@ -14,6 +14,6 @@ public final class ViewClickForwarder implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        target.onViewClick(view);
+        target.removeFromLibrary(view);
     }
 }

@@ -61,6 +61,14 @@ public class SimpleRatingBar extends View {
         invalidate();
     }
 
+    /**
+     * The colour of the filled part of the stars.
+     */
+    public void setFillColor(int color) {
+        fillPaint.setColor(color);
+        invalidate();
+    }
+
     public void setOnRatingBarChangeListener(OnRatingChangedListener listener) {
         this.onRatingChangedListener = listener;
     }
