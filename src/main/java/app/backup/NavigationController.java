@@ -31,6 +31,7 @@ import i.a.a.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
+import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
@@ -149,7 +150,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.AddMovieActivity"));
                 break;
             case R.id.nav_categories:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
+                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
                 break;
             case R.id.nav_info:
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.InfoActivity"));

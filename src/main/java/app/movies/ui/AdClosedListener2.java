@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import app.backup.AdManager2;
 
-import it.obrivan.moviestowatch.SingleActivity;
 
 /**
  * Opens SingleActivity for the stored movie id once the ad closes, using the adapter's context.
@@ -21,7 +20,7 @@ public class AdClosedListener2 implements AdManager2.AdClosedListener {
 
     @Override
     public void onAdClosed() {
-        Intent intent = new Intent(this.host.context, SingleActivity.class);
+        Intent intent = new Intent().setClassName(this.host.context, "it.obrivan.moviestowatch.SingleActivity");
         Bundle b = new Bundle();
         // The movie id travels as a string extra under the key "id".
         b.putString("id", this.movieId);

@@ -26,7 +26,7 @@ public class AddCategoryDialogListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.activity.newCategoryName.equals("")) {
-            q.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, 0, this.activity.snackbarTheme).g();
+            q.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, 0, this.activity.snackbarAnchor).show();
         } else {
             MoviesDbHelper dbHelper = new MoviesDbHelper(this.activity);
             // The position is the current count, so the new category goes last: with 4 categories
@@ -55,7 +55,7 @@ public class AddCategoryDialogListener implements DialogInterface.OnClickListene
             q.updateDelta(this.activity, 7, 0);
             dbHelper.close();
             this.activity.scrollPosition = this.activity.categories.size() + 2;
-            this.activity.refreshCategories();
+            this.activity.reloadCategories();
         }
     }
 }

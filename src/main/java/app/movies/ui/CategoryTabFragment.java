@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.SettingsStore;
@@ -46,18 +47,18 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
-    public void E() {
-        Context context = this.n();
+    public void onPause() {
+        Context context = this.getContext();
         // When n() is null nothing is removed, yet super.E() still runs.
         if (context != null) {
-            d.q.a.a.a(context).a(typeReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(typeReceiver);
         }
-        super.E();
+        super.onPause();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         this.reloadItems();
         SettingsStore store = this.preferenceHelper;
         // Falls back to view type 0 when the store has no prefs.
@@ -69,25 +70,25 @@ public class CategoryTabFragment extends Fragment {
         // Re-applies the view setup and layout manager only when the saved type differs from the
         // last applied one.
         if (viewType != storedViewType) {
-            f.f.b.c.d.o.w.q.applyPaddingForViewType(this.n(), this.recyclerView, storedViewType);
-            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.n(), storedViewType);
+            f.f.b.c.d.o.w.q.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
+            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.getContext(), storedViewType);
             this.layoutManager = manager;
             this.recyclerView.setLayoutManager(manager);
             this.viewType = storedViewType;
         }
 
-        Context context = n();
+        Context context = getContext();
         if (context != null) {
             // Only intents with action "cinemaniac_be_svc_upd" match this filter.
-            d.q.a.a.a(context).a(typeReceiver, new IntentFilter("cinemaniac_be_svc_upd"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(typeReceiver, new IntentFilter("cinemaniac_be_svc_upd"));
         }
     }
 
     public final void reloadItems() {
-        MovieDatabase database = new MovieDatabase(this.n());
+        MovieDatabase database = new MovieDatabase(this.getContext());
         List<ContentValues> items;
         try {
-            items = database.getMoviesByCategory(this.i(), this.categoryId);
+            items = database.getMoviesByCategory(this.getActivity(), this.categoryId);
         } catch (DatabaseException e) {
             // A database failure shows an empty list instead of propagating.
             items = new ArrayList<>();
@@ -109,17 +110,17 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing "category_id" or "tab_position" reads as 0.
-        Bundle args = this.g;
+        Bundle args = this.getArguments();
         this.categoryId = args.getInt("category_id");
         this.tabPosition = args.getInt("tab_position");
         View view = inflater.inflate(R.layout.fragment_tabbed, container, false);
-        this.preferenceHelper = new SettingsStore(this.n());
+        this.preferenceHelper = new SettingsStore(this.getContext());
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         // The host activity must be a CategoriesActivity or this cast throws.
-        this.adapter = new MovieAdapter(this.n(), this.preferenceHelper, ((CategoriesActivity) this.i()).adapterListener);
+        this.adapter = new MovieAdapter(this.getContext(), this.preferenceHelper, ((CategoriesActivity) this.getActivity()).snackbarAnchor);
         this.recyclerView.setAdapter(this.adapter);
         this.emptyView = view.findViewById(R.id.category_empty);
         SettingsStore store = this.preferenceHelper;
@@ -129,8 +130,8 @@ public class CategoryTabFragment extends Fragment {
         }
 
         // viewType stays 0 here, so F() re-applies any nonzero saved type.
-        f.f.b.c.d.o.w.q.applyPaddingForViewType(this.n(), this.recyclerView, storedViewType);
-        this.layoutManager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.n(), storedViewType);
+        f.f.b.c.d.o.w.q.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
+        this.layoutManager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.getContext(), storedViewType);
         this.recyclerView.setLayoutManager(this.layoutManager);
         return view;
     }

@@ -176,7 +176,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
         imageBaseUrl = "https://image.tmdb.org/t/p/w" + (preferences.prefs != null ? preferences.prefs.getInt("cover_size", 780) : 780) + "/";
 
-        PreferenceSync.refresh();
+        notifyDataSetChanged();
     }
 
     /**
@@ -454,7 +454,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
                     }
 
                     // context must be an Activity with an R.id.root view, or this cast fails.
-                    Snackbar snackbar = f.f.b.c.d.o.w.q.a(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen,
+                    Snackbar snackbar = f.f.b.c.d.o.w.q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen,
                             Snackbar.LENGTH_LONG, callback);
 
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
@@ -483,7 +483,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    snackbar.g();
+                    snackbar.show();
                 }
             }
         }

@@ -52,6 +52,6 @@ public class SaveOrderClickListener implements DialogInterface.OnClickListener
                 R.string.categories_updated, -1,
                 ((CategoriesActivity) context)
                         .snackbarAnchor)
-                .g();
+                .show();
     }
 }
