@@ -32,8 +32,10 @@ import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
 import it.obrivan.moviestowatch.Cinemaniac;
+import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.StatsActivity;
 
 import java.util.ArrayList;
 
@@ -152,7 +154,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
                 break;
             case R.id.nav_info:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.InfoActivity"));
+                this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
                 break;
             case R.id.nav_most_voted:
                 openDiscover(2, sort);
@@ -177,7 +179,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.SettingsActivity"));
                 break;
             case R.id.nav_stats:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.StatsActivity"));
+                this.activity.startActivity(new Intent(this.activity, StatsActivity.class));
                 break;
             case R.id.nav_upcoming:
                 openDiscover(3, sort);

@@ -1,10 +1,10 @@
 package app.movies.ui;
 
-import f.e.a.a.f.c_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import it.obrivan.moviestowatch.StatsActivity;
 
-public class StatsDecimalFormatter extends c_2 {
+public class StatsDecimalFormatter extends ValueFormatter {
 
     public StatsDecimalFormatter(StatsActivity.Host host) {
 
@@ -14,7 +14,7 @@ public class StatsDecimalFormatter extends c_2 {
      * Widens y to double before formatting, which is exact for every float value.
      */
     @Override
-    public String a(float y) {
+    public String getFormattedValue(float y) {
         return f.f.b.c.d.o.w.q.formatDecimal((double) y);
     }
 

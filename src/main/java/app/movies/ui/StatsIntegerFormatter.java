@@ -1,10 +1,10 @@
 package app.movies.ui;
 
-import f.e.a.a.f.c_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import it.obrivan.moviestowatch.StatsActivity;
 
-public class StatsIntegerFormatter extends c_2 {
+public class StatsIntegerFormatter extends ValueFormatter {
 
     public StatsIntegerFormatter(StatsActivity.Host host) {
 
@@ -14,7 +14,7 @@ public class StatsIntegerFormatter extends c_2 {
      * The int cast truncates toward zero, so 3.9 shows as "3" and -2.7 as "-2".
      */
     @Override
-    public String a(float y) {
+    public String getFormattedValue(float y) {
         return Integer.toString((int) y);
     }
 

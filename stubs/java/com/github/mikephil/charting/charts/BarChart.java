@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's BarChart (com.github.PhilJay:MPAndroidChart): bars side by side,
-// scaled to the highest value, each with its formatted value above it.
+// scaled to the highest value, each with its formatted value above it and its series' label below.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -37,14 +37,19 @@ public class BarChart extends Chart<BarData> {
         }
         float slot = getWidth() / (float) count;
         float top = textPaint.getTextSize() * 1.5f;
-        float height = getHeight() - top;
+        // The bottom line holds each series' label under its first bar, in place of a legend.
+        float bottom = getHeight() - top;
+        float height = bottom - top;
         int bar = 0;
         for (BarDataSet set : getData().getDataSets()) {
+            if (set.getLabel() != null) {
+                canvas.drawText(set.getLabel(), slot * bar + slot / 2, getHeight() - top / 3, textPaint);
+            }
             for (int i = 0; i < set.getEntryCount(); i++, bar++) {
                 float value = set.getEntryForIndex(i).getY();
-                float barTop = getHeight() - height * Math.max(value, 0) / max;
+                float barTop = bottom - height * Math.max(value, 0) / max;
                 paint.setColor(set.getColor(i));
-                canvas.drawRect(slot * bar + slot * 0.15f, barTop, slot * (bar + 1) - slot * 0.15f, getHeight(), paint);
+                canvas.drawRect(slot * bar + slot * 0.15f, barTop, slot * (bar + 1) - slot * 0.15f, bottom, paint);
                 canvas.drawText(set.getValueFormatter().getFormattedValue(value), slot * bar + slot / 2, barTop - top / 3, textPaint);
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's PieChart (com.github.PhilJay:MPAndroidChart): slices in proportion
-// to their values, each with its formatted value.
+// to their values, each with its formatted value and its label.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -44,8 +44,12 @@ public class PieChart extends Chart<PieData> {
             paint.setColor(set.getColor(i));
             canvas.drawArc(oval, start, sweep, true, paint);
             double middle = Math.toRadians(start + sweep / 2);
-            canvas.drawText(set.getValueFormatter().getFormattedValue(value),
-                    cx + (float) Math.cos(middle) * radius * 0.6f, cy + (float) Math.sin(middle) * radius * 0.6f, textPaint);
+            float x = cx + (float) Math.cos(middle) * radius * 0.6f;
+            float y = cy + (float) Math.sin(middle) * radius * 0.6f;
+            canvas.drawText(set.getValueFormatter().getFormattedValue(value), x, y, textPaint);
+            if (set.getEntryForIndex(i).getLabel() != null) {
+                canvas.drawText(set.getEntryForIndex(i).getLabel(), x, y + textPaint.getTextSize() * 1.2f, textPaint);
+            }
             start += sweep;
         }
     }
