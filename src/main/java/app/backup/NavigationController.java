@@ -31,6 +31,7 @@ import i.a.a.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
+import it.obrivan.moviestowatch.AddMovieActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
@@ -146,7 +147,7 @@ public class NavigationController {
     public void handleNavItem(final int id, final int sort) {
         switch (id) {
             case R.id.nav_add_new_movie:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.AddMovieActivity"));
+                this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
                 break;
             case R.id.nav_categories:
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));

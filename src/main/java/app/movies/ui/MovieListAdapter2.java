@@ -28,7 +28,6 @@ import f.f.b.c.d.o.w.q;
 
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.R;
-import it.obrivan.moviestowatch.SingleActivity;
 import it.obrivan.moviestowatch.utils.layout.SediciNoniImageView;
 import it.obrivan.moviestowatch.utils.layout.SimpleRatingBar;
 
@@ -57,7 +56,7 @@ import org.json.JSONObject;
  * a map from saved movie ids to seen state and rating. That map drives the status icons and the
  * filtering in addMovies.
  */
-public class MovieListAdapter2 extends RecyclerView.g_2 {
+public class MovieListAdapter2 extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -65,7 +64,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
      * is also seen. loadPreferences replaces the whole map, so always read it through the adapter
      * and never keep a copy.
      */
-    public Map<String, ToggleState> watchedMovies = new d.f.a();
+    public Map<String, ToggleState> watchedMovies = new androidx.collection.ArrayMap<>();
     public List<ContentValues> movies;
     public String imageBaseUrl;
     public int viewType;
@@ -83,7 +82,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
      * findViewById gives null for ids a layout lacks. Only progress, year, overview and the card
      * or plus views are guarded where they are used.
      */
-    public static abstract class MovieViewHolder extends RecyclerView.d0 {
+    public static abstract class MovieViewHolder extends RecyclerView.ViewHolder {
 
         public MovieListAdapter2 adapter;
 
@@ -246,7 +245,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
             Cinemaniac.showAd(new app.backup.AdManager2.AdClosedListener() {
                 @Override
                 public void onAdClosed() {
-                    Intent intent = new Intent(context, SingleActivity.class);
+                    Intent intent = new Intent().setClassName(context, "it.obrivan.moviestowatch.SingleActivity");
                     Bundle bundle = new Bundle();
                     bundle.putString("id", movieId);
                     bundle.putString("backdrop", backdropUrl);
@@ -339,8 +338,8 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
                 Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
-                makeSnackbar.a(R.string.undo, new ClickDelegate(this));
-                makeSnackbar.g();
+                makeSnackbar.setAction(R.string.undo, new ClickDelegate(this));
+                makeSnackbar.show();
             } else {
                 Toast.makeText(context, R.string.error_retry, 0).show();
             }
@@ -374,8 +373,8 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
                         Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
-                        makeSnackbar.a(R.string.undo, new ClickForwarder(this));
-                        makeSnackbar.g();
+                        makeSnackbar.setAction(R.string.undo, new ClickForwarder(this));
+                        makeSnackbar.show();
                     }
                 }
             } else {
@@ -583,7 +582,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
         // Needs context and sessionData, which is why both are assigned first.
         loadPreferences();
 
-        a(true);
+        setHasStableIds(true);
 
         // One TypedValue is reused, so each data value is copied out before the next resolve
         // overwrites it.
@@ -614,19 +613,19 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return movies.size();
     }
 
     @Override
-    public long a(int i) {
+    public long getItemId(int i) {
         // Row id is the movie "id" as a long. A missing or unconvertible id gives null, which
         // fails on unboxing.
         return movies.get(i).getAsLong("id");
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // 0 is the image card, 1 and 2 are normal and small tiles, 3 is the card-less list, and
         // anything else, including -1, is the plain card.
@@ -646,7 +645,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Listeners are rebuilt on every bind so they carry this row's id rather than a recycled
         // holder's.
         MovieViewHolder movieViewHolder = (MovieViewHolder) viewHolder;
@@ -713,7 +712,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
 
         // A null array counts as success once the list is cleared (or kept, if ordered).
         if (jSONArray == null) {
-            a_5.b();
+            notifyDataSetChanged();
             return true;
         }
 
@@ -768,10 +767,10 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
         // inserts are at 10, 11 and 12. Otherwise a full refresh.
         if (ordered) {
             for (int listPosition : positions) {
-                a_5.a(listPosition, 1);
+                notifyItemRangeInserted(listPosition, 1);
             }
         } else {
-            a_5.b();
+            notifyDataSetChanged();
         }
 
         // False for an empty array, or when every movie was dropped as already saved.
@@ -787,7 +786,7 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
      * which maps to the plain card.
      */
     @Override
-    public int b(int pos) {
+    public int getItemViewType(int pos) {
 
         int viewType = this.viewType;
 
@@ -815,6 +814,6 @@ public class MovieListAdapter2 extends RecyclerView.g_2 {
         }
         db.close();
 
-        a_5.b();
+        notifyDataSetChanged();
     }
 }

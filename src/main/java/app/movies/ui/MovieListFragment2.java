@@ -48,11 +48,11 @@ public class MovieListFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Everything below depends on the section number, so it is read first.
-        this.sectionNumber = g.getInt("section_number");
+        this.sectionNumber = getArguments().getInt("section_number");
 
         View rootView = inflater.inflate(R.layout.fragment_add_movie, container, false);
         // With no activity, activityState and paginator keep whatever they held before.
-        final AddMovieActivity activity = (AddMovieActivity) i();
+        final AddMovieActivity activity = (AddMovieActivity) getActivity();
         if (activity != null) {
             this.activityState = activity.settingsStore;
             this.paginator = activity.themeManager;
@@ -114,8 +114,8 @@ public class MovieListFragment2 extends Fragment {
         if (this.sectionNumber == 0) {
             this.movieAdapter.addMovies(results, false);
         } else if (this.sectionNumber == 1 || this.sectionNumber == 2) {
-            this.discoverAdapter.items = results;
-            this.discoverAdapter.sectionNumber = this.sectionNumber;
+            this.discoverAdapter.people = results;
+            this.discoverAdapter.clickMode = this.sectionNumber;
             this.discoverAdapter.notifyDataSetChanged();
         }
     }
@@ -149,7 +149,7 @@ public class MovieListFragment2 extends Fragment {
                                 for (int i = 0; i < results.length(); i++) {
                                     // Appends in place to the adapter's existing array, then one
                                     // refresh covers every added item.
-                                    this.discoverAdapter.items.put(results.get(i));
+                                    this.discoverAdapter.people.put(results.get(i));
                                 }
                             } catch (JSONException e) {
                                 // keep the items appended so far
@@ -165,7 +165,7 @@ public class MovieListFragment2 extends Fragment {
         } catch (JSONException e) {
             // JSON errors on later pages are dropped, so the list already shown stays.
             if (page == 0) {
-                this.showWarning(true, this.t().getText(R.string.error_json).toString(), query);
+                this.showWarning(true, this.getResources().getText(R.string.error_json).toString(), query);
             }
         }
     }

@@ -10,7 +10,7 @@ import it.obrivan.moviestowatch.AddMovieActivity;
 public class MovieSearchScrollListener extends EndlessScrollListener {
     public final MovieListFragment2 fragment;
 
-    public MovieSearchScrollListener(MovieListFragment2 list, RecyclerView.o manager) {
+    public MovieSearchScrollListener(MovieListFragment2 list, RecyclerView.LayoutManager manager) {
         super(manager);
         this.fragment = list;
     }
@@ -22,7 +22,7 @@ public class MovieSearchScrollListener extends EndlessScrollListener {
      */
     @Override
     public void onLoadMore(int page, int itemCount) {
-        AddMovieActivity addMovieActivity = (AddMovieActivity) fragment.i();
+        AddMovieActivity addMovieActivity = (AddMovieActivity) fragment.getActivity();
 
         if (addMovieActivity != null && page < 1000) {
 

@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity
 
     public void onClickFAB(View view) {
 
-        Intent actIntent = new Intent().setClassName(this, "it.obrivan.moviestowatch.AddMovieActivity");
+        Intent actIntent = new Intent(this, AddMovieActivity.class);
         startActivity(actIntent);
     }
 
