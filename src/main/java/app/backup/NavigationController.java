@@ -31,9 +31,13 @@ import i.a.a.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
+import it.obrivan.moviestowatch.AddMovieActivity;
+import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
+import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.StatsActivity;
 
 import java.util.ArrayList;
 
@@ -146,13 +150,13 @@ public class NavigationController {
     public void handleNavItem(final int id, final int sort) {
         switch (id) {
             case R.id.nav_add_new_movie:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.AddMovieActivity"));
+                this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
                 break;
             case R.id.nav_categories:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
+                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
                 break;
             case R.id.nav_info:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.InfoActivity"));
+                this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
                 break;
             case R.id.nav_most_voted:
                 openDiscover(2, sort);
@@ -177,7 +181,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.SettingsActivity"));
                 break;
             case R.id.nav_stats:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.StatsActivity"));
+                this.activity.startActivity(new Intent(this.activity, StatsActivity.class));
                 break;
             case R.id.nav_upcoming:
                 openDiscover(3, sort);

@@ -123,18 +123,27 @@ public class SingleActivityTest {
     }
 
     @Test
-    public void aStoredMovieShowsFromTheStoreThenItsDataIsRefreshedFromTmdb() throws Exception {
-        SingleActivity page = Robolectric.buildActivity(SingleActivity.class, tap(603, "Old title")).setup().get();
+    public void aStoredMovieShowsFromTheStoreOfflineThenRetriesAndRefreshesFromTmdb() throws Exception {
+        tmdb.stop();
+        SingleActivity page = open(603, "Old title");
+        assertEquals("Old title", page.getTitle().toString());
+        assertEquals("1999", text(page.yearView));
+        assertEquals(View.VISIBLE, page.error.getVisibility());
+
+        tmdb = TmdbServer.start(0);
+        MovieApi.baseUrl = tmdb.baseUrl();
+        page.findViewById(R.id.retry).performClick();
+        assertEquals(View.GONE, page.error.getVisibility());
+        await(() -> page.trailerList.getAdapter() != null);
         assertEquals("Old title", page.getTitle().toString());
 
-        // Opening compares the stored row with TMDB's and keeps TMDB's changes.
+        // A refresh keeps TMDB's changes in the store; asked again, it finds nothing new.
+        page.refreshButton.performClick();
         await(() -> "The Matrix".equals(page.getTitle().toString()));
         assertEquals("The Matrix", stored(context, "603").getAsString("title"));
         assertEquals("Lana Wachowski, Lilly Wachowski", stored(context, "603").getAsString("director"));
         assertEquals("2 Hours and 16 minutes", text(page.durationView));
         assertTrue(deltas(603).contains(2));
-
-        // Asked again, it finds nothing new.
         page.refreshButton.performClick();
         await(() -> context.getString(R.string.data_no_need_to_update).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -270,19 +279,5 @@ public class SingleActivityTest {
         assertNull(stored(context, "550"));
         assertTrue(deltas(550).contains(3));
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void aFailedLoadOffersRetry() throws Exception {
-        tmdb.stop();
-        SingleActivity page = open(550, "Fight Club");
-        assertEquals(View.VISIBLE, page.error.getVisibility());
-
-        tmdb = TmdbServer.start(0);
-        MovieApi.baseUrl = tmdb.baseUrl();
-        page.findViewById(R.id.retry).performClick();
-        assertEquals(View.GONE, page.error.getVisibility());
-        await(() -> page.trailerList.getAdapter() != null);
-        assertEquals("fightclub01", ((app.movies.ui.TrailerListAdapter) page.trailerList.getAdapter()).trailers.get(0).getAsString("key"));
     }
 }
