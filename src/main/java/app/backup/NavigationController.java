@@ -34,6 +34,7 @@ import app.widgets.media.ImageLoader;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.SettingsActivity;
 
 import java.util.ArrayList;
 
@@ -174,7 +175,7 @@ public class NavigationController {
                 Cinemaniac.billing.launchPurchase(this.activity);
                 break;
             case R.id.nav_settings:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.SettingsActivity"));
+                this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
                 break;
             case R.id.nav_stats:
                 this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.StatsActivity"));
