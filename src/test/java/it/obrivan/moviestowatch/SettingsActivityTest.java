@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,9 +25,10 @@ import app.backup.BillingUtil;
 import app.backup.SettingsStore;
 import app.db.MovieDatabase;
 import app.db.MoviesDbHelper;
-import app.movies.sync.MovieTask;
+import app.movies.sync.MovieApi;
 import app.movies.sync.MovieUtils;
 import app.movies.ui.MovieListAdapter;
+import app.movies.ui.MovieListFragment2;
 import app.network.ApiClient;
 
 import com.android.billingclient.api.BillingClientImpl;
@@ -39,8 +41,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.BackendServer;
+import servers.TmdbServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -121,9 +126,24 @@ public class SettingsActivityTest {
         return SplashActivityTest.shows(settings, settings.getString(text));
     }
 
+    /** The main screen's add button, then a search for the text: the titles found. */
+    static List<String> search(MainActivity main, String text) throws Exception {
+        SplashActivityTest.idle(1000);
+        main.fab.performClick();
+        AddMovieActivity add = Robolectric.buildActivity(AddMovieActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.search_field)).setText(text);
+        add.findViewById(R.id.search_button).performClick();
+        MovieListFragment2 found = add.pagerAdapter.fragments[0];
+        AddMovieActivityTest.await(() -> found.spinnerView.getVisibility() == View.GONE);
+        List<String> titles = new ArrayList<>();
+        for (ContentValues movie : found.movieAdapter.movies) titles.add(movie.getAsString("title"));
+        return titles;
+    }
+
     @Test
     public void optionsReachTheListsTheSearchAndTheBackend() throws Exception {
-        save(context, 1, "Alien");
+        save(context, 194, "Amélie");
         ActivityController<MainActivity> main = startMain();
         SettingsActivity settings = openSettings(main.get());
         main.pause();
@@ -142,12 +162,20 @@ public class SettingsActivityTest {
         TextView counter = main.get().toWatchTabView.findViewById(R.id.counter);
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("1", counter.getText().toString());
-        JSONObject found = new JSONObject("{\"id\":194,\"backdrop_path\":null,\"title\":\"Amélie\","
-                + "\"original_title\":\"Le Fabuleux Destin d'Amélie Poulain\",\"overview\":\"\",\"release_date\":\"\"}");
-        assertEquals("Le Fabuleux Destin d'Amélie Poulain", MovieTask.parseMovie(found, new SettingsStore(context)).getAsString("title"));
-        assertTrue(prefs.getBoolean("include_adult", false) && prefs.getBoolean("show_saved_movies", false));
+        // Discover's lists read this one (MovieListAdapter2, list types 1-3 and 6).
+        assertTrue(prefs.getBoolean("show_saved_movies", false));
         // The settings change is queued once for the backend, beside the stored movie.
         assertEquals("0;1;", query(context, "select type from deltas order by type"));
+
+        TmdbServer tmdb = TmdbServer.start(0);
+        MovieApi.baseUrl = tmdb.baseUrl();
+        try {
+            // Found under its original title, and the adult-only movie is found too.
+            assertEquals(Arrays.asList("Le Fabuleux Destin d'Amélie Poulain"), search(main.get(), "amélie"));
+            assertEquals(Arrays.asList("Midnight Reel"), search(main.get(), "midnight"));
+        } finally {
+            tmdb.stop();
+        }
     }
 
     @Test
