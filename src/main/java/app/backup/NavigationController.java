@@ -32,6 +32,7 @@ import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
+import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
@@ -153,7 +154,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
                 break;
             case R.id.nav_categories:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
+                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
                 break;
             case R.id.nav_info:
                 this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
