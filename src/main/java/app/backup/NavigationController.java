@@ -33,6 +33,7 @@ import app.widgets.media.ImageLoader;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
+import it.obrivan.moviestowatch.DiscoverActivity;
 import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
@@ -261,7 +262,7 @@ public class NavigationController {
      */
     public final void openDiscover(int sort, int currentSort) {
         if (currentSort != sort) {
-            Intent intent = new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.DiscoverActivity");
+            Intent intent = new Intent(this.activity, DiscoverActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("sort", sort);
             intent.putExtras(bundle);
@@ -269,5 +270,8 @@ public class NavigationController {
             return;
         }
         Activity activity = this.activity;
+        if (activity instanceof DiscoverActivity) {
+            ((DiscoverActivity) activity).list.scrollToPosition(0);
+        }
     }
 }

@@ -9,12 +9,12 @@ import it.obrivan.moviestowatch.DirectorActivity;
  * item's own position.
  */
 public final class DirectorDialogItemListener implements DialogInterface.OnClickListener {
-   private final e.a.a.a dialog;
+   private final android.widget.NumberPicker dialog;
    private final DirectorActivity activity;
 
    private final int index;
 
-   public DirectorDialogItemListener(DirectorActivity directorActivity, e.a.a.a dialogArg, int i) {
+   public DirectorDialogItemListener(DirectorActivity directorActivity, android.widget.NumberPicker dialogArg, int i) {
       this.activity = directorActivity;
       this.dialog = dialogArg;
       this.index = i;

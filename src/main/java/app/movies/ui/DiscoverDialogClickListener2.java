@@ -2,7 +2,7 @@ package app.movies.ui;
 
 import android.content.DialogInterface;
 
-import e.a.a.a;
+import android.widget.NumberPicker;
 
 import it.obrivan.moviestowatch.DiscoverActivity;
 
@@ -12,10 +12,10 @@ import it.obrivan.moviestowatch.DiscoverActivity;
  */
 public final class DiscoverDialogClickListener2 implements DialogInterface.OnClickListener {
     private final DiscoverActivity activity;
-    private final a handler;
+    private final NumberPicker handler;
     private final int position;
 
-    public DiscoverDialogClickListener2(DiscoverActivity activity, a handler, int position) {
+    public DiscoverDialogClickListener2(DiscoverActivity activity, NumberPicker handler, int position) {
         this.activity = activity;
         this.handler = handler;
         this.position = position;

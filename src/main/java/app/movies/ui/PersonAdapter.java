@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
+import it.obrivan.moviestowatch.DirectorActivity;
+import it.obrivan.moviestowatch.DiscoverActivity;
 import it.obrivan.moviestowatch.R;
 
 import org.json.JSONArray;
@@ -53,8 +55,8 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
       public void onClick(View param1View) {
          int i = clickMode;
          if (i == 1) {
-            Intent i2 = new Intent().setClassName(context,
-                    "it.obrivan.moviestowatch.DiscoverActivity");
+            Intent i2 = new Intent(context,
+                    DiscoverActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("sort", 5);
             bundle.putString("id", personId);
@@ -62,8 +64,8 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
             i2.putExtras(bundle);
             context.startActivity(i2);
          } else if (i == 2) {
-            Intent i2 = new Intent().setClassName(context,
-                    "it.obrivan.moviestowatch.DirectorActivity");
+            Intent i2 = new Intent(context,
+                    DirectorActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", personId);
             bundle.putString("name", personName);
