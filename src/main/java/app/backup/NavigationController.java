@@ -32,11 +32,13 @@ import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
+import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.DiscoverActivity;
 import it.obrivan.moviestowatch.InfoActivity;
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
+import it.obrivan.moviestowatch.SettingsActivity;
 import it.obrivan.moviestowatch.StatsActivity;
 
 import java.util.ArrayList;
@@ -153,7 +155,7 @@ public class NavigationController {
                 this.activity.startActivity(new Intent(this.activity, AddMovieActivity.class));
                 break;
             case R.id.nav_categories:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.CategoriesActivity"));
+                this.activity.startActivity(new Intent(this.activity, CategoriesActivity.class));
                 break;
             case R.id.nav_info:
                 this.activity.startActivity(new Intent(this.activity, InfoActivity.class));
@@ -178,7 +180,7 @@ public class NavigationController {
                 Cinemaniac.billing.launchPurchase(this.activity);
                 break;
             case R.id.nav_settings:
-                this.activity.startActivity(new Intent().setClassName(this.activity, "it.obrivan.moviestowatch.SettingsActivity"));
+                this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
                 break;
             case R.id.nav_stats:
                 this.activity.startActivity(new Intent(this.activity, StatsActivity.class));
