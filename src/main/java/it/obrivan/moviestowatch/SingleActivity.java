@@ -366,12 +366,12 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
      */
     @Override
     public void onCreditSelected(String id, String name, int type) {
-        Intent intent = new Intent();
+        Intent intent;
         Bundle bundle = new Bundle();
         if (type == 4) {
-            intent.setClassName(this, "it.obrivan.moviestowatch.DirectorActivity");
+            intent = new Intent(this, DirectorActivity.class);
         } else {
-            intent.setClassName(this, "it.obrivan.moviestowatch.DiscoverActivity");
+            intent = new Intent(this, DiscoverActivity.class);
             bundle.putInt("sort", type);
         }
         bundle.putString("id", id);
