@@ -199,12 +199,17 @@ public class MainActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = activity.toWatchFragment.recyclerView;
-            for (int i = 0; i < 1000 && !"The Matrix".equals(titleAt(list, 0)); i++) {
+            View spinner = activity.findViewById(R.id.progress_spinner);
+            // The job ends on WorkManager's threads: the list reloads on its "movie" broadcast and
+            // the spinner goes on the final one, which may come a little later.
+            for (int i = 0; i < 1000 && !("The Matrix".equals(titleAt(list, 0)) && spinner.getVisibility() == View.GONE); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // The snackbar is shown on a later message of the main looper.
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("The Matrix", titleAt(list, 0));
-            assertEquals(View.GONE, activity.findViewById(R.id.progress_spinner).getVisibility());
+            assertEquals(View.GONE, spinner.getVisibility());
             ArrayList<View> message = new ArrayList<>();
             activity.getWindow().getDecorView().findViewsWithText(message,
                     context.getString(R.string.data_up_to_date), View.FIND_VIEWS_WITH_TEXT);
