@@ -65,9 +65,7 @@ public class NavigationController {
             // throw null raises a NullPointerException when the layout has no drawer_layout view.
             throw null;
         }
-        // Creates the list on first use before the toggle is added to it.
         drawerLayout2.addDrawerListener(drawerToggle);
-        // 8388611 is Gravity.START
         drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) this.activity.findViewById(R.id.nav_view);
         this.navigationView = navigationView;
