@@ -1,13 +1,17 @@
 package app.backup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+
+import it.obrivan.moviestowatch.Cinemaniac;
 
 /**
  * Loads an interstitial and shows it on a call-count schedule. In mode 1 a failed load moves on to
@@ -149,6 +153,18 @@ public class AdManager2
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial.loadAd(adRequest);
         }
+    }
+
+    /**
+     * The main screen's banner, shown while ads can be shown, offers pro, which removes them.
+     */
+    public void showBanner(View banner) {
+        banner.setVisibility(canShowAds() ? View.VISIBLE : View.GONE);
+        banner.setOnClickListener(new ViewClickListener(this));
+    }
+
+    public void onBannerClick(View banner) {
+        Cinemaniac.billing.launchPurchase((Activity) banner.getContext());
     }
 
     /**

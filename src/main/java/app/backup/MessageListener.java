@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Forwards the result and purchase list unchanged to BillingSetupListener.onPurchases.
  */
-public final class MessageListener implements f.a.a.a.o {
+public final class MessageListener implements com.android.billingclient.api.PurchaseHistoryResponseListener {
     private final BillingSetupListener listener;
 
     public MessageListener(BillingSetupListener listener) {
@@ -13,7 +13,7 @@ public final class MessageListener implements f.a.a.a.o {
     }
 
     @Override
-    public final void a(f.a.a.a.g_2 result, List purchases) {
+    public final void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult result, List purchases) {
         this.listener.onPurchases(result, purchases);
     }
 }

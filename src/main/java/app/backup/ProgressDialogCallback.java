@@ -8,7 +8,7 @@ import java.util.List;
  * Passes the billing result and list to BillingUtil.onRestoreResult, together with the dialog
  * given at construction.
  */
-public final class ProgressDialogCallback implements f.a.a.a.l_2 {
+public final class ProgressDialogCallback implements com.android.billingclient.api.PurchasesUpdatedListener {
     private final BillingUtil billingUtil;
     private final ProgressDialog progressDialog;
 
@@ -18,7 +18,7 @@ public final class ProgressDialogCallback implements f.a.a.a.l_2 {
     }
 
     @Override
-    public final void a(f.a.a.a.g_2 billingResult, List list) {
+    public final void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List list) {
         this.billingUtil.onRestoreResult(this.progressDialog, billingResult, list);
     }
 }

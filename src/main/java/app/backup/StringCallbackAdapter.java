@@ -1,6 +1,6 @@
 package app.backup;
 
-public final class StringCallbackAdapter implements f.a.a.a.i_2 {
+public final class StringCallbackAdapter implements com.android.billingclient.api.ConsumeResponseListener {
     private final BillingUtil billingUtil;
 
     public StringCallbackAdapter(BillingUtil billingUtil) {
@@ -8,7 +8,7 @@ public final class StringCallbackAdapter implements f.a.a.a.i_2 {
     }
 
     @Override
-    public final void a(f.a.a.a.g_2 result, String token) {
+    public final void onConsumeResponse(com.android.billingclient.api.BillingResult result, String token) {
         this.billingUtil.onConsumeResult(result, token);
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,6 +35,11 @@ public class UpdateChecker {
         defaults.put("ds_int_mode", 1L);
         remoteConfig.setDefaultsAsync(defaults);
         remoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> {
+            // Without an answer (-1, as for a request that got none) nothing is applied.
+            if (!task.isSuccessful()) {
+                new ConfigErrorListener(this).onValue(-1);
+                return;
+            }
             JSONObject config = new JSONObject();
             try {
                 config.put("latest_version", remoteConfig.getLong("latest_version"));
@@ -42,6 +48,14 @@ public class UpdateChecker {
             }
             new UpdateStatusListener(this, prefs).accept(config);
         });
+    }
+
+    /**
+     * The configuration could not be fetched: the stored mode stays, and the next start checks
+     * again.
+     */
+    public void onError(int error) {
+        Log.w("UpdateChecker", "Remote config not fetched: " + error);
     }
 
     public final int installedVersion() {

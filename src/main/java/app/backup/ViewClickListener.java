@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards clicks to AdManager.onBannerClick together with the clicked view.
  */
 public final class ViewClickListener implements View.OnClickListener {
-    private final AdManager adManager;
+    private final AdManager2 adManager;
 
-    public ViewClickListener(AdManager adManager) {
+    public ViewClickListener(AdManager2 adManager) {
         this.adManager = adManager;
     }
 

@@ -33,8 +33,8 @@ public class Cinemaniac extends Application implements Configuration.Provider {
     public static BillingUtil billing;
 
     /**
-     * Made at the first showAd, so that no ad is asked for before the user has been asked for
-     * consent.
+     * Made at its first use, after the start has asked the user for consent, so that no ad is
+     * asked for before.
      */
     public AdManager2 adManager;
 
@@ -65,10 +65,17 @@ public class Cinemaniac extends Application implements Configuration.Provider {
      * when no ad is due or loaded.
      */
     public static void showAd(AdManager2.AdClosedListener listener) {
+        ads().showAd(listener);
+    }
+
+    /**
+     * The ad manager, made at its first use (an ad gate, or the main screen's banner).
+     */
+    public static AdManager2 ads() {
         if (app.adManager == null) {
             app.adManager = new AdManager2(app, new SettingsStore(app));
         }
-        app.adManager.showAd(listener);
+        return app.adManager;
     }
 
     /**

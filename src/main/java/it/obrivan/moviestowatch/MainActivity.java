@@ -417,6 +417,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         navigationController = new NavigationController(this, preferences, toolbar);
+        Cinemaniac.ads().showBanner(findViewById(R.id.ad_banner));
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pagerMovies = (ViewPager) findViewById(R.id.container);
         pagerMovies.setAdapter(pagerAdapter);

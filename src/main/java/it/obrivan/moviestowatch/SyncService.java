@@ -12,7 +12,8 @@ import it.obrivan.moviestowatch.backend.BackendSyncService;
 
 /**
  * Background work run through WorkManager. The request carries the kind of work (2 syncs with the
- * backend, 3 refreshes the stored movies from TMDB; see BackendSyncService) and whether the user
+ * backend, 1 does the same after a push, registering the device first, 3 refreshes the stored
+ * movies from TMDB; see BackendSyncService) and whether the user
  * is told about it: a progress notification and the result on the main screen.
  */
 public class SyncService extends Worker {

@@ -184,7 +184,8 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings(startMain().get());
         tap(settings, R.id.theme);
         assertNull(((AlertDialog) ShadowDialog.getLatestDialog()).getListView());
-        // The purchase starts, and the store stand-in leaves it unpaid.
+        // The purchase starts from the pro offer, and the store stand-in leaves it unpaid.
+        press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(BillingUtil.isProUnlocked(settings));
         assertEquals(0, prefs.getInt("theme", -1));

@@ -17,15 +17,21 @@ import app.db.MovieUpdater;
 import app.db.MoviesDbHelper;
 import app.network.ApiClient;
 import app.network.ContextBoolCallback;
+import app.network.ContextFlagCallback;
 import app.network.ContextFlagHandler;
 import app.network.ContextJsonCallback;
+import app.network.ContextJsonHandler;
 import app.network.OfflineSyncQueue;
 import app.network.ServiceBoolCallback;
+import app.network.ServiceFlagCallback;
+import app.network.ServiceFlagHandler;
 import app.network.ServiceIntCallback;
+import app.network.ServiceIntHandler;
 import app.network.ServiceIntPairCallback;
 import app.network.ServiceRunnable;
 import app.network.ServiceStringCallback;
 import f.f.b.c.d.o.w.q;
+import i.a.a.auth.AuthManager;
 import it.obrivan.moviestowatch.R;
 
 import java.util.concurrent.CountDownLatch;
@@ -35,7 +41,9 @@ import org.json.JSONObject;
 /**
  * Runs one job of SyncService. Type 3 refreshes every stored movie from TMDB; any other type
  * syncs with the backend: this device's changes are pushed first, then the changes made on the
- * account's other devices are fetched (GET "update") and applied to the store.
+ * account's other devices are fetched (GET "update") and applied to the store. Type 1, the job
+ * that a push starts, first registers the device again, since a push can come long after the
+ * start that renews its API token.
  *
  * The screens learn about it through local broadcasts: "cinemaniac_be_svc_prog" on progress,
  * "cinemaniac_be_svc_upd" with the changed "type" (movie, categories or settings), and
@@ -80,6 +88,8 @@ public class BackendSyncService {
         }
         if (type == 3) {
             refresh();
+        } else if (type == 1) {
+            q.registerDevice(context, new AuthManager(), new ServiceFlagHandler(this));
         } else {
             q.pushDeltas(context, new ServiceBoolCallback(this));
         }
@@ -104,6 +114,37 @@ public class BackendSyncService {
 
     /** Every fetched change was handled; those that failed stay queued for the next sync. */
     public void finishWith(Context context, boolean applied) {
+        finish(pushed && applied);
+    }
+
+    /** Job 1: the device is registered again, or the job ends here. */
+    public void onDone(boolean registered) {
+        if (registered) {
+            q.pushDeltas(context, new ServiceFlagCallback(this));
+        } else {
+            finish(false);
+        }
+    }
+
+    /** Job 1: as onComplete. */
+    public void onFinished(boolean pushed) {
+        this.pushed = pushed;
+        new ApiClient(context).get("update", null, new ContextJsonHandler(this, context), new ServiceIntHandler(this));
+    }
+
+    /** Job 1: as onReply. */
+    public void onResponse(Context context, JSONObject json) {
+        new OfflineSyncQueue(context).runInBackground(json, new ServiceIntPairCallback(this),
+                new ContextFlagCallback(this, context), new ServiceStringCallback(this));
+    }
+
+    /** Job 1: as onErrorCode. */
+    public void onStatusCode(int status) {
+        finish(false);
+    }
+
+    /** Job 1: as finishWith. */
+    public void doneWith(Context context, boolean applied) {
         finish(pushed && applied);
     }
 

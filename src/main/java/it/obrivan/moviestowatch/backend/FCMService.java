@@ -1,5 +1,7 @@
 package it.obrivan.moviestowatch.backend;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -9,12 +11,23 @@ import com.google.firebase.messaging.RemoteMessage;
 import androidx.work.WorkManager;
 
 import app.backup.BooleanCallback;
+import app.backup.SettingsStore;
 import app.backup.StringCallback;
+import app.network.ApiClient;
+import app.network.FcmIntCallback;
+import app.network.FcmMessageHandler;
 import app.network.FcmRunnable;
 import app.network.FcmTokenListener;
+import f.f.b.c.d.o.w.q;
+import i.a.a.auth.AuthManager;
+import i.a.a.auth.NoOpBooleanListener;
+import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.SyncService;
 
 import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Receives the backend's push messages and hands out this device's messaging token.
@@ -23,11 +36,48 @@ public class FCMService extends FirebaseMessagingService {
 
     /**
      * The backend pushes when the account's data changed on another device: this one fetches the
-     * changes in the background.
+     * changes in the background (job 1, see BackendSyncService).
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        WorkManager.getInstance(this).enqueue(SyncService.createWorkRequest(2, false));
+        WorkManager.getInstance(this).enqueue(SyncService.createWorkRequest(1, false));
+    }
+
+    /**
+     * The messaging token changed: a device that syncs tells the backend, so that its pushes
+     * reach the new token.
+     */
+    @Override
+    public void onNewToken(String token) {
+        if (!new SettingsStore(this).prefs.getBoolean("sync_logged_in", false)) {
+            return;
+        }
+        q.authenticateWithFcm(new AuthManager(), NoOpBooleanListener.INSTANCE, (uuid, fcmToken) -> {
+            JSONObject send = new JSONObject();
+            try {
+                send.put("fcm", token);
+            } catch (JSONException ignored) {
+            }
+            new ApiClient(this).put("token", send, uuid, FcmMessageHandler.instance, FcmIntCallback.INSTANCE);
+        });
+    }
+
+    /**
+     * The backend registered the new token under a new API token, which later requests send.
+     */
+    public static void handleResponse(JSONObject json) {
+        try {
+            q.saveApiToken(Cinemaniac.app, json.getString("token"), json.getInt("expiration"));
+        } catch (JSONException e) {
+            onErrorCode(-1);
+        }
+    }
+
+    /**
+     * The old registration stays until a request is refused, which registers the device again.
+     */
+    public static void onErrorCode(int code) {
+        Log.w("FCMService", "New messaging token not registered: " + code);
     }
 
     /**

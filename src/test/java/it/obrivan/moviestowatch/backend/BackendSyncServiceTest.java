@@ -32,6 +32,7 @@ import i.a.a.auth.AuthManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -233,5 +235,32 @@ public class BackendSyncServiceTest {
         assertTrue(sync(context, 3));
         assertEquals("603 The Matrix 136", query(context, "select id_movie, title, duration from moviestowatch"));
         assertEquals(2, new SettingsStore(context).prefs.getInt("data_version", 0));
+    }
+
+    @Test
+    public void aPushRegistersAgainAndFetchesWhatAnotherDeviceSent() throws Exception {
+        Context other = new OtherDevice(context);
+        assertTrue(signIn(other));
+        FirebaseMessaging.getInstance().deleteToken();
+        assertTrue(signIn(context));
+        new MovieDatabase(other).saveMovie(MovieDatabaseTest.movie(603, "The Matrix", 1999, 136, "28", ""), null, true);
+        assertTrue(sync(other, 2));
+
+        broadcasts.clear();
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("app").addData("t", "1").build());
+        await(() -> broadcasts.stream().anyMatch(i -> i.getAction().equals("cinemaniac_be_svc_fin")));
+        assertTrue(broadcasts.get(broadcasts.size() - 1).getBooleanExtra("success", false));
+        assertEquals("603 The Matrix", query(context, "select id_movie, title from moviestowatch"));
+    }
+
+    @Test
+    public void aNewMessagingTokenIsRegisteredWithTheBackend() throws Exception {
+        assertTrue(signIn(context));
+        SettingsStore settings = new SettingsStore(context);
+        settings.saveBoolean("sync_logged_in", true, false);
+        String registered = settings.prefs.getString("api_token", "");
+        FirebaseMessaging.getInstance().deleteToken();
+        Robolectric.setupService(FCMService.class).onNewToken(FirebaseMessaging.getInstance().getToken().getResult());
+        await(() -> !registered.equals(settings.prefs.getString("api_token", registered)));
     }
 }
