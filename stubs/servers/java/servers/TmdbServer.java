@@ -2,8 +2,10 @@
 // working server on a local port that answers the requests the app sends (movie/{id} with
 // append_to_response credits, videos and recommendations; collection/{id}; search/movie and
 // search/person; discover/movie) from the catalogue it ships, tmdb.json beside this folder. It
-// matches, filters, sorts and pages that catalogue itself. Like TMDB it answers 401 without the
-// API key (here the placeholder the app names) and 404 for an unknown id. Tests start it in their
+// matches, filters, sorts and pages that catalogue itself. It also opens guest sessions
+// (authentication/guest_session/new) and keeps each one's movie ratings (POST and DELETE
+// movie/{id}/rating), in memory. Like TMDB it answers 401 without the API key (here the
+// placeholder the app names) or with an unknown guest session, and 404 for an unknown id. Tests start it in their
 // JVM and point app.movies.sync.MovieApi.baseUrl at baseUrl(); README's command runs it alone.
 package servers;
 
@@ -18,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -26,6 +29,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public final class TmdbServer {
@@ -53,6 +61,8 @@ public final class TmdbServer {
     private final Map<Integer, JsonObject> people = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> collections = new LinkedHashMap<>();
     private final Map<Integer, String> genres = new HashMap<>();
+    /** Each guest session's ratings: movie id to value. */
+    private final Map<String, Map<Integer, Double>> guestSessions = new ConcurrentHashMap<>();
 
     /** Thrown for an answer other than 200: TMDB's error body with its HTTP status. */
     private static final class Refusal extends Exception {
@@ -102,6 +112,12 @@ public final class TmdbServer {
         System.out.println("TMDB replacement answering at " + server.baseUrl());
     }
 
+    /** The ratings kept for a guest session, null for an unknown session. */
+    public Map<Integer, Double> ratings(String guestSessionId) {
+        Map<Integer, Double> ratings = guestSessions.get(guestSessionId);
+        return ratings == null ? null : new HashMap<>(ratings);
+    }
+
     private static void index(JsonArray items, Map<Integer, JsonObject> into) {
         for (JsonElement item : items) {
             into.put(item.getAsJsonObject().get("id").getAsInt(), item.getAsJsonObject());
@@ -116,7 +132,14 @@ public final class TmdbServer {
             if (!API_KEY.equals(query.get("api_key"))) {
                 throw new Refusal(401, 7, "Invalid API key: You must be granted a valid key.");
             }
-            body = answer(exchange.getRequestURI().getPath().substring("/3/".length()), query);
+            String path = exchange.getRequestURI().getPath().substring("/3/".length());
+            String[] parts = path.split("/");
+            if (parts.length == 3 && parts[0].equals("movie") && parts[2].equals("rating")) {
+                body = rating(exchange.getRequestMethod(), find(movies, parts[1]), query, exchange.getRequestBody());
+                status = body.get("status_code").getAsInt() == 13 ? 200 : 201;
+            } else {
+                body = answer(path, query);
+            }
         } catch (Refusal refusal) {
             status = refusal.status;
             body = refusal.body;
@@ -134,11 +157,58 @@ public final class TmdbServer {
         if (parts.length == 2 && parts[0].equals("movie")) return movie(find(movies, parts[1]), query);
         if (parts.length == 2 && parts[0].equals("collection")) return collection(find(collections, parts[1]));
         switch (path) {
+            case "authentication/guest_session/new": return guestSession();
             case "search/movie": return page(searchMovies(query), query, this::listItem);
             case "search/person": return page(searchPeople(query), query, this::personItem);
             case "discover/movie": return page(discover(query), query, this::listItem);
             default: throw notFound();
         }
+    }
+
+    // A new guest session, open for 24 hours as TMDB gives them.
+    private JsonObject guestSession() {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        guestSessions.put(id, new ConcurrentHashMap<>());
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("guest_session_id", id);
+        out.addProperty("expires_at", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss 'UTC'")
+                .format(LocalDateTime.now(ZoneOffset.UTC).plusDays(1)));
+        return out;
+    }
+
+    // movie/{id}/rating: POST keeps the body's value (0.5 to 10 in halves) for the session,
+    // DELETE removes it.
+    private JsonObject rating(String method, JsonObject movie, Map<String, String> query, InputStream in) throws Refusal {
+        Map<Integer, Double> ratings = guestSessions.get(query.getOrDefault("guest_session_id", ""));
+        if (ratings == null) {
+            throw new Refusal(401, 3, "Authentication failed: You do not have permissions to access the service.");
+        }
+        int id = movie.get("id").getAsInt();
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        if (method.equals("DELETE")) {
+            if (ratings.remove(id) == null) throw notFound();
+            out.addProperty("status_code", 13);
+            out.addProperty("status_message", "The item/record was deleted successfully.");
+            return out;
+        }
+        if (!method.equals("POST")) {
+            throw new Refusal(405, 4, "Invalid format: This service doesn't exist in that format.");
+        }
+        double value;
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            value = JsonParser.parseReader(reader).getAsJsonObject().get("value").getAsDouble();
+        } catch (IOException | RuntimeException e) {
+            throw new Refusal(400, 5, "Invalid parameters: Your request parameters are incorrect.");
+        }
+        if (value < 0.5) throw new Refusal(400, 18, "Value too low: Value must be greater than 0.0.");
+        if (value > 10) throw new Refusal(400, 18, "Value too high: Value must be less than, or equal to 10.0.");
+        if (value * 2 != Math.floor(value * 2)) throw new Refusal(400, 18, "Value invalid: Values must be a multiple of 0.50.");
+        boolean updated = ratings.put(id, value) != null;
+        out.addProperty("status_code", updated ? 12 : 1);
+        out.addProperty("status_message", updated ? "The item/record was updated successfully." : "Success.");
+        return out;
     }
 
     private static Refusal notFound() {

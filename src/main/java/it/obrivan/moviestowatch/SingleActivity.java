@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.IntCallback;
+import app.backup.RatingManager;
 import app.backup.RemoteConfigException;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
@@ -33,6 +36,9 @@ import app.movies.ui.MinicardAdapter;
 import app.movies.ui.RatingChangeListener;
 import app.movies.ui.RetainedMinicardFragment;
 import app.movies.ui.SingleActivityCallback;
+import app.movies.ui.SingleActivityClickA;
+import app.movies.ui.SingleActivityClickB;
+import app.movies.ui.SingleActivityClickC;
 import app.movies.ui.SingleActivityClickListener;
 import app.movies.ui.SingleActivityClickListener2;
 import app.movies.ui.SingleActivityDeleteListener;
@@ -41,6 +47,7 @@ import app.movies.ui.SingleActivityRunnable;
 import app.movies.ui.SingleActivityViewClickListener;
 import app.movies.ui.SingleDialogClickListener;
 import app.movies.ui.SingleDialogListener;
+import app.movies.ui.SingleDialogListener2;
 import app.movies.ui.SingleOptionClickListener;
 import app.movies.ui.SingleRefreshTask;
 import app.movies.ui.TrailerListAdapter;
@@ -55,7 +62,8 @@ import java.util.List;
  * A movie's page, opened with the TMDB id as extra "id" and optionally its backdrop path as
  * "backdrop". A movie in the user's lists shows from the store; any other from TMDB. Both get
  * their directors and cast, trailers, recommended movies and the other movies of their collection
- * from TMDB. A stored movie can also be rated, marked seen, deleted and refreshed from TMDB.
+ * from TMDB. A stored movie can also be rated (the rating also goes to TMDB), put into the user's
+ * categories, given a note, marked seen, deleted and refreshed from TMDB.
  */
 public class SingleActivity extends AppCompatActivity implements CreditsFragment.OnFragmentEventListener,
         MovieTask.MovieResultListener, MovieTask.CreditsListener, MovieJsonMapper.ValuesListener,
@@ -91,6 +99,10 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     public RetainedMinicardFragment recommendations;
     public RetainedMinicardFragment parts;
     public SimpleRatingBar ratingDialogBar;
+    /**
+     * Sends the user's ratings to TMDB.
+     */
+    public RatingManager ratingManager;
 
     public View spinner;
     public View error;
@@ -101,6 +113,10 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     public View seenButton;
     public View refreshButton;
     public View deleteButton;
+    public TextView categoriesView;
+    public TextView noteView;
+    public EditText noteEdit;
+    public View noteSave;
     public RecyclerView trailerList;
     public RecyclerView recommendationList;
     public RecyclerView collectionList;
@@ -128,6 +144,71 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         }
     }
 
+    /**
+     * A stored movie's own lines: its categories (primary), its note (secondary, opens it for
+     * editing) and the note's Save (tertiary).
+     */
+    public class ClickHandler {
+        /**
+         * Offers the user's categories, checked where the movie is; Save keeps the choice.
+         */
+        public void onPrimaryClick(View view) {
+            MovieDatabase database = new MovieDatabase(SingleActivity.this);
+            List<ContentValues> categories = database.getCategories();
+            database.close();
+            AlertDialog.Builder builder = new AlertDialog.Builder(SingleActivity.this).setTitle(R.string.nav_categories);
+            if (categories.isEmpty()) {
+                builder.setMessage(R.string.categories_none).setPositiveButton(R.string.ok, null).show();
+                return;
+            }
+            String[] names = new String[categories.size()];
+            boolean[] checked = new boolean[categories.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = categories.get(i).getAsString("name");
+                checked[i] = movie.getAsString("categories").contains("$" + categories.get(i).getAsInteger("id") + "$");
+            }
+            DialogHandler handler = new DialogHandler();
+            handler.categories = categories;
+            builder.setMultiChoiceItems(names, checked, null)
+                    .setPositiveButton(R.string.save, new SingleDialogListener2(handler))
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
+        }
+
+        public void onSecondaryClick(View view) {
+            noteView.setVisibility(View.GONE);
+            noteEdit.setText(movie.getAsString("note"));
+            noteEdit.setVisibility(View.VISIBLE);
+            noteSave.setVisibility(View.VISIBLE);
+        }
+
+        public void onTertiaryClick(View view) {
+            saveUserField("note", noteEdit.getText().toString().trim());
+        }
+    }
+
+    /**
+     * The categories dialog's Save: the movie's categories become the checked ones, kept as
+     * "$id$$id$" as the category lists look them up.
+     */
+    public class DialogHandler {
+        /**
+         * The rows the dialog lists, in its order.
+         */
+        public List<ContentValues> categories;
+
+        public void onDialogClick(DialogInterface dialog, int which) {
+            SparseBooleanArray checked = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; i < categories.size(); i++) {
+                if (checked.get(i)) {
+                    ids.append('$').append(categories.get(i).getAsInteger("id")).append('$');
+                }
+            }
+            saveUserField("categories", ids.toString());
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,6 +218,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         setContentView(R.layout.activity_single);
         movieId = getIntent().getStringExtra("id");
         movieApi = new MovieApi(this);
+        ratingManager = new RatingManager(settings, movieApi);
         imageBaseUrl = "https://image.tmdb.org/t/p/w" + (settings.prefs != null ? settings.prefs.getInt("cover_size", 780) : 780) + "/";
 
         spinner = findViewById(R.id.spinner);
@@ -148,6 +230,10 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         seenButton = findViewById(R.id.seen);
         refreshButton = findViewById(R.id.refresh);
         deleteButton = findViewById(R.id.delete);
+        categoriesView = findViewById(R.id.categories);
+        noteView = findViewById(R.id.note);
+        noteEdit = findViewById(R.id.note_edit);
+        noteSave = findViewById(R.id.note_save);
         trailerList = horizontalList(R.id.trailers);
         recommendationList = horizontalList(R.id.recommendations);
         collectionList = horizontalList(R.id.collection);
@@ -157,6 +243,10 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         refreshButton.setOnClickListener(new SingleActivityDetailsListener(this));
         deleteButton.setOnClickListener(new SingleActivityDeleteListener(this));
         findViewById(R.id.retry).setOnClickListener(new SingleActivityViewClickListener(this, error));
+        ClickHandler userLines = new ClickHandler();
+        categoriesView.setOnClickListener(new SingleActivityClickA(userLines));
+        noteView.setOnClickListener(new SingleActivityClickB(userLines));
+        noteSave.setOnClickListener(new SingleActivityClickC(userLines));
 
         String backdrop = getIntent().getStringExtra("backdrop");
         if (backdrop != null && !backdrop.equals("")) {
@@ -227,12 +317,14 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     }
 
     /**
-     * What only a stored movie offers: its rating, marking it seen (while unseen), refresh and
-     * delete.
+     * What only a stored movie offers: its rating, categories and note, marking it seen (while
+     * unseen), refresh and delete.
      */
     public void showStatus() {
         int stored = movie != null ? View.VISIBLE : View.GONE;
         ratingLabel.setVisibility(stored);
+        categoriesView.setVisibility(stored);
+        noteView.setVisibility(stored);
         refreshButton.setVisibility(stored);
         deleteButton.setVisibility(stored);
         seenButton.setVisibility(movie != null && movie.getAsInteger("seen") == 0 ? View.VISIBLE : View.GONE);
@@ -248,6 +340,46 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         }
         database.close();
         ratingLabel.setText(ratingText(rating));
+        showUserFields();
+    }
+
+    /**
+     * The names of the movie's categories and its note, or what adds them.
+     */
+    public void showUserFields() {
+        MovieDatabase database = new MovieDatabase(this);
+        List<String> names = new ArrayList<>();
+        for (ContentValues category : database.getCategories()) {
+            if (movie.getAsString("categories").contains("$" + category.getAsInteger("id") + "$")) {
+                names.add(category.getAsString("name"));
+            }
+        }
+        database.close();
+        categoriesView.setText(names.isEmpty() ? getString(R.string.categories_add) : getString(R.string.categories_of_movie, String.join(", ", names)));
+        String note = movie.getAsString("note");
+        noteView.setText(note.equals("") ? getString(R.string.note_add) : note);
+    }
+
+    /**
+     * Keeps the user's own field (categories or note) of the stored movie; the change log gets
+     * it as a movie change.
+     */
+    public void saveUserField(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("id_movie", Integer.valueOf(movieId));
+        values.put(key, value);
+        MovieDatabase database = new MovieDatabase(this);
+        try {
+            database.updateMovie(values);
+            movie.put(key, value);
+            noteEdit.setVisibility(View.GONE);
+            noteSave.setVisibility(View.GONE);
+            noteView.setVisibility(View.VISIBLE);
+            showUserFields();
+        } catch (DatabaseException e) {
+            Toast.makeText(this, R.string.error_retry, Toast.LENGTH_SHORT).show();
+        }
+        database.close();
     }
 
     public String ratingText(float stars) {
@@ -514,8 +646,8 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     }
 
     /**
-     * Keeps the rating (doubled, as the store and the backend keep it) and queues it for sync:
-     * delta 4 for a new rating, 5 for a changed one.
+     * Keeps the rating (doubled, as the store, the backend and TMDB keep it), queues it for sync
+     * (delta 4 for a new rating, 5 for a changed one) and sends it to TMDB.
      */
     public void saveRating(float stars) {
         ContentValues values = new ContentValues();
@@ -533,12 +665,13 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         db.close();
         helper.close();
         q.updateDelta(this, delta, Integer.parseInt(movieId));
+        ratingManager.send(movieId, stars * 2f);
         rating = stars;
         ratingLabel.setText(ratingText(rating));
     }
 
     /**
-     * The rating dialog's Remove: drops the rating and queues delta 6.
+     * The rating dialog's Remove: drops the rating, here and at TMDB, and queues delta 6.
      */
     public void handleDialogClick(DialogInterface dialog, int which) {
         MoviesDbHelper helper = new MoviesDbHelper(this);
@@ -547,6 +680,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         db.close();
         helper.close();
         q.updateDelta(this, 6, Integer.parseInt(movieId));
+        ratingManager.send(movieId, 0f);
         rating = 0f;
         ratingLabel.setText(ratingText(rating));
     }

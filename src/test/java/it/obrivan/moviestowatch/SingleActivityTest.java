@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -231,32 +233,94 @@ public class SingleActivityTest {
         assertEquals(0, (int) stored(context, "603").getAsInteger("seen"));
     }
 
-    @Test
-    public void aRatingIsKeptShownAgainAndRemoved() throws Exception {
-        SingleActivity page = open(550, "Fight Club");
-        assertEquals(context.getString(R.string.rate_movie), text(page.ratingLabel));
+    /** Picks the stars in the rating dialog and saves them. */
+    static void rate(SingleActivity page, int picked) {
         page.ratingLabel.performClick();
         idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         SimpleRatingBar stars = dialog.findViewById(R.id.rating_bar);
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 4 / 5f - 1, 1, 0));
-        assertEquals("Your rating: 4/5", text(dialog.findViewById(R.id.rating_value)));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * picked / 5f - 1, 1, 0));
+        assertEquals("Your rating: " + picked + "/5", text(dialog.findViewById(R.id.rating_value)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+    }
+
+    String guestSession() {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("guest_session_id", "###");
+    }
+
+    @Test
+    public void aRatingIsKeptShownAgainAndRemovedHereAndAtTmdb() throws Exception {
+        SingleActivity page = open(550, "Fight Club");
+        assertEquals(context.getString(R.string.rate_movie), text(page.ratingLabel));
+        rate(page, 4);
         assertEquals("Your rating: 4/5", text(page.ratingLabel));
         assertTrue(deltas(550).contains(4));
+        // The first rating opens a guest session at TMDB, kept as a synced setting.
+        await(() -> tmdb.ratings(guestSession()) != null && !tmdb.ratings(guestSession()).isEmpty());
+        assertEquals(8.0, tmdb.ratings(guestSession()).get(550), 0);
+        assertTrue(deltas(0).contains(0));
 
         SingleActivity again = open(550, "Fight Club");
         assertEquals("Your rating: 4/5", text(again.ratingLabel));
         again.ratingLabel.performClick();
         idle(1500);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(4f, ((SimpleRatingBar) dialog.findViewById(R.id.rating_bar)).rating, 0f);
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(100);
         assertEquals(context.getString(R.string.rate_movie), text(again.ratingLabel));
         assertEquals(-1f, new MovieDatabase(context).getRating("550"), 0f);
         assertTrue(deltas(550).contains(6));
+        await(() -> tmdb.ratings(guestSession()).isEmpty());
+    }
+
+    @Test
+    public void aGuestSessionTmdbDoesNotKnowIsDroppedAndTheNextRatingOpensANewOne() throws Exception {
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("guest_session_id", "expired").commit();
+        SingleActivity page = open(550, "Fight Club");
+        rate(page, 4);
+        await(() -> guestSession().equals("###"));
+        rate(page, 5);
+        await(() -> tmdb.ratings(guestSession()) != null && !tmdb.ratings(guestSession()).isEmpty());
+        assertEquals(10.0, tmdb.ratings(guestSession()).get(550), 0);
+    }
+
+    @Test
+    public void theMovieIsPutIntoTheCheckedCategories() throws Exception {
+        MainActivityTest.store(context, 603, "The Matrix", 1999, "878", false);
+        SQLiteDatabase db = new MoviesDbHelper(context).getWritableDatabase();
+        db.execSQL("insert into categories (id, name, position) values (1, 'Sci-fi', 0), (2, 'Comedy', 1)");
+        db.execSQL("update moviestowatch set categories = '$1$' where id_movie = 603");
+        db.close();
+        SingleActivity page = open(603, "The Matrix");
+        assertEquals("Categories: Sci-fi", text(page.categoriesView));
+        page.categoriesView.performClick();
+        idle(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        assertTrue(list.isItemChecked(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("$2$", stored(context, "603").getAsString("categories"));
+        assertEquals("Categories: Comedy", text(page.categoriesView));
+        assertTrue(deltas(603).contains(2));
+        assertEquals(1, new MovieDatabase(context).getMoviesByCategory(context, 2).size());
+    }
+
+    @Test
+    public void aNoteIsWrittenAndKept() throws Exception {
+        SingleActivity page = open(603, "The Matrix");
+        assertEquals(context.getString(R.string.note_add), text(page.noteView));
+        page.noteView.performClick();
+        page.noteEdit.setText("  Watch with Anna ");
+        page.noteSave.performClick();
+        assertEquals("Watch with Anna", stored(context, "603").getAsString("note"));
+        assertEquals("Watch with Anna", text(page.noteView));
+        assertEquals(View.GONE, page.noteEdit.getVisibility());
+        assertTrue(deltas(603).contains(2));
     }
 
     @Test
