@@ -29,8 +29,6 @@ import app.movies.ui.MovieListAdapter2;
 import f.f.b.c.d.o.w.q;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -246,30 +244,9 @@ public class DirectorActivity extends AppCompatActivity {
         }
         warning.setVisibility(View.GONE);
         spinner.setVisibility(View.VISIBLE);
-        Locale locale = Locale.getDefault();
-        Map<String, String> params = new HashMap<>();
-        params.put("api_key", "YOUR_TMDB_API_KEY");
-        params.put("language", locale.getLanguage() + "-" + locale.getCountry());
-        params.put("include_adult", String.valueOf(settingsStore.prefs != null && settingsStore.prefs.getBoolean("include_adult", false)));
-        params.put("page", String.valueOf(page));
+        Map<String, String> params = DiscoverActivity.filterParams(this, settingsStore, page, genres, years);
         params.put("with_crew", personId);
         params.put("sort_by", order >= 0 ? getResources().getStringArray(R.array.discover_order_values)[order] : "primary_release_date.desc");
-        StringBuilder withGenres = new StringBuilder();
-        int[] genreIds = getResources().getIntArray(R.array.genres_id);
-        for (int i = 0; i < genres.length; i++) {
-            if (genres[i]) {
-                withGenres.append(withGenres.length() == 0 ? "" : ",").append(genreIds[i]);
-            }
-        }
-        if (withGenres.length() > 0) {
-            params.put("with_genres", withGenres.toString());
-        }
-        if (years[0] != 0) {
-            params.put("primary_release_date.gte", years[0] + "-01-01");
-        }
-        if (years[1] != 0) {
-            params.put("primary_release_date.lte", years[1] + "-12-31");
-        }
         movieApi.getMovie(MovieApi.baseUrl + "discover/movie", params, new DirectorItemCallback(this, page),
                 new DirectorSelectionListener(this, page));
     }

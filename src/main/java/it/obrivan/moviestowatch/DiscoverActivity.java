@@ -1,5 +1,6 @@
 package it.obrivan.moviestowatch;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -345,12 +346,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
      * The request for the current page: the sort's own criteria, then the dialogs' filters.
      */
     public Map<String, String> queryParams() {
-        Locale locale = Locale.getDefault();
-        Map<String, String> params = new HashMap<>();
-        params.put("api_key", "YOUR_TMDB_API_KEY");
-        params.put("language", locale.getLanguage() + "-" + locale.getCountry());
-        params.put("include_adult", String.valueOf(settingsStore.prefs != null && settingsStore.prefs.getBoolean("include_adult", false)));
-        params.put("page", String.valueOf(page));
+        Map<String, String> params = filterParams(this, settingsStore, page, genres, years);
         params.put("sort_by", "popularity.desc");
         switch (sort) {
             case 2:
@@ -370,8 +366,23 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
         if (order >= 0) {
             params.put("sort_by", getResources().getStringArray(R.array.discover_order_values)[order]);
         }
+        return params;
+    }
+
+    /**
+     * What every discover request of this screen and of a director's movies carries: the key,
+     * the language, the adult setting, the page, and the genres (all of the checked ones) and
+     * years chosen in the dialogs.
+     */
+    public static Map<String, String> filterParams(Context context, SettingsStore settingsStore, int page, boolean[] genres, int[] years) {
+        Locale locale = Locale.getDefault();
+        Map<String, String> params = new HashMap<>();
+        params.put("api_key", "YOUR_TMDB_API_KEY");
+        params.put("language", locale.getLanguage() + "-" + locale.getCountry());
+        params.put("include_adult", String.valueOf(settingsStore.prefs != null && settingsStore.prefs.getBoolean("include_adult", false)));
+        params.put("page", String.valueOf(page));
         StringBuilder withGenres = new StringBuilder();
-        int[] genreIds = getResources().getIntArray(R.array.genres_id);
+        int[] genreIds = context.getResources().getIntArray(R.array.genres_id);
         for (int i = 0; i < genres.length; i++) {
             if (genres[i]) {
                 withGenres.append(withGenres.length() == 0 ? "" : ",").append(genreIds[i]);
