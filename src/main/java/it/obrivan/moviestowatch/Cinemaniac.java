@@ -79,8 +79,7 @@ public class Cinemaniac extends Application implements Configuration.Provider {
     }
 
     /**
-     * WorkManager's settings (SyncService's jobs), for a start where its own initializer has not
-     * run.
+     * WorkManager's settings (SyncService's jobs): WorkManager starts on its first use with them.
      */
     @NonNull
     @Override
