@@ -16,10 +16,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private T data;
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.BLACK);
