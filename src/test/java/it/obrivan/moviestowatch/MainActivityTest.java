@@ -19,9 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.backup.SettingsStore;
 import app.db.MovieDatabase;
@@ -36,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -73,6 +72,18 @@ public class MainActivityTest {
 
     static String titleAt(RecyclerView list, int position) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /**
+     * WorkManager is one per process, and Robolectric keeps it from test to test: the last test's
+     * is forgotten, so that the app starts its own on its first use, with Cinemaniac's settings.
+     */
+    public static void forgetWorkManager() throws Exception {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @Test
@@ -188,10 +199,7 @@ public class MainActivityTest {
     public void aDataUpdateRefreshesTheStoredMoviesFromTmdb() throws Exception {
         TmdbServer tmdb = TmdbServer.start(0);
         MovieApi.baseUrl = tmdb.baseUrl();
-        // WorkManager is one per process: this test's application gets its own.
-        Configuration configuration = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        forgetWorkManager();
         try {
             store(context, 603, "Old title", 1999, "", false);
             MainActivity activity = start();
@@ -214,6 +222,7 @@ public class MainActivityTest {
             activity.getWindow().getDecorView().findViewsWithText(message,
                     context.getString(R.string.data_up_to_date), View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, message.size());
+            assertTrue(new SettingsStore(context).prefs.getLong("last_update", 0) > 0);
         } finally {
             tmdb.stop();
         }

@@ -16,9 +16,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.backup.SettingsStore;
 import app.db.MovieDatabase;
@@ -28,6 +26,7 @@ import app.movies.sync.MovieApi;
 import app.network.ApiClient;
 import f.f.b.c.d.o.w.q;
 import i.a.a.auth.AuthManager;
+import it.obrivan.moviestowatch.MainActivityTest;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -87,11 +86,7 @@ public class BackendSyncServiceTest {
         tmdb = TmdbServer.start(0);
         ApiClient.baseUrl = backend.baseUrl();
         MovieApi.baseUrl = tmdb.baseUrl();
-        // WorkManager is one per process: each test gives it this test's application (the
-        // manifest's initializer is not started under Robolectric).
-        Configuration configuration = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        MainActivityTest.forgetWorkManager();
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ann-google-id", null));
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
