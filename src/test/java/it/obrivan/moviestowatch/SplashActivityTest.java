@@ -58,7 +58,7 @@ public class SplashActivityTest {
     }
 
     /** Launches the app as a tap on its launcher icon does, and waits out the splash time. */
-    static SplashActivity launch() {
+    public static SplashActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         idle(2000);
         return splash;

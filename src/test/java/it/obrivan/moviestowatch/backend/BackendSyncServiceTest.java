@@ -27,6 +27,7 @@ import app.network.ApiClient;
 import f.f.b.c.d.o.w.q;
 import i.a.a.auth.AuthManager;
 import it.obrivan.moviestowatch.MainActivityTest;
+import it.obrivan.moviestowatch.SplashActivityTest;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -246,6 +247,36 @@ public class BackendSyncServiceTest {
         await(() -> broadcasts.stream().anyMatch(i -> i.getAction().equals("cinemaniac_be_svc_fin")));
         assertTrue(broadcasts.get(broadcasts.size() - 1).getBooleanExtra("success", false));
         assertEquals("603 The Matrix", query(context, "select id_movie, title from moviestowatch"));
+    }
+
+    @Test
+    public void eachStartOfAUserLoggedIntoSyncSendsTheQueueAndFetches() throws Exception {
+        Context other = new OtherDevice(context);
+        assertTrue(signIn(other));
+        FirebaseMessaging.getInstance().deleteToken();
+        assertTrue(signIn(context));
+        new MovieDatabase(other).saveMovie(MovieDatabaseTest.movie(603, "The Matrix", 1999, 136, "28", ""), null, true);
+        assertTrue(sync(other, 2));
+        new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(550, "Fight Club", 1999, 139, "18", ""), null, true);
+        SettingsStore settings = new SettingsStore(context);
+        settings.saveInt("gdpr_consent", 1, false);
+        settings.saveBoolean("sync_logged_in", true, false);
+
+        // Sync turned off: the start starts no job.
+        settings.saveBoolean("sync_status", false, false);
+        SplashActivityTest.launch();
+        assertTrue(WorkManagerImpl.getInstance(context).getWorkInfosByTag(
+                "it.obrivan.moviestowatch.SyncService").get().isEmpty());
+
+        settings.saveBoolean("sync_status", true, false);
+        broadcasts.clear();
+        SplashActivityTest.launch();
+        await(() -> broadcasts.stream().anyMatch(i -> i.getAction().equals("cinemaniac_be_svc_fin")));
+        assertEquals(0, count(context, "deltas"));
+        assertTrue(sync(other, 2));
+        String movies = "select id_movie, title from moviestowatch";
+        assertEquals("550 Fight Club;603 The Matrix", query(context, movies));
+        assertEquals(query(context, movies), query(other, movies));
     }
 
     @Test

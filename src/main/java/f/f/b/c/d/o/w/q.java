@@ -1106,6 +1106,8 @@ public class q {
             callback.onResult(false);
             return;
         }
+        // This device's queued changes go to the backend, and the other devices' come back.
+        WorkManager.getInstance(context).enqueue(SyncService.createWorkRequest(2, false));
         // With no stored token the device always registers.
         String token = prefs.getString("api_token", "");
         if (token.equals("")) {
