@@ -156,6 +156,13 @@ public class AddMovieActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A movie opened from here may have been added or marked seen meanwhile.
+        pagerAdapter.fragments[0].movieAdapter.loadPreferences();
+    }
+
+    @Override
     protected void onDestroy() {
         handler.removeCallbacks(pendingSearch);
         movieApi.cancelAll();

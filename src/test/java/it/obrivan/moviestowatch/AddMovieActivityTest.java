@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import servers.TmdbServer;
 
@@ -41,6 +42,7 @@ import servers.TmdbServer;
 public class AddMovieActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private TmdbServer server;
+    private ActivityController<AddMovieActivity> controller;
     private AddMovieActivity activity;
 
     @Before
@@ -76,7 +78,8 @@ public class AddMovieActivityTest {
         main.fab.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AddMovieActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(AddMovieActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AddMovieActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** Opens the tab and types the text; the search runs once typing pauses, or at a tap on the button. */
@@ -190,6 +193,24 @@ public class AddMovieActivityTest {
 
         clickUndo();
         assertFalse(new MovieDatabase(context).getMovieStatuses().get("550").enabled);
+    }
+
+    @Test
+    public void aResultShowsWhatItsPageLeftOnTheWayBack() throws Exception {
+        MovieListFragment2 movies = search(0, "fight club", false);
+        row(movies, 0).findViewById(R.id.plus_sign).performClick();
+        await(() -> movies.movieAdapter.watchedMovies.containsKey("550"));
+        row(movies, 0).findViewById(R.id.card).performClick();
+        controller.pause().stop();
+        SingleActivity page = SingleActivityTest.page(shadowOf(activity).getNextStartedActivity());
+        page.seenButton.performClick();
+        await(page::isFinishing);
+        controller.restart().resume();
+        assertTrue(movies.movieAdapter.watchedMovies.get("550").enabled);
+
+        // Already seen: a tap changes nothing.
+        row(movies, 0).findViewById(R.id.plus_sign).performClick();
+        assertTrue(new MovieDatabase(context).getMovieStatuses().get("550").enabled);
     }
 
     @Test
