@@ -328,8 +328,7 @@ public final class TmdbServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject movie : movies.values()) {
             if (!words.isEmpty() && adultAllowed(movie, query)
-                    && matchesWords(words(text(movie, "title") + " " + text(movie, "original_title")), words)
-                    && inYear(movie, query.get("year")) && inYear(movie, query.get("primary_release_year"))) {
+                    && matchesWords(words(text(movie, "title") + " " + text(movie, "original_title")), words)) {
                 found.add(movie);
             }
         }
@@ -350,24 +349,12 @@ public final class TmdbServer {
     private List<JsonObject> discover(Map<String, String> query) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject movie : movies.values()) {
-            Set<Integer> cast = creditedIds(movie, "cast");
-            Set<Integer> everyone = creditedIds(movie, "crew");
-            everyone.addAll(cast);
             String date = text(movie, "release_date");
-            String without = query.get("without_genres");
-            String language = query.get("with_original_language");
             if (adultAllowed(movie, query)
                     && matchesIds(ids(movie, "genres"), query.get("with_genres"))
-                    && (without == null || !matchesIds(ids(movie, "genres"), without.replace(',', '|')))
-                    && matchesIds(cast, query.get("with_cast"))
+                    && matchesIds(creditedIds(movie, "cast"), query.get("with_cast"))
                     && matchesIds(creditedIds(movie, "crew"), query.get("with_crew"))
-                    && matchesIds(everyone, query.get("with_people"))
-                    && inYear(movie, query.get("primary_release_year")) && inYear(movie, query.get("year"))
-                    && inRange(date, query, "primary_release_date") && inRange(date, query, "release_date")
-                    && inRange(number(movie, "vote_count"), query, "vote_count")
-                    && inRange(number(movie, "vote_average"), query, "vote_average")
-                    && inRange(number(movie, "runtime"), query, "with_runtime")
-                    && (language == null || language.equals(text(movie, "original_language")))) {
+                    && inRange(date, query, "primary_release_date") && inRange(date, query, "release_date")) {
                 found.add(movie);
             }
         }
@@ -380,14 +367,12 @@ public final class TmdbServer {
         String field = sortBy.replaceAll("\\.(asc|desc)$", "").replace("primary_release_date", "release_date");
         Comparator<JsonObject> order;
         switch (field) {
-            case "title":
             case "original_title":
             case "release_date":
                 order = Comparator.comparing(m -> text(m, field));
                 break;
             case "vote_average":
             case "vote_count":
-            case "revenue":
                 order = Comparator.comparingDouble(m -> number(m, field));
                 break;
             default:
@@ -483,23 +468,17 @@ public final class TmdbServer {
         return ids;
     }
 
-    // TMDB's id lists: "a,b" needs all of them, "a|b" any of them; no filter passes everything.
+    // TMDB's id lists: "a,b" needs all of them; no filter passes everything.
     private static boolean matchesIds(Set<Integer> have, String filter) {
         if (filter == null || filter.isEmpty()) return true;
-        boolean any = filter.contains("|");
-        for (String id : filter.split("[,|]")) {
-            boolean has = have.contains(Integer.parseInt(id.trim()));
-            if (any == has) return any;
+        for (String id : filter.split(",")) {
+            if (!have.contains(Integer.parseInt(id.trim()))) return false;
         }
-        return !any;
+        return true;
     }
 
     private static boolean adultAllowed(JsonObject movie, Map<String, String> query) {
         return !movie.get("adult").getAsBoolean() || "true".equals(query.get("include_adult"));
-    }
-
-    private static boolean inYear(JsonObject movie, String year) {
-        return year == null || text(movie, "release_date").startsWith(year + "-");
     }
 
     // <name>.gte and <name>.lte bounds on a date; a movie without a date fails any bound.
@@ -507,11 +486,6 @@ public final class TmdbServer {
         String from = query.get(name + ".gte"), to = query.get(name + ".lte");
         if (from == null && to == null) return true;
         return !date.isEmpty() && (from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0);
-    }
-
-    private static boolean inRange(double value, Map<String, String> query, String name) {
-        String from = query.get(name + ".gte"), to = query.get(name + ".lte");
-        return (from == null || value >= Double.parseDouble(from)) && (to == null || value <= Double.parseDouble(to));
     }
 
     // Every query word starts a word of the text, ignoring case and accents.

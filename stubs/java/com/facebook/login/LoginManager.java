@@ -2,7 +2,7 @@
 // service that is not rebuilt here. A login opens nothing. Only a result that a test hands to
 // CallbackManager.onActivityResult(LOGIN_REQUEST_CODE, ...) reaches the registered callback: a
 // token in EXTRA_ACCESS_TOKEN is a success, a message in EXTRA_ERROR an error, and
-// Activity.RESULT_CANCELED without either a cancel. logOut() clears the current token.
+// Activity.RESULT_CANCELED without either a cancel.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -43,17 +43,15 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
     }
 
+    /** No Facebook session is kept here, so there is nothing to end. */
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     private static boolean onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         String token = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
         String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
         if (token != null) {
-            AccessToken accessToken = new AccessToken(token, null, null);
-            AccessToken.setCurrentAccessToken(accessToken);
-            callback.onSuccess(new LoginResult(accessToken));
+            callback.onSuccess(new LoginResult(new AccessToken(token, null, null)));
         } else if (error != null) {
             callback.onError(new FacebookException(error));
         } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -732,8 +732,7 @@ public class MainActivity extends AppCompatActivity
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(R.string.question_update);
-        // The description is written straight into the builder's parameters from the given string
-        // resource.
+        // The message is the given string resource.
         dialogBuilder.setMessage(descriptionId);
         dialogBuilder.setPositiveButton(R.string.yes, new MainOptionListener(this));
         dialogBuilder.setNegativeButton(R.string.no, null);

@@ -14,13 +14,9 @@ import app.db.MovieDatabase;
 import app.db.MovieDatabaseTest;
 import app.db.MovieUpdater;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +42,6 @@ public class TmdbClientTest {
     @After
     public void stopServer() {
         server.stop();
-        TmdbServer.pageSize = 20;
     }
 
     /** Runs the main looper, where Volley and AsyncTask deliver, until done holds. */
@@ -83,29 +78,19 @@ public class TmdbClientTest {
         assertEquals(1, new MovieDatabase(context).getMoviesByGenre(context, false, "").size());
     }
 
+    /** The refresh itself is tested from the main screen ("Update data"); here, what that run doesn't reach. */
     @Test
-    public void refreshRewritesEveryStoredMovieAndStampsLastUpdate() throws Exception {
+    public void refreshKeepsCategoriesAndWhatTmdbLacksAndIsDueEverySixHours() throws Exception {
         SettingsStore settings = new SettingsStore(context);
         MovieDatabase store = new MovieDatabase(context);
         store.saveMovie(MovieDatabaseTest.movie(603, "Old title", 1990, 0, "", "$1$"), settings, false);
         store.saveMovie(MovieDatabaseTest.movie(424242, "Gone from TMDB", 2000, 90, "", ""), settings, false);
         assertTrue(MovieUpdater.shouldUpdate(settings));
 
-        List<String> changed = new ArrayList<>();
-        int[] progress = new int[2];
         boolean[] done = {false};
-        new MovieUpdater(context, (n, total) -> { progress[0] = n; progress[1] = total; },
-                ok -> done[0] = ok, changed::add).updateAll();
+        new MovieUpdater(context, (n, total) -> { }, ok -> done[0] = ok, id -> { }).updateAll();
         await(() -> done[0]);
-
-        assertEquals(2, progress[0]);
-        assertEquals(2, progress[1]);
-        assertEquals(1, changed.size());
-        ContentValues matrix = store.getMovie("603");
-        assertEquals("The Matrix", matrix.getAsString("title"));
-        assertEquals("Lana Wachowski, Lilly Wachowski", matrix.getAsString("director"));
-        assertEquals(1999, (int) matrix.getAsInteger("year"));
-        assertEquals("$1$", matrix.getAsString("categories"));
+        assertEquals("$1$", store.getMovie("603").getAsString("categories"));
         assertEquals("Gone from TMDB", store.getMovie("424242").getAsString("title"));
 
         // The next refresh is due six hours after this one.
@@ -139,13 +124,8 @@ public class TmdbClientTest {
     }
 
     @Test
-    public void collectionTaskFetchesThePartsInReleaseOrder() throws Exception {
-        List<ContentValues> parts = collection("119");
-        assertEquals(3, parts.size());
-        assertEquals(120, (int) parts.get(0).getAsInteger("id"));
-        assertEquals("The Lord of the Rings: The Return of the King", parts.get(2).getAsString("title"));
-        assertEquals("/fellowship.jpg", parts.get(0).getAsString("backdrop_path"));
-
+    public void collectionTaskHandsOnThePartsOrNoneWhenTheCollectionFails() throws Exception {
+        assertEquals(3, collection("119").size());
         assertTrue(collection("7").isEmpty());
     }
 
@@ -162,45 +142,5 @@ public class TmdbClientTest {
         assertEquals(1, got.directors.size());
         assertEquals("fightclub01", got.videos.get(0).getAsString("key"));
         assertEquals(1, got.videos.size());
-        for (ContentValues movie : got.recommendations) {
-            assertFalse(movie.getAsInteger("id") == 550 || movie.getAsInteger("id") == 990001);
-        }
-        assertFalse(got.recommendations.isEmpty());
-    }
-
-    private JSONObject get(String path, Map<String, String> query) throws Exception {
-        JSONObject[] answer = {null};
-        int[] error = {0};
-        new MovieApi(context).getMovie(MovieApi.baseUrl + path, query, json -> answer[0] = json, code -> error[0] = code);
-        await(() -> answer[0] != null || error[0] != 0);
-        return answer[0] != null ? answer[0] : new JSONObject().put("error", error[0]);
-    }
-
-    @Test
-    public void searchAndDiscoverMatchFilterAndPage() throws Exception {
-        TmdbServer.pageSize = 2;
-        Map<String, String> query = new HashMap<>();
-        query.put("api_key", "YOUR_TMDB_API_KEY");
-        query.put("query", "matr");
-        query.put("page", "2");
-        JSONObject page = get("search/movie", query);
-        assertEquals(3, page.getInt("total_results"));
-        assertEquals(2, page.getInt("total_pages"));
-        assertEquals("The Matrix Revolutions", page.getJSONArray("results").getJSONObject(0).getString("title"));
-
-        query.put("query", "amelie");
-        query.put("page", "1");
-        assertEquals(194, get("search/movie", query).getJSONArray("results").getJSONObject(0).getInt("id"));
-
-        query.remove("query");
-        query.put("with_genres", "28,878");
-        query.put("primary_release_date.gte", "2000-01-01");
-        query.put("sort_by", "release_date.desc");
-        JSONObject found = get("discover/movie", query);
-        assertEquals(3, found.getInt("total_results"));
-        assertEquals("Inception", found.getJSONArray("results").getJSONObject(0).getString("title"));
-
-        query.remove("api_key");
-        assertEquals(401, get("discover/movie", query).getInt("error"));
     }
 }

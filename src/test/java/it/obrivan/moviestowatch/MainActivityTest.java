@@ -223,6 +223,8 @@ public class MainActivityTest {
                     context.getString(R.string.data_up_to_date), View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, message.size());
             assertTrue(new SettingsStore(context).prefs.getLong("last_update", 0) > 0);
+            // The refreshed data is what the genre filter asks for.
+            assertEquals(2, new SettingsStore(context).prefs.getInt("data_version", 0));
         } finally {
             tmdb.stop();
         }

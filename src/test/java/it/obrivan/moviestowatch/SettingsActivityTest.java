@@ -183,11 +183,8 @@ public class SettingsActivityTest {
         BillingClientImpl.addSkuDetailsForTest(new SkuDetails("{\"productId\":\"pro\",\"type\":\"inapp\",\"price\":\"1\"}"));
         SettingsActivity settings = openSettings(startMain().get());
         tap(settings, R.id.theme);
+        // The pro offer shows in place of the colours (the drawer's test follows it to the store).
         assertNull(((AlertDialog) ShadowDialog.getLatestDialog()).getListView());
-        // The purchase starts from the pro offer, and the store stand-in leaves it unpaid.
-        press(DialogInterface.BUTTON_POSITIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(BillingUtil.isProUnlocked(settings));
         assertEquals(0, prefs.getInt("theme", -1));
 
         BillingClientImpl.addPurchaseForTest(new Purchase("{\"productId\":\"pro\",\"purchaseToken\":\"t\"}", ""));

@@ -139,7 +139,7 @@ public class SplashActivityTest {
         splash.findViewById(R.id.sign_in_google).performClick();
         Intent signIn = shadowOf(splash).getNextStartedActivity();
         Intent account = new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT,
-                new GoogleSignInAccount("google-id-token", "ann@mail.example", "Ann"));
+                new GoogleSignInAccount("google-id-token"));
         shadowOf(splash).receiveResult(signIn, Activity.RESULT_OK, account);
 
         Intent next = handedOver(splash);

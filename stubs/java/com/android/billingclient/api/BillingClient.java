@@ -17,7 +17,6 @@ public abstract class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     public abstract boolean isReady();

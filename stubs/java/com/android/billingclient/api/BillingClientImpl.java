@@ -99,11 +99,11 @@ public class BillingClientImpl extends BillingClient {
             return BillingResults.m;
         }
         if (params.getSkuDetails() == null) {
-            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "SKU details can't be null.");
+            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
         }
         // No purchase screen exists here: the flow is left as a user leaves it.
         mainHandler.post(() -> listener.onPurchasesUpdated(
-                new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled the purchase."), null));
+                new BillingResult(BillingResponseCode.USER_CANCELED), null));
         return BillingResults.l;
     }
 
@@ -150,7 +150,7 @@ public class BillingClientImpl extends BillingClient {
         String token = params.getPurchaseToken();
         BillingResult result = BillingResults.m;
         if (isReady()) {
-            result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
+            result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED);
             synchronized (BillingClientImpl.class) {
                 for (Iterator<Purchase> it = purchases.iterator(); it.hasNext(); ) {
                     if (it.next().getPurchaseToken().equals(token)) {

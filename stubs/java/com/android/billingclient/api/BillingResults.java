@@ -4,13 +4,10 @@ package com.android.billingclient.api;
 
 public final class BillingResults {
 
-    public static final BillingResult c = new BillingResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
-            "Billing service unavailable on device.");
-    public static final BillingResult d = new BillingResult(BillingClient.BillingResponseCode.DEVELOPER_ERROR,
-            "Client is already in the process of connecting to billing service.");
-    public static final BillingResult l = new BillingResult(BillingClient.BillingResponseCode.OK, "");
-    public static final BillingResult m = new BillingResult(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED,
-            "Service connection is disconnected.");
+    public static final BillingResult c = new BillingResult(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
+    public static final BillingResult d = new BillingResult(BillingClient.BillingResponseCode.DEVELOPER_ERROR);
+    public static final BillingResult l = new BillingResult(BillingClient.BillingResponseCode.OK);
+    public static final BillingResult m = new BillingResult(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
 
     private BillingResults() {
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's Purchase (com.android.billingclient:billing): a purchase read
-// from the store's JSON (productId, purchaseToken, purchaseState, acknowledged).
+// from the store's JSON (productId, purchaseToken, purchaseState).
 package com.android.billingclient.api;
 
 import androidx.annotation.Nullable;
@@ -42,10 +42,6 @@ public class Purchase {
             default:
                 return PurchaseState.UNSPECIFIED_STATE;
         }
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
     }
 
     public static class PurchasesResult {

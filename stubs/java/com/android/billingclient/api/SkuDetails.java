@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's SkuDetails (com.android.billingclient:billing): a product read
-// from the store's JSON (productId, type, price).
+// from the store's JSON (productId, type).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -19,9 +19,5 @@ public class SkuDetails {
 
     public String getType() {
         return json.optString("type");
-    }
-
-    public String getPrice() {
-        return json.optString("price");
     }
 }

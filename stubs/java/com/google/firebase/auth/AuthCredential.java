@@ -8,9 +8,6 @@ public class AuthCredential {
     final String token;
 
     AuthCredential(String provider, String token) {
-        if (token == null || token.isEmpty()) {
-            throw new IllegalArgumentException("Must specify a non-empty token");
-        }
         this.provider = provider;
         this.token = token;
     }

@@ -222,15 +222,10 @@ public class BackendSyncServiceTest {
         assertNotEquals("expired", new SettingsStore(context).prefs.getString("api_token", ""));
     }
 
+    /** The data update itself is tested from the main screen; an empty store is not reached there. */
     @Test
-    public void theDataUpdateRefreshesStoredMoviesFromTmdb() throws Exception {
-        // An empty store has nothing to refresh, and the job still ends.
+    public void theDataUpdateOfAnEmptyStoreStillEnds() throws Exception {
         assertTrue(sync(context, 3));
-        new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(603, "Old title", 1999, 0, "", ""), null, false);
-        new SettingsStore(context).saveInt("data_version", 1, false);
-        assertTrue(sync(context, 3));
-        assertEquals("603 The Matrix 136", query(context, "select id_movie, title, duration from moviestowatch"));
-        assertEquals(2, new SettingsStore(context).prefs.getInt("data_version", 0));
     }
 
     @Test

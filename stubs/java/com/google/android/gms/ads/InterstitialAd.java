@@ -13,7 +13,6 @@ public final class InterstitialAd {
     private static volatile boolean fillForTest;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -25,12 +24,8 @@ public final class InterstitialAd {
         fillForTest = fill;
     }
 
+    /** No ad network is reached here, so the unit is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -51,10 +46,6 @@ public final class InterstitialAd {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     /** An ad is shown once; the user is taken to have closed it at once. */

@@ -9,28 +9,14 @@ import java.io.Serializable;
 public class GoogleSignInAccount implements Serializable {
 
     private final String idToken;
-    private final String email;
-    private final String displayName;
 
     /** Stand-in only: the real account is made by the sign-in service. */
-    public GoogleSignInAccount(String idToken, String email, String displayName) {
+    public GoogleSignInAccount(String idToken) {
         this.idToken = idToken;
-        this.email = email;
-        this.displayName = displayName;
     }
 
     @Nullable
     public String getIdToken() {
         return idToken;
-    }
-
-    @Nullable
-    public String getEmail() {
-        return email;
-    }
-
-    @Nullable
-    public String getDisplayName() {
-        return displayName;
     }
 }

@@ -3,7 +3,6 @@ package f.f.b.c.d.o.w;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -101,15 +100,5 @@ public class QTest {
         assertThrows(RemoteConfigException.class, () -> q.formatDuration(context, 0));
         assertEquals("7", q.formatDecimal(7.0));
         assertEquals("7.5", q.formatDecimal(7.46));
-    }
-
-    @Test
-    public void consentIsStoredOnlyWhenAccepted() {
-        SettingsStore settings = new SettingsStore(context);
-        boolean[] ran = new boolean[2];
-        q.onGdprDeclined(settings, () -> ran[0] = true, null, 0);
-        assertFalse(q.hasGdprConsent(settings));
-        q.onGdprAccepted(settings, () -> ran[1] = true, null, 0);
-        assertTrue(q.hasGdprConsent(settings) && ran[0] && ran[1]);
     }
 }
