@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -75,15 +76,20 @@ public class MainActivityTest {
     }
 
     /**
-     * WorkManager is one per process, and Robolectric keeps it from test to test: the last test's
-     * is forgotten, so that the app starts its own on its first use, with Cinemaniac's settings.
+     * WorkManager and LocalBroadcastManager are one per process, and Robolectric keeps them from
+     * test to test: the last test's are forgotten, so that the app starts its own WorkManager on its
+     * first use, with Cinemaniac's settings, and the screens that earlier tests left open no longer
+     * hear the sync job's broadcasts.
      */
-    public static void forgetWorkManager() throws Exception {
+    public static void forgetLastTestsManagers() throws Exception {
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @Test
@@ -199,7 +205,7 @@ public class MainActivityTest {
     public void aDataUpdateRefreshesTheStoredMoviesFromTmdb() throws Exception {
         TmdbServer tmdb = TmdbServer.start(0);
         MovieApi.baseUrl = tmdb.baseUrl();
-        forgetWorkManager();
+        forgetLastTestsManagers();
         try {
             store(context, 603, "Old title", 1999, "", false);
             MainActivity activity = start();

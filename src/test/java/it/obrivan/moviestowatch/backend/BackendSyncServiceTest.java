@@ -87,7 +87,7 @@ public class BackendSyncServiceTest {
         tmdb = TmdbServer.start(0);
         ApiClient.baseUrl = backend.baseUrl();
         MovieApi.baseUrl = tmdb.baseUrl();
-        MainActivityTest.forgetWorkManager();
+        MainActivityTest.forgetLastTestsManagers();
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ann-google-id", null));
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
