@@ -191,6 +191,8 @@ public class MovieDatabase {
         // An empty category raises an exception instead of returning an empty list, so callers
         // must catch it.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             throw new DatabaseException("No rows");
         }
         cursor.moveToFirst();
@@ -312,6 +314,8 @@ public class MovieDatabase {
         );
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             throw new DatabaseException("No rows");
         }
         cursor.moveToFirst();
@@ -490,9 +494,13 @@ public class MovieDatabase {
                 null, null, null);
         // -1 marks a movie with no ratings row.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return -1;
         }
         if (cursor.getCount() != 1) {
+            cursor.close();
+            db.close();
             throw new DatabaseException("Error: got " + cursor.getCount() +
                     " rows instead of 1");
         }
@@ -523,6 +531,8 @@ public class MovieDatabase {
 
         // No categories gives an empty list, not an exception.
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return categories;
         }
         cursor.moveToFirst();
@@ -590,6 +600,8 @@ public class MovieDatabase {
 
         Map<String, ToggleState> statuses = new androidx.collection.ArrayMap<>();
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return statuses;
         }
         cursor.moveToFirst();

@@ -88,7 +88,8 @@ public class MovieUpdater {
     }
 
     public void updateAll() {
-        // Stays open across all asynchronous requests and is closed in reportProgress.
+        // Stays open across all asynchronous requests and is closed in reportProgress, or below
+        // when there is no movie.
         database = dbHelper.getWritableDatabase();
         Cursor movies = database.query(
                 "moviestowatch",
@@ -103,12 +104,18 @@ public class MovieUpdater {
             do {
                 movieData.add(new String[]{ movies.getString(0), movies.getString(1) });
             } while(movies.moveToNext());
-            movies.close();
         }
+        movies.close();
 
         // Reset before any request is submitted, so callbacks compare against this run's total.
         processedCount = 0;
         totalCount = movieData.size();
+        // With no movie nothing reports progress, so the refresh ends here.
+        if (totalCount == 0) {
+            database.close();
+            dbHelper.close();
+            completionListener.onResult(true);
+        }
 
         for(String[] pair : movieData) {
             String movieId = pair[0];

@@ -93,9 +93,17 @@ public class MovieDatabaseTest {
     public void categoryMatchesWholeIdsAndEmptyListsThrow() throws Exception {
         MovieDatabase store = new MovieDatabase(context);
         store.saveMovie(movie(10, "In eleven", 2000, 90, "18", "$11$"), null, false);
+        // An empty answer still closes the database handle that the call took.
+        SQLiteDatabase handle = store.helper.getReadableDatabase();
         assertThrows(DatabaseException.class, () -> store.getMoviesByCategory(context, 1));
+        assertFalse(handle.isOpen());
         assertEquals(1, store.getMoviesByCategory(context, 11).size());
+        handle = store.helper.getReadableDatabase();
         assertThrows(DatabaseException.class, () -> store.getMoviesByGenre(context, true, ""));
+        assertFalse(handle.isOpen());
+        handle = store.helper.getReadableDatabase();
+        assertEquals(-1f, store.getRating("10"), 0f);
+        assertFalse(handle.isOpen());
     }
 
     @Test

@@ -2,8 +2,6 @@ package it.obrivan.moviestowatch.backend;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.backup.NotificationHelper;
 import app.backup.SettingsStore;
 import app.db.MovieUpdater;
-import app.db.MoviesDbHelper;
 import app.network.ApiClient;
 import app.network.ContextBoolCallback;
 import app.network.ContextFlagCallback;
@@ -149,18 +146,8 @@ public class BackendSyncService {
     }
 
     public void refresh() {
-        MoviesDbHelper dbHelper = new MoviesDbHelper(context);
-        SQLiteDatabase database = dbHelper.getReadableDatabase();
-        long movies = DatabaseUtils.queryNumEntries(database, "moviestowatch");
-        database.close();
-        dbHelper.close();
-        // MovieUpdater reports its end only after its last movie, so an empty store ends here.
-        if (movies == 0) {
-            completeWith(context, true);
-        } else {
-            new MovieUpdater(context, new ServiceIntPairCallback(this), new ContextFlagHandler(this, context),
-                    new ServiceStringCallback(this)).updateAll();
-        }
+        new MovieUpdater(context, new ServiceIntPairCallback(this), new ContextFlagHandler(this, context),
+                new ServiceStringCallback(this)).updateAll();
     }
 
     public void completeWith(Context context, boolean refreshed) {
