@@ -123,7 +123,7 @@ public class OfflineSyncQueue {
      * stays for the next flush. Every processed row must reach this exactly once, or the final
      * result never fires.
      */
-    public final void finishUpdate(boolean removeFromDB, ContentValues values,
+    public final synchronized void finishUpdate(boolean removeFromDB, ContentValues values,
                                    final IntPairCallback progressCallback, final BooleanCallback resultCallback) {
         if (removeFromDB) {
             // Remove from local DB
@@ -316,6 +316,11 @@ public class OfflineSyncQueue {
                     } catch (JSONException e) {
                         finishUpdate(false, values, progressCallback, resultCallback);
                     }
+                    break;
+                default:
+                    // A type this version doesn't know is stored with empty data, so nothing is
+                    // left to apply: the row is dropped.
+                    finishUpdate(true, values, progressCallback, resultCallback);
                     break;
             }
         }

@@ -168,7 +168,7 @@ public class MovieJsonMapper {
             movie.put("collection_name", collection.getString("name"));
 
             // Stored as returned, without the leading character removed from the movie backdrop.
-            if(collection.has("backdrop_path"))
+            if(collection.has("backdrop_path") && !collection.isNull("backdrop_path"))
                 movie.put("collection_backdrop", collection.getString("backdrop_path"));
         }
 
@@ -248,6 +248,8 @@ public class MovieJsonMapper {
         Context context = this.context;
         File cacheDir = new File(context.getCacheDir(), "volley");
         RequestQueue networkQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()), 1);
+        // The queue serves this one request, so it stops once the request is finished.
+        networkQueue.addRequestFinishedListener(request -> networkQueue.stop());
         networkQueue.start();
 
         String url = MovieApi.baseUrl + "movie/" + movieId;

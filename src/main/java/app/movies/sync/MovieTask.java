@@ -171,6 +171,9 @@ public class MovieTask extends AsyncTask<Void, Void, Void> {
                 details.put("seen", 0);
                 details.put("note", "");
                 details.put("list", "");
+            } else {
+                // An answer without JSON loads no movie.
+                failed = true;
             }
 
         } catch (MovieDataException | JSONException exec) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 
 import app.db.MovieDatabase;
@@ -55,6 +56,10 @@ public class AddMovieActivityTest {
     public void stopServer() {
         server.stop();
         TmdbServer.pageSize = 20;
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static void idle(long ms) {
@@ -175,9 +180,12 @@ public class AddMovieActivityTest {
     @Test
     public void addsAResultToTheWatchListAndUndoes() throws Exception {
         MovieListFragment2 movies = search(0, "fight club", false);
+        long dispatchers = networkDispatchers();
         row(movies, 0).findViewById(R.id.plus_sign).performClick();
         await(() -> movies.movieAdapter.watchedMovies.containsKey("550"));
         assertEquals("Fight Club", new MovieDatabase(context).getMovie("550").getAsString("title"));
+        // The add's own request queue stops with its answer, and its thread with it.
+        await(() -> networkDispatchers() == dispatchers);
 
         clickUndo();
         assertTrue(new MovieDatabase(context).getMovieStatuses().isEmpty());

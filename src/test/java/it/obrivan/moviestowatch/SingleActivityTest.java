@@ -31,6 +31,11 @@ import it.obrivan.moviestowatch.utils.layout.SimpleRatingBar;
 
 import servers.TmdbServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +153,25 @@ public class SingleActivityTest {
         assertTrue(deltas(603).contains(2));
         page.refreshButton.performClick();
         await(() -> context.getString(R.string.data_no_need_to_update).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An answer without JSON, such as a network's sign-in page, shows the error too. */
+    @Test
+    public void anAnswerThatIsNoMovieShowsTheError() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html>Sign in to this network</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        MovieApi.baseUrl = "http://127.0.0.1:" + portal.getAddress().getPort() + "/3/";
+        try {
+            assertEquals(View.VISIBLE, open(603, "Old title").error.getVisibility());
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test

@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +228,24 @@ public class BackendSyncServiceTest {
     @Test
     public void theDataUpdateOfAnEmptyStoreStillEnds() throws Exception {
         assertTrue(sync(context, 3));
+    }
+
+    @Test
+    public void aChangeOfAKindThisVersionDoesNotKnowIsDroppedAndTheSyncStillEnds() throws Exception {
+        Context other = new OtherDevice(context);
+        assertTrue(signIn(other));
+        FirebaseMessaging.getInstance().deleteToken();
+        assertTrue(signIn(context));
+        // The other device runs a newer version, with a kind of change that this one lacks.
+        JSONObject update = new JSONObject().put("v", 1)
+                .put("d", new JSONArray().put(new JSONObject().put("t", 8).put("d", 1)));
+        Boolean[] sent = new Boolean[1];
+        new ApiClient(other).put("update", update, new SettingsStore(other).prefs.getString("api_token", ""),
+                json -> sent[0] = true, code -> sent[0] = false);
+        await(() -> sent[0] != null);
+        assertTrue(sent[0]);
+        assertTrue(sync(context, 2));
+        assertEquals(0, count(context, "be_updates"));
     }
 
     @Test

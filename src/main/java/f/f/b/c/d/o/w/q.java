@@ -1122,6 +1122,8 @@ public class q {
             // renews.
             if (((timeDiff / 86400)) <= 1) {
                 registerDevice(context, authManager, callback);
+            } else {
+                callback.onResult(true);
             }
         }
     }
@@ -1251,6 +1253,7 @@ public class q {
                                 }
                                 obj.put("d", movie);
                             } catch (DatabaseException ignored) {
+                                movieDb.close();
                             }
                             break;
                         }
