@@ -149,7 +149,8 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
       } else {
          viewHolder.backdrop.setImageDrawable(null);
       }
-      if (states.containsKey(values.getAsString("id"))) {
+      // An entry without a state shows the plus icon; a tap on it asks to retry.
+      if (states.get(values.getAsString("id")) != null) {
          ToggleState state = states.get(values.getAsString("id"));
          if (state.enabled) {
             viewHolder.statusIcon.setImageResource(R.drawable.ic_done_all_blue_24dp);

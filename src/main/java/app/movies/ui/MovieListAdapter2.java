@@ -404,6 +404,8 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
         public ReleaseDateLoader(TextView yearView, boolean showRating) {
             this.yearView = yearView;
+            // The view's latest loader: a row bound again drops the dates of its earlier movies.
+            if (yearView != null) yearView.setTag(this);
             this.showRating = showRating;
         }
 
@@ -423,7 +425,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected void onPostExecute(String result) {
             // yearView is null for layouts without a year.
-            if (result != null && yearView != null) {
+            if (result != null && yearView != null && yearView.getTag() == this) {
                 yearView.setVisibility(View.VISIBLE);
                 yearView.setText(result);
             }

@@ -180,6 +180,8 @@ public class MovieListFragment extends Fragment {
      * manager, so the scroll position survives view type changes and recreation.
      */
     public void setViewType(int viewType) {
+        if (layoutManager != null)
+            layoutState = layoutManager.onSaveInstanceState();
         q.applyPaddingForViewType(context, recyclerView, viewType);
         layoutManager = q.createRecyclerLayoutManager(context, viewType);
         recyclerView.setLayoutManager(layoutManager);

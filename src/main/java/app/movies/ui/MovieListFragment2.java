@@ -76,11 +76,12 @@ public class MovieListFragment2 extends Fragment {
             viewMode = 3;
         }
         this.layoutManager = q.createRecyclerLayoutManager(this.context, viewMode);
-        // Created only on the first view creation and reused afterwards, built with the layout
-        // manager of that first pass.
+        // Created only on the first view creation and reused afterwards, so its page count
+        // survives; it reads the layout manager of the current view.
         if (this.scrollListener == null) {
             this.scrollListener = new MovieSearchScrollListener(this, this.layoutManager);
         }
+        ((MovieSearchScrollListener) this.scrollListener).layoutManager = this.layoutManager;
         if (this.recyclerView != null) {
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.recyclerView.removeOnScrollListener(null);

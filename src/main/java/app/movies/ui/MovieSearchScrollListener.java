@@ -16,15 +16,15 @@ public class MovieSearchScrollListener extends EndlessScrollListener {
     }
 
     /**
-     * Loads the next search page when the host AddMovieActivity is attached and page is below
-     * 1000. Pending requests are cancelled first. searchType 0 searches movies, anything else
-     * people.
+     * Loads the next search page when the host AddMovieActivity is attached with its API client
+     * and page is below 1000. Pending requests are cancelled first. searchType 0 searches movies,
+     * anything else people.
      */
     @Override
     public void onLoadMore(int page, int itemCount) {
         AddMovieActivity addMovieActivity = (AddMovieActivity) fragment.getActivity();
 
-        if (addMovieActivity != null && page < 1000) {
+        if (addMovieActivity != null && addMovieActivity.movieApi != null && page < 1000) {
 
             // Asks for the page after the one reported, e.g. 2 requests "3".
             addMovieActivity.queryParams.put("page", Integer.toString(page + 1));

@@ -11,6 +11,7 @@ import java.security.MessageDigest;
  * Transform a Bitmap to a circular image.
  */
 public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+    private static final byte[] ID_BYTES = "app.widgets.media.CircleCropTransform".getBytes(CHARSET);
 
     @Override
     public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
@@ -43,6 +44,6 @@ public class CircleCropTransform extends com.bumptech.glide.load.resource.bitmap
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(ID_BYTES);
     }
 }

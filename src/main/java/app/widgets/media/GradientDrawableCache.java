@@ -11,24 +11,23 @@ import android.util.LruCache;
 import android.view.Gravity;
 
 /**
- * Keeps up to 10 gradient drawables. The same instance is returned to every caller with a matching
- * key.
+ * Keeps up to 10 gradient drawables. A caller with a matching key gets its own copy of the kept
+ * one, with its own bounds and callback.
  */
 public class GradientDrawableCache
 {
-    public static final LruCache<Integer, Drawable> cache = new LruCache<>(10);
+    public static final LruCache<String, Drawable> cache = new LruCache<>(10);
 
     public static Drawable createGradient(final int color,
                                           int steps,
                                           int gravity)
     {
-        // The key combines color, steps and gravity with a factor of 31. Int overflow wraps, and
-        // inputs that hash alike get the same cached drawable.
-        final int key = (color * 31 + steps) * 31 + gravity;
+        // The key names color, steps and gravity, so different inputs never share a drawable.
+        final String key = color + "/" + steps + "/" + gravity;
         Drawable result = cache.get(key);
         if (result != null)
         {
-            return result;
+            return result.getConstantState().newDrawable().mutate();
         }
         // At least two stops, so the divisor below is never zero. The key above still uses the
         // value passed in.

@@ -124,8 +124,6 @@ public class AddMovieActivity extends AppCompatActivity {
 
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.container);
-        // Every tab keeps its view, so each list keeps the layout manager its scroll listener reads.
-        pager.setOffscreenPageLimit(2);
         pager.setAdapter(pagerAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -78,6 +78,8 @@ public class MainActivity extends AppCompatActivity
     public SettingsStore preferences;
     public boolean genreSelected;
     public int selectedGenreIndex = -1;
+    /** The genre checked in the open dialog; only OK makes it the selected one. */
+    public int checkedGenreIndex = -1;
     public ViewPager pagerMovies;
 
     public CircularProgressView progressView;
@@ -514,6 +516,7 @@ public class MainActivity extends AppCompatActivity
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                     alertBuilder.setTitle(R.string.menu_discover_select_genre);
                     // An index of -1 leaves no item preselected.
+                    checkedGenreIndex = selectedGenreIndex;
                     alertBuilder.setSingleChoiceItems(R.array.genres, selectedGenreIndex, new MainDialogListener(this));
                     alertBuilder.setPositiveButton(android.R.string.ok, new MainDialogListenerB(this));
                     alertBuilder.setNegativeButton(R.string.cancel, null);
@@ -742,14 +745,15 @@ public class MainActivity extends AppCompatActivity
 
     public void onGenreSelected(DialogInterface dialog, int which) {
 
-        selectedGenreIndex = which;
+        checkedGenreIndex = which;
     }
 
     public void onGenreConfirmed(DialogInterface dialog, int which) {
         // -1 means nothing was picked, so confirming changes nothing. genres_id must run parallel
         // to genres, same order and length, or the lookup picks the wrong id or goes out of
         // bounds.
-        if (selectedGenreIndex != -1) {
+        if (checkedGenreIndex != -1) {
+            selectedGenreIndex = checkedGenreIndex;
             genreSelected = true;
             int[] genreIds = getResources().getIntArray(R.array.genres_id);
             int currentGenreId = genreIds[selectedGenreIndex];

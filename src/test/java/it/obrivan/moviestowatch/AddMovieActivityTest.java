@@ -2,6 +2,7 @@ package it.obrivan.moviestowatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,12 @@ public class AddMovieActivityTest {
     @Test
     public void scrollingLoadsTheNextPagesOfMoviesAndPeople() throws Exception {
         TmdbServer.pageSize = 2;
+        // On the last tab the movies tab's view goes; back there, the list built again pages all
+        // the same.
+        start();
+        activity.pager.setCurrentItem(2, false);
+        idle(100);
+        assertNull(activity.pagerAdapter.fragments[0].getView());
         MovieListFragment2 movies = search(0, "the", false);
         await(() -> {
             movies.recyclerView.scrollToPosition(movies.movieAdapter.getItemCount() - 1);
