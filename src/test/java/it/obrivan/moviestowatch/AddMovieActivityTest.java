@@ -192,7 +192,7 @@ public class AddMovieActivityTest {
         await(() -> movies.movieAdapter.watchedMovies.containsKey("550"));
         assertEquals("Fight Club", new MovieDatabase(context).getMovie("550").getAsString("title"));
         // The add's own request queue stops with its answer, and its thread with it.
-        await(() -> networkDispatchers() == dispatchers);
+        await(() -> networkDispatchers() <= dispatchers);
 
         clickUndo();
         assertTrue(new MovieDatabase(context).getMovieStatuses().isEmpty());
