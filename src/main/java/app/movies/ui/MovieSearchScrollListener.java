@@ -29,9 +29,7 @@ public class MovieSearchScrollListener extends EndlessScrollListener {
             // Asks for the page after the one reported, e.g. 2 requests "3".
             addMovieActivity.queryParams.put("page", Integer.toString(page + 1));
 
-            if (addMovieActivity.movieApi != null) {
-                addMovieActivity.movieApi.cancelAll();
-            }
+            addMovieActivity.movieApi.cancelAll();
 
             StringBuilder sb = new StringBuilder();
 

@@ -135,6 +135,15 @@ public class BackendSyncServiceTest {
         return result[0];
     }
 
+    /** Signs in another device of the account, then this one with its own messaging token. */
+    private Context secondDeviceSignedIn() throws InterruptedException {
+        Context other = new OtherDevice(context);
+        assertTrue(signIn(other));
+        FirebaseMessaging.getInstance().deleteToken();
+        assertTrue(signIn(context));
+        return other;
+    }
+
     private static void run(Context device, String sql) {
         SQLiteDatabase db = new MoviesDbHelper(device).getWritableDatabase();
         db.execSQL(sql);
@@ -232,10 +241,7 @@ public class BackendSyncServiceTest {
 
     @Test
     public void aChangeOfAKindThisVersionDoesNotKnowIsDroppedAndTheSyncStillEnds() throws Exception {
-        Context other = new OtherDevice(context);
-        assertTrue(signIn(other));
-        FirebaseMessaging.getInstance().deleteToken();
-        assertTrue(signIn(context));
+        Context other = secondDeviceSignedIn();
         // The other device runs a newer version, with a kind of change that this one lacks.
         JSONObject update = new JSONObject().put("v", 1)
                 .put("d", new JSONArray().put(new JSONObject().put("t", 8).put("d", 1)));
@@ -250,10 +256,7 @@ public class BackendSyncServiceTest {
 
     @Test
     public void aPushRegistersAgainAndFetchesWhatAnotherDeviceSent() throws Exception {
-        Context other = new OtherDevice(context);
-        assertTrue(signIn(other));
-        FirebaseMessaging.getInstance().deleteToken();
-        assertTrue(signIn(context));
+        Context other = secondDeviceSignedIn();
         new MovieDatabase(other).saveMovie(MovieDatabaseTest.movie(603, "The Matrix", 1999, 136, "28", ""), null, true);
         assertTrue(sync(other, 2));
 
@@ -266,10 +269,7 @@ public class BackendSyncServiceTest {
 
     @Test
     public void eachStartOfAUserLoggedIntoSyncSendsTheQueueAndFetches() throws Exception {
-        Context other = new OtherDevice(context);
-        assertTrue(signIn(other));
-        FirebaseMessaging.getInstance().deleteToken();
-        assertTrue(signIn(context));
+        Context other = secondDeviceSignedIn();
         new MovieDatabase(other).saveMovie(MovieDatabaseTest.movie(603, "The Matrix", 1999, 136, "28", ""), null, true);
         assertTrue(sync(other, 2));
         new MovieDatabase(context).saveMovie(MovieDatabaseTest.movie(550, "Fight Club", 1999, 139, "18", ""), null, true);
