@@ -24,7 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import it.obrivan.moviestowatch.R;
 
 import java.util.Collections;
@@ -187,7 +187,7 @@ public class BillingUtil {
      * rebuilt with pro start from the synced state.
      */
     public void unlock() {
-        q.pushDeltas(context, new SettingsCallbackAdapter(this, true));
+        AppUtils.pushDeltas(context, new SettingsCallbackAdapter(this, true));
     }
 
     /**

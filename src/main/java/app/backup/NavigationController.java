@@ -30,6 +30,7 @@ import com.google.firebase.auth.FirebaseUser;
 import i.a.a.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
 import it.obrivan.moviestowatch.CategoriesActivity;
@@ -191,7 +192,7 @@ public class NavigationController {
 
     public void onLogoutConfirmed(DialogInterface dialog, int which) {
         // When this check fails, only a short offline toast appears and nothing else happens.
-        if (f.f.b.c.d.o.w.q.isNetworkConnected(this.activity)) {
+        if (AppUtils.isNetworkConnected(this.activity)) {
             ProgressDialog progressDialog = new ProgressDialog(this.activity);
             this.progressDialog = progressDialog;
             // Non-cancelable: the dialog stays up until code dismisses it, for example
@@ -223,7 +224,7 @@ public class NavigationController {
             progressDialog.dismiss();
         }
         if (success) {
-            f.f.b.c.d.o.w.q.restartApp(this.activity);
+            AppUtils.restartApp(this.activity);
         } else {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity, R.string.pref_auto_sync_failed, 1).show();
@@ -250,7 +251,7 @@ public class NavigationController {
         } else {
             // sync_status is saved as true before the login call runs.
             settings.saveBoolean("sync_status", true, true);
-            f.f.b.c.d.o.w.q.restartApp(this.activity);
+            AppUtils.restartApp(this.activity);
         }
         // Every item, including unknown ids, is reported as handled.
         return true;
@@ -258,7 +259,7 @@ public class NavigationController {
 
     /**
      * sort is the target and currentSort is what is shown now. Equal values start nothing and,
-     * inside a DiscoverActivity, call list.h(0) instead.
+     * inside a DiscoverActivity, scroll the list back to the top instead.
      */
     public final void openDiscover(int sort, int currentSort) {
         if (currentSort != sort) {

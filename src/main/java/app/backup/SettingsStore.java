@@ -3,6 +3,8 @@ package app.backup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.util.AppUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +100,7 @@ public class SettingsStore {
      * Keys not in the list are ignored.
      */
     public final void onPrefChanged(String key) {
-        if (keys.contains(key)) f.f.b.c.d.o.w.q.updateDelta(context, 0, 0);
+        if (keys.contains(key)) AppUtils.updateDelta(context, 0, 0);
     }
 
 
@@ -146,7 +148,7 @@ public class SettingsStore {
         sett.put("data_version", prefs != null ? prefs.getInt("data_version", 2) : 2);
         sett.put("trailer_disclaimer", prefs != null && prefs.getBoolean("trailer_disclaimer", false));
         // Evaluated on every call, even when u_id is already stored.
-        int fallback_uid = f.f.b.c.d.o.w.q.randomId();
+        int fallback_uid = AppUtils.randomId();
         sett.put("u_id", prefs != null ? prefs.getInt("u_id", fallback_uid) : fallback_uid);
         sett.put("theme", prefs != null ? prefs.getInt("theme", 0) : 0);
         sett.put("display_original_titles", prefs != null && prefs.getBoolean("display_original_titles", false));

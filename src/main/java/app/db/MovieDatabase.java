@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import app.movies.ui.ToggleState;
 import app.movies.sync.MovieUtils;
@@ -411,7 +411,7 @@ public class MovieDatabase {
         // Reached only after a successful insert or update. updateDelta gets 1 here, while toggleSeen and
         // updateMovie pass 2.
         if (addSyncDeltas) {
-            q.updateDelta(context,
+            AppUtils.updateDelta(context,
                     1,
                     movie.getAsInteger("id_movie"));
         }
@@ -461,7 +461,7 @@ public class MovieDatabase {
         db.close();
         // This and the preference change run before the row count is checked, so they still happen
         // when the exception below is thrown. movieId must parse as an int.
-        q.updateDelta(context,
+        AppUtils.updateDelta(context,
                 2,
                 Integer.parseInt(movieId));
         if (prefs != null) {
@@ -571,7 +571,7 @@ public class MovieDatabase {
             throw new DatabaseException(rows + " rows affected");
         }
         // Reached only when exactly one row was updated.
-        q.updateDelta(context,
+        AppUtils.updateDelta(context,
                 2,
                 movie.getAsInteger("id_movie"));
     }

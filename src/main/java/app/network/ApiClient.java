@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import app.backup.IntCallback;
 import app.backup.JsonCallback;
 import app.backup.SettingsStore;
+import app.util.AppUtils;
 import i.a.a.auth.AuthManager;
 
 import com.android.volley.AuthFailureError;
@@ -103,7 +104,7 @@ public class ApiClient {
             // other error goes to onError, with -1 when no HTTP response arrived, for example a
             // timeout.
             if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
-                f.f.b.c.d.o.w.q.registerDevice(context, new AuthManager(), new ReauthListener(retry, onError));
+                AppUtils.registerDevice(context, new AuthManager(), new ReauthListener(retry, onError));
             } else {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(volleyError);
                 onError.onValue(volleyError.networkResponse == null ? -1 : volleyError.networkResponse.statusCode);

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import app.backup.BooleanCallback;
 import app.backup.IntCallback;
@@ -80,7 +80,7 @@ public class MovieJsonMapper {
         }
 
         movie.put("genres",
-                q.joinJsonField(data.getJSONArray("genres"), "id", ","));
+                AppUtils.joinJsonField(data.getJSONArray("genres"), "id", ","));
 
         // Duration can be null
         if(data.isNull("runtime"))
@@ -112,7 +112,7 @@ public class MovieJsonMapper {
         movie.put("id_movie", data.getInt("id"));
 
         movie.put("casting",
-                q.joinJsonField(data.getJSONObject("credits").getJSONArray("cast"), "name", ", "));
+                AppUtils.joinJsonField(data.getJSONObject("credits").getJSONArray("cast"), "name", ", "));
 
         // Directors from the crew
         JSONArray crew = data.getJSONObject("credits").getJSONArray("crew");
@@ -139,7 +139,7 @@ public class MovieJsonMapper {
 
         if(data.has("spoken_languages") && data.getJSONArray("spoken_languages").length() != 0) {
             movie.put("spoken_languages",
-                    q.joinJsonField(data.getJSONArray("spoken_languages"), "name", "\n"));
+                    AppUtils.joinJsonField(data.getJSONArray("spoken_languages"), "name", "\n"));
         }
 
         // A zero budget or revenue leaves the key out rather than storing 0.
@@ -152,12 +152,12 @@ public class MovieJsonMapper {
 
         if(data.has("production_companies") && data.getJSONArray("production_companies").length() != 0) {
             movie.put("production_companies",
-                    q.joinJsonField(data.getJSONArray("production_companies"), "name", "\n"));
+                    AppUtils.joinJsonField(data.getJSONArray("production_companies"), "name", "\n"));
         }
 
         if(data.has("production_countries") && data.getJSONArray("production_countries").length() != 0) {
             movie.put("production_countries",
-                    q.joinJsonField(data.getJSONArray("production_countries"), "name", "\n"));
+                    AppUtils.joinJsonField(data.getJSONArray("production_countries"), "name", "\n"));
         }
 
         movie.put("vote_count", data.getInt("vote_count"));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.MoviesDbHelper;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.R;
@@ -26,7 +26,7 @@ public class AddCategoryDialogListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.activity.newCategoryName.equals("")) {
-            q.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, 0, this.activity.snackbarAnchor).show();
+            AppUtils.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, 0, this.activity.snackbarAnchor).show();
         } else {
             MoviesDbHelper dbHelper = new MoviesDbHelper(this.activity);
             // The position is the current count, so the new category goes last: with 4 categories
@@ -52,7 +52,7 @@ public class AddCategoryDialogListener implements DialogInterface.OnClickListene
             db.insert("categories", null, values);
             db.close();
 
-            q.updateDelta(this.activity, 7, 0);
+            AppUtils.updateDelta(this.activity, 7, 0);
             dbHelper.close();
             this.activity.scrollPosition = this.activity.categories.size() + 2;
             this.activity.reloadCategories();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backup.SettingsStore;
 import app.db.DatabaseException;
 import app.db.MovieDatabase;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.R;
@@ -70,8 +71,8 @@ public class CategoryTabFragment extends Fragment {
         // Re-applies the view setup and layout manager only when the saved type differs from the
         // last applied one.
         if (viewType != storedViewType) {
-            f.f.b.c.d.o.w.q.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
-            RecyclerView.LayoutManager manager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.getContext(), storedViewType);
+            AppUtils.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
+            RecyclerView.LayoutManager manager = AppUtils.createRecyclerLayoutManager(this.getContext(), storedViewType);
             this.layoutManager = manager;
             this.recyclerView.setLayoutManager(manager);
             this.viewType = storedViewType;
@@ -130,8 +131,8 @@ public class CategoryTabFragment extends Fragment {
         }
 
         // viewType stays 0 here, so F() re-applies any nonzero saved type.
-        f.f.b.c.d.o.w.q.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
-        this.layoutManager = f.f.b.c.d.o.w.q.createRecyclerLayoutManager(this.getContext(), storedViewType);
+        AppUtils.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
+        this.layoutManager = AppUtils.createRecyclerLayoutManager(this.getContext(), storedViewType);
         this.recyclerView.setLayoutManager(this.layoutManager);
         return view;
     }

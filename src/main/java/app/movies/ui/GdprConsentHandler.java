@@ -10,7 +10,7 @@ import app.backup.ActionCallback;
 import app.backup.DismissCallback;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.R;
 import it.obrivan.moviestowatch.SplashActivity;
@@ -48,7 +48,7 @@ public class GdprConsentHandler implements View.OnClickListener {
     }
 
     public void showConsentRequiredSnackbar() {
-        q.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
+        AppUtils.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
                 0, consentDialog).show();
     }
 
@@ -63,7 +63,7 @@ public class GdprConsentHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With consent already stored, the callback fires at once and no dialog is built.
-        if (q.hasGdprConsent(consent)) {
+        if (AppUtils.hasGdprConsent(consent)) {
             callback.onAccepted();
         } else {
             SettingsStore preferences = consent;
@@ -78,9 +78,9 @@ public class GdprConsentHandler implements View.OnClickListener {
             // Prevent dismiss without user decision
             dialogBuilder.setCancelable(false);
             dialogBuilder.setPositiveButton(R.string.accept, (dialog, which) ->
-                    q.onGdprAccepted(preferences, acceptCallback, dialog, which));
+                    AppUtils.onGdprAccepted(preferences, acceptCallback, dialog, which));
             dialogBuilder.setNegativeButton(R.string.do_not_accept, (dialog, which) ->
-                    q.onGdprDeclined(preferences, declineCallback, dialog, which));
+                    AppUtils.onGdprDeclined(preferences, declineCallback, dialog, which));
 
             AlertDialog dialog = dialogBuilder.create();
             // Showing a dialog for an activity that is finishing can fail with a window token

@@ -32,7 +32,7 @@ import app.db.DatabaseException;
 import app.db.MovieDatabase;
 import app.db.MoviesDbHelper;
 import app.movies.sync.MovieJsonMapper;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import app.widgets.media.ImageLoader;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -282,7 +282,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
          if (success) {
             movieStates.put(movieId, new ToggleState(false));
             statusIcon.setImageResource(R.drawable.ic_done_green_24dp);
-            Snackbar snackbar = q.makeSnackbar(((Activity) context)
+            Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context)
                                                               .findViewById(R.id.root), R.string.movie_added,
                     0, snackbarHelper);
             snackbar.setAction(R.string.undo, new ViewClickForwarder(this));
@@ -303,7 +303,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
          SQLiteDatabase db = dbHelper.getWritableDatabase();
          db.delete("moviestowatch", "id_movie=?", new String[]{idMovie});
          db.close();
-         q.updateDelta(ctx, 3, Integer.parseInt(idMovie));
+         AppUtils.updateDelta(ctx, 3, Integer.parseInt(idMovie));
          movieStates.remove(movieId);
          statusIcon.setImageResource(R.drawable.ic_add_24dp);
          dbHelper.close();
@@ -333,7 +333,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
                   if (statusIcon != null) {
                      statusIcon.setImageResource(R.drawable.ic_done_all_blue_24dp);
                   }
-                  Snackbar snackbar = q
+                  Snackbar snackbar = AppUtils
                                               .makeSnackbar(((Activity) context)
                                                                     .findViewById(R.id.root), R.string.marked_as_seen,
                                                       0, snackbarHelper);

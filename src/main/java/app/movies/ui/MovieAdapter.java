@@ -22,6 +22,7 @@ import app.widgets.media.GradientDrawableCache;
 import app.widgets.media.ImageLoader;
 import app.db.DatabaseException;
 import app.db.MovieDatabase;
+import app.util.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -454,7 +455,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
                     }
 
                     // context must be an Activity with an R.id.root view, or this cast fails.
-                    Snackbar snackbar = f.f.b.c.d.o.w.q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen,
+                    Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen,
                             Snackbar.LENGTH_LONG, callback);
 
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.R;
@@ -281,7 +281,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         }
 
         /**
-         * Undo of an add. It deletes the "moviestowatch" row, calls q.a, drops the id from the map
+         * Undo of an add. It deletes the "moviestowatch" row, calls AppUtils.updateDelta, drops the id from the map
          * and restores the add icon. movieId must be numeric for Integer.parseInt.
          */
         public void removeFromWatchlist(View view) {
@@ -291,7 +291,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.delete("moviestowatch", "id_movie=?", new String[]{movieId});
             db.close();
-            q.updateDelta(context, 3, Integer.parseInt(movieId));
+            AppUtils.updateDelta(context, 3, Integer.parseInt(movieId));
             watchedMovies.remove(this.movieId);
             posterView.setImageResource(darkTheme ? R.drawable.ic_add_sign_shadowed : R.drawable.ic_add_24dp);
             helper.close();
@@ -338,7 +338,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 }
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
-                Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
+                Snackbar makeSnackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
                 makeSnackbar.setAction(R.string.undo, new ClickDelegate(this));
                 makeSnackbar.show();
             } else {
@@ -373,7 +373,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                             posterView.setImageResource(
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
-                        Snackbar makeSnackbar = q.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
+                        Snackbar makeSnackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
                         makeSnackbar.setAction(R.string.undo, new ClickForwarder(this));
                         makeSnackbar.show();
                     }
@@ -394,8 +394,8 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills the year view off the UI thread, from q.c when showRating is set, otherwise from q.a
-     * with sessionId. A RemoteConfigException or a null result leaves the view as it was.
+     * Fills the year view off the UI thread, from AppUtils.formatDateString when showRating is set, otherwise from
+     * AppUtils.formatRelativeDate with sessionId. A RemoteConfigException or a null result leaves the view as it was.
      */
     public class ReleaseDateLoader extends AsyncTask<String, Void, String> {
 
@@ -413,9 +413,9 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         protected String doInBackground(String[] strings) {
             try {
                 if (showRating) {
-                    return q.formatDateString(strings[0]);
+                    return AppUtils.formatDateString(strings[0]);
                 } else {
-                    return q.formatRelativeDate(context, sessionId, strings[0]);
+                    return AppUtils.formatRelativeDate(context, sessionId, strings[0]);
                 }
             } catch (RemoteConfigException ex) {
                 return null;
@@ -604,7 +604,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
     public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager snackbarCallback, String sessionId, int listType) {
         this(context, sessionData, snackbarCallback, listType);
-        // Used by list type 3, whose ReleaseDateLoader passes sessionId to q.a.
+        // Used by list type 3, whose ReleaseDateLoader passes sessionId to AppUtils.formatRelativeDate.
         this.sessionId = sessionId;
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.DatabaseException;
 import app.db.MovieDatabase;
 import app.backup.SettingsStore;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.MainActivity;
 import it.obrivan.moviestowatch.R;
@@ -182,8 +182,8 @@ public class MovieListFragment extends Fragment {
     public void setViewType(int viewType) {
         if (layoutManager != null)
             layoutState = layoutManager.onSaveInstanceState();
-        q.applyPaddingForViewType(context, recyclerView, viewType);
-        layoutManager = q.createRecyclerLayoutManager(context, viewType);
+        AppUtils.applyPaddingForViewType(context, recyclerView, viewType);
+        layoutManager = AppUtils.createRecyclerLayoutManager(context, viewType);
         recyclerView.setLayoutManager(layoutManager);
         if (layoutState != null)
             layoutManager.onRestoreInstanceState(layoutState);

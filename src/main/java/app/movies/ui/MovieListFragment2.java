@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.AddMovieActivity;
 import it.obrivan.moviestowatch.R;
@@ -75,7 +75,7 @@ public class MovieListFragment2 extends Fragment {
         if (this.sectionNumber != 0) {
             viewMode = 3;
         }
-        this.layoutManager = q.createRecyclerLayoutManager(this.context, viewMode);
+        this.layoutManager = AppUtils.createRecyclerLayoutManager(this.context, viewMode);
         // Created only on the first view creation and reused afterwards, so its page count
         // survives; it reads the layout manager of the current view.
         if (this.scrollListener == null) {
@@ -88,7 +88,7 @@ public class MovieListFragment2 extends Fragment {
             this.recyclerView.addOnScrollListener(this.scrollListener);
         }
 
-        q.applyPaddingForViewType(this.context, this.recyclerView, viewMode);
+        AppUtils.applyPaddingForViewType(this.context, this.recyclerView, viewMode);
 
         // Adapters are created once and reused, so items already loaded survive a recreated view.
         if (this.sectionNumber == 0) {

@@ -1,7 +1,7 @@
 package app.movies.ui;
 
 import i.a.a.auth.AuthManager;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -32,7 +32,7 @@ public class SplashFacebookListener implements FacebookCallback {
    public void onError(FacebookException facebookException) {
       // Hides loading first, then asks the user to retry.
       SplashActivity.hideLoading(activity);
-      q.makeSnackbarWithText(activity.findViewById(R.id.root),
+      AppUtils.makeSnackbarWithText(activity.findViewById(R.id.root),
               "Facebook authentication failed. Please, retry.",
               0, activity.themeManager).show();
    }

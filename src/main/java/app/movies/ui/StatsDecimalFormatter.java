@@ -2,6 +2,8 @@ package app.movies.ui;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+import app.util.AppUtils;
+
 import it.obrivan.moviestowatch.StatsActivity;
 
 public class StatsDecimalFormatter extends ValueFormatter {
@@ -15,7 +17,7 @@ public class StatsDecimalFormatter extends ValueFormatter {
      */
     @Override
     public String getFormattedValue(float y) {
-        return f.f.b.c.d.o.w.q.formatDecimal((double) y);
+        return AppUtils.formatDecimal((double) y);
     }
 
 }

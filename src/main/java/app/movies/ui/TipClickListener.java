@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import it.obrivan.moviestowatch.R;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 public class TipClickListener implements View.OnClickListener {
     public final TextView message;
@@ -28,11 +28,11 @@ public class TipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (step == 0) {
-            q.fadeOutText(message, R.string.click_again);
+            AppUtils.fadeOutText(message, R.string.click_again);
             arrow.animate().alpha(0).setDuration(400).start();
             statusIcon.setImageResource(R.drawable.ic_done_shadowed);
         } else if (step == 1) {
-            q.fadeOutText(message, R.string.great_done);
+            AppUtils.fadeOutText(message, R.string.great_done);
             statusIcon.setImageResource(R.drawable.ic_done_all_shadowed_24dp);
         }
         step++;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.util.Preconditions;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import app.backup.GlideProgressListener;
 
@@ -28,7 +28,7 @@ public class ImageLoader
 
     public static void loadResource(Context c, int rid, ImageView imageView,
                                     CircleCropTransform transform) {
-        GlideRequestBuilder request = (GlideRequestBuilder) q.getAppComponent(c)
+        GlideRequestBuilder request = (GlideRequestBuilder) AppUtils.getAppComponent(c)
                 .asDrawable()
                 .load(Integer.valueOf(rid));
         request.transition(defaultOptions);
@@ -41,7 +41,7 @@ public class ImageLoader
      */
     public static void loadUrlWithPlaceholder(Context context, String url, GlideProgressListener listener,
                                               ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
                 .asDrawable()
                 .load(url);
         req.listener(listener);
@@ -51,7 +51,7 @@ public class ImageLoader
 
     public static void loadUrlWithListener(Context context, String url, ImageView imageView,
                                            CircleCropTransform transform) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
                 .asDrawable().load(url);
         req.transition(defaultOptions);
         ((GlideRequestBuilder) req.transform(transform))
@@ -59,7 +59,7 @@ public class ImageLoader
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) q.getAppComponent(context)
+        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
                 .asDrawable().load(url);
         req.transition(defaultOptions);
         req.into(imageView);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.db.MoviesDbHelper;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import it.obrivan.moviestowatch.CategoriesActivity;
 import it.obrivan.moviestowatch.R;
@@ -44,10 +44,10 @@ public class SaveOrderClickListener implements DialogInterface.OnClickListener
                     new String[]{values.getAsString("id")});
         }
         db.close();
-        q.updateDelta(ctx, 7, 0);
+        AppUtils.updateDelta(ctx, 7, 0);
         dbHelper.close();
         ((CategoriesActivity) context).reloadCategories();
-        q.makeSnackbar(
+        AppUtils.makeSnackbar(
                 ((CategoriesActivity) context).findViewById(R.id.root),
                 R.string.categories_updated, -1,
                 ((CategoriesActivity) context)

@@ -12,7 +12,7 @@ import app.backup.AdManager2;
 import app.backup.BillingUtil;
 import app.backup.SettingsStore;
 import app.movies.ui.PrefsInitRunnable;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 /**
  * The application: sets up the preferences at start, keeps the billing helper that the screens
@@ -56,7 +56,7 @@ public class Cinemaniac extends Application implements Configuration.Provider {
             prefs.saveInt("theme", 0, false);
         }
         if (!prefs.prefs.contains("u_id")) {
-            prefs.saveInt("u_id", q.randomId(), false);
+            prefs.saveInt("u_id", AppUtils.randomId(), false);
         }
     }
 

@@ -26,7 +26,7 @@ import app.movies.ui.DirectorMultiChoiceListener;
 import app.movies.ui.DirectorSelectionListener;
 import app.movies.ui.MovieListAdapter2;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -95,9 +95,9 @@ public class DirectorActivity extends AppCompatActivity {
         adapter = new MovieListAdapter2(this, settingsStore, themeManager, 4);
         list.setAdapter(adapter);
         int viewType = settingsStore.prefs != null ? settingsStore.prefs.getInt("view_type", 0) : 0;
-        RecyclerView.LayoutManager layoutManager = q.createRecyclerLayoutManager(this, viewType);
+        RecyclerView.LayoutManager layoutManager = AppUtils.createRecyclerLayoutManager(this, viewType);
         list.setLayoutManager(layoutManager);
-        q.applyPaddingForViewType(this, list, viewType);
+        AppUtils.applyPaddingForViewType(this, list, viewType);
         list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int next, int totalItemsCount) {

@@ -41,7 +41,7 @@ import app.movies.ui.DiscoverRetryListener;
 import app.movies.ui.DiscoverUpdateListener;
 import app.movies.ui.MovieListAdapter2;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
         findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q.fadeOut(warning, 200, 0, new DiscoverRetryListener(DiscoverActivity.this));
+                AppUtils.fadeOut(warning, 200, 0, new DiscoverRetryListener(DiscoverActivity.this));
             }
         });
         list = findViewById(R.id.list);
@@ -164,7 +164,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_discover, menu);
-        q.setViewTypeIcon(menu.findItem(R.id.action_change_view), settingsStore);
+        AppUtils.setViewTypeIcon(menu.findItem(R.id.action_change_view), settingsStore);
         return true;
     }
 
@@ -191,7 +191,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
                         .show();
                 return true;
             case R.id.action_change_view:
-                q.fadeOut(list, 100, 0, new DiscoverUpdateListener(this));
+                AppUtils.fadeOut(list, 100, 0, new DiscoverUpdateListener(this));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -231,7 +231,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
      */
     public void onCheckedItemsDialogClick(boolean[] checked, DialogInterface dialog, int which) {
         genres = checked;
-        q.fadeOut(list, 200, 0, new DiscoverRefreshListener(this));
+        AppUtils.fadeOut(list, 200, 0, new DiscoverRefreshListener(this));
     }
 
     /**
@@ -242,7 +242,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
         if (bound == 0) {
             showYearPicker(1);
         } else {
-            q.fadeOut(list, 200, 0, new DiscoverRefreshListener2(this));
+            AppUtils.fadeOut(list, 200, 0, new DiscoverRefreshListener2(this));
         }
     }
 
@@ -253,10 +253,10 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
         dialog.dismiss();
         if (which >= 0) {
             order = which;
-            q.fadeOut(list, 200, 0, new DiscoverRefreshListener3(this));
+            AppUtils.fadeOut(list, 200, 0, new DiscoverRefreshListener3(this));
         } else {
             years = new int[2];
-            q.fadeOut(list, 200, 0, new DiscoverRefreshListener2(this));
+            AppUtils.fadeOut(list, 200, 0, new DiscoverRefreshListener2(this));
         }
     }
 
@@ -264,7 +264,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
      * The order dialog's reset: every filter goes.
      */
     public void onDialogCancel(DialogInterface dialog, int which) {
-        q.fadeOut(list, 200, 0, new DiscoverReloadListener(this));
+        AppUtils.fadeOut(list, 200, 0, new DiscoverReloadListener(this));
     }
 
     /**
@@ -300,7 +300,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
         settingsStore.cycleViewType();
         setLayout();
         adapter.loadPreferences();
-        q.fadeIn(list, new DiscoverActivityCallback(this));
+        AppUtils.fadeIn(list, new DiscoverActivityCallback(this));
     }
 
     /**
@@ -316,9 +316,9 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
      */
     public void setLayout() {
         int viewType = settingsStore.prefs != null ? settingsStore.prefs.getInt("view_type", 0) : 0;
-        RecyclerView.LayoutManager layoutManager = q.createRecyclerLayoutManager(this, viewType);
+        RecyclerView.LayoutManager layoutManager = AppUtils.createRecyclerLayoutManager(this, viewType);
         list.setLayoutManager(layoutManager);
-        q.applyPaddingForViewType(this, list, viewType);
+        AppUtils.applyPaddingForViewType(this, list, viewType);
         list.clearOnScrollListeners();
         list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override

@@ -42,7 +42,7 @@ import com.android.billingclient.api.BillingBroadcastManager;
 import com.android.billingclient.api.BillingBroadcastReceiver;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingResults;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import app.movies.ui.CounterUpdateRunnable;
 import app.movies.ui.MainDialogListenerB;
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
             if (!intent.getBooleanExtra("silent", false)) {
                 boolean updateSuccessful = intent.getBooleanExtra("success", false);
                 int messageId = updateSuccessful ? R.string.data_up_to_date : R.string.error_retry;
-                q.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).show();
+                AppUtils.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).show();
             }
         }
     };
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity
                 updateItem.setTitle(updateItemGrayed);
             }
         }
-        q.setViewTypeIcon(menu.findItem(R.id.action_change_view), preferences);
+        AppUtils.setViewTypeIcon(menu.findItem(R.id.action_change_view), preferences);
         return true;
     }
 
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity
                 if (needsUpdate) {
                     showUpdateDialog(R.string.question_update_description);
                 } else {
-                    q.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).show();
+                    AppUtils.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).show();
                 }
 
                 return true;
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity
 
                 final ViewPager pager = pagerMovies;
                 if (pager != null) {
-                    q.fadeOut(pager, 100, 0,
+                    AppUtils.fadeOut(pager, 100, 0,
                             new MainRefreshCallback(this));
                 }
                 return true;
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity
         int newViewType = preferences.cycleViewType();
         setViewType(newViewType);
         resetFragments();
-        q.fadeIn((View) pagerMovies, (Action) null);
+        AppUtils.fadeIn((View) pagerMovies, (Action) null);
     }
 
     public final void showProgressSpinner() {
@@ -790,10 +790,10 @@ public class MainActivity extends AppCompatActivity
 
     public void onUpdateConfirmed(DialogInterface dialog, int which) {
 
-        int networkType = q.getNetworkType((Context) this);
+        int networkType = AppUtils.getNetworkType((Context) this);
         // A result of 0 shows the no-internet message instead of starting a sync.
         if (networkType == 0) {
-            q.makeSnackbar(findViewById(R.id.root),
+            AppUtils.makeSnackbar(findViewById(R.id.root),
                             R.string.fui_no_internet, 0, toolbarController).show();
         } else {
             // The spinner is shown before the request is queued, so the refresh item disappears at

@@ -37,7 +37,7 @@ import app.movies.ui.SettingsItemCancelListener;
 import app.movies.ui.SettingsItemClickListener;
 import app.movies.ui.SettingsItemDialogListener;
 import app.movies.ui.SettingsMapDialogListener;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import i.a.a.auth.AccountManager;
 import i.a.a.auth.AuthManager;
 
@@ -213,7 +213,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onFileDialogClick(File file, DialogInterface dialog, int which) {
         int result;
         try {
-            result = new BackupManager(this).importBackup(q.readJsonFile(file.getPath()), true);
+            result = new BackupManager(this).importBackup(AppUtils.readJsonFile(file.getPath()), true);
         } catch (IOException | JSONException e) {
             result = -2;
         }
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity {
      * After a restore: the app starts again with the restored lists, settings and theme.
      */
     public void onDialogClick(DialogInterface dialog, int which) {
-        q.restartApp(this);
+        AppUtils.restartApp(this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SettingsActivity extends AppCompatActivity {
      * and the local data left.
      */
     public void handleConfirmClick(DialogInterface dialog, int which) {
-        if (!q.isNetworkConnected(this)) {
+        if (!AppUtils.isNetworkConnected(this)) {
             Toast.makeText(this, R.string.error_offline, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppCompatActivity {
         new AccountManager(this, signedOut -> {
             progressDialog.dismiss();
             if (signedOut) {
-                q.restartApp(this);
+                AppUtils.restartApp(this);
             } else {
                 Toast.makeText(this, R.string.pref_auto_sync_failed, Toast.LENGTH_LONG).show();
             }
@@ -257,7 +257,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void showMessage(int resId) {
-        q.makeSnackbar(findViewById(R.id.root), resId, Snackbar.LENGTH_LONG, themeManager).show();
+        AppUtils.makeSnackbar(findViewById(R.id.root), resId, Snackbar.LENGTH_LONG, themeManager).show();
     }
 
     /**

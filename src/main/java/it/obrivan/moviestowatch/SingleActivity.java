@@ -52,7 +52,7 @@ import app.movies.ui.SingleOptionClickListener;
 import app.movies.ui.SingleRefreshTask;
 import app.movies.ui.TrailerListAdapter;
 import app.widgets.media.ImageLoader;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import it.obrivan.moviestowatch.utils.layout.SimpleRatingBar;
 
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     }
 
     public String ratingText(float stars) {
-        return stars > 0 ? getString(R.string.your_rating, q.formatDecimal(stars)) : getString(R.string.rate_movie);
+        return stars > 0 ? getString(R.string.your_rating, AppUtils.formatDecimal(stars)) : getString(R.string.rate_movie);
     }
 
     /**
@@ -401,7 +401,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         Integer duration = values.getAsInteger("duration");
         if (duration != null && duration != 0) {
             try {
-                durationView.setText(q.formatDuration(this, duration));
+                durationView.setText(AppUtils.formatDuration(this, duration));
             } catch (RemoteConfigException e) {
                 // Only a zero duration is refused, and it is not shown.
             }
@@ -609,7 +609,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         }
         database.close();
         if (seen) {
-            q.fadeOutDefault(view, new SingleActivityCallback(this));
+            AppUtils.fadeOutDefault(view, new SingleActivityCallback(this));
         } else {
             Toast.makeText(this, R.string.error_retry, Toast.LENGTH_SHORT).show();
         }
@@ -664,7 +664,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         }
         db.close();
         helper.close();
-        q.updateDelta(this, delta, Integer.parseInt(movieId));
+        AppUtils.updateDelta(this, delta, Integer.parseInt(movieId));
         ratingManager.send(movieId, stars * 2f);
         rating = stars;
         ratingLabel.setText(ratingText(rating));
@@ -679,7 +679,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         db.delete("ratings", "id_movie=?", new String[]{movieId});
         db.close();
         helper.close();
-        q.updateDelta(this, 6, Integer.parseInt(movieId));
+        AppUtils.updateDelta(this, 6, Integer.parseInt(movieId));
         ratingManager.send(movieId, 0f);
         rating = 0f;
         ratingLabel.setText(ratingText(rating));
@@ -706,7 +706,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         db.delete("moviestowatch", "id_movie=?", new String[]{movieId});
         db.close();
         helper.close();
-        q.updateDelta(this, 3, Integer.parseInt(movieId));
+        AppUtils.updateDelta(this, 3, Integer.parseInt(movieId));
         finish();
     }
 }

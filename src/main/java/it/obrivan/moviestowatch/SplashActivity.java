@@ -40,7 +40,7 @@ import app.movies.ui.SplashTaskRunnable;
 import app.movies.ui.SplashTimeoutTask;
 import app.movies.ui.SplashToggleListener;
 import app.movies.ui.SplashVisibilityListener;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import i.a.a.auth.AuthManager;
 
 import java.util.Arrays;
@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
             // Posted, so that the consent dialog has closed before the hand-over.
             handler.post(new SplashTaskRunnable(this));
         } else {
-            q.fadeOut(findViewById(R.id.loading), 200, 0, new SplashCallbackA(this));
+            AppUtils.fadeOut(findViewById(R.id.loading), 200, 0, new SplashCallbackA(this));
         }
     }
 
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void onStartupCallback() {
         findViewById(R.id.loading).setVisibility(View.GONE);
-        q.fadeIn(findViewById(R.id.sign_in), null);
+        AppUtils.fadeIn(findViewById(R.id.sign_in), null);
     }
 
     /**
@@ -187,7 +187,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void onGdprAccepted() {
         showLoading();
-        startActivityForResult(GoogleSignIn.getClient(this, q.buildSignInOptions(this)).getSignInIntent(),
+        startActivityForResult(GoogleSignIn.getClient(this, AppUtils.buildSignInOptions(this)).getSignInIntent(),
                 RC_GOOGLE_SIGN_IN);
     }
 
@@ -206,15 +206,15 @@ public class SplashActivity extends AppCompatActivity {
     public void onTaskComplete(Task task) {
         if (!task.isSuccessful()) {
             hideLoading(this);
-            q.makeSnackbar(findViewById(R.id.root), R.string.error_retry, 0, themeManager).show();
+            AppUtils.makeSnackbar(findViewById(R.id.root), R.string.error_retry, 0, themeManager).show();
         } else if (task.getResult() instanceof GoogleSignInAccount) {
             authManager.signInWithGoogle((GoogleSignInAccount) task.getResult(), new SplashTaskListener(this));
         } else {
             signInTimeout = new SplashTimeoutTask(this);
             handler.postDelayed(signInTimeout, SIGN_IN_TIMEOUT);
             SplashToggleListener backendResult = new SplashToggleListener(this);
-            q.authenticateWithFcm(authManager, backendResult,
-                    (uuid, fcmToken) -> q.signIn(this, backendResult, uuid, fcmToken));
+            AppUtils.authenticateWithFcm(authManager, backendResult,
+                    (uuid, fcmToken) -> AppUtils.signIn(this, backendResult, uuid, fcmToken));
         }
     }
 
@@ -239,7 +239,7 @@ public class SplashActivity extends AppCompatActivity {
      * The user goes on: the backend token is renewed when due, and the main screen opens.
      */
     public void runTask() {
-        q.checkAndSync(this, SplashVisibilityListener.INSTANCE, authManager);
+        AppUtils.checkAndSync(this, SplashVisibilityListener.INSTANCE, authManager);
         runCallback(new SplashStartTask(this));
     }
 

@@ -24,7 +24,7 @@ import app.db.MovieDatabase;
 import app.movies.ui.StatsDecimalFormatter;
 import app.movies.ui.StatsIntegerFormatter;
 import app.movies.ui.ToggleState;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,11 +79,11 @@ public class StatsActivity extends AppCompatActivity {
         public final BarChart ratingChart = findViewById(R.id.stats_rating_chart);
 
         /**
-         * Minutes as q.formatDuration writes them; it refuses zero, which shows as "none".
+         * Minutes as AppUtils.formatDuration writes them; it refuses zero, which shows as "none".
          */
         public void showDuration(TextView view, int minutes) {
             try {
-                view.setText(q.formatDuration(StatsActivity.this, minutes));
+                view.setText(AppUtils.formatDuration(StatsActivity.this, minutes));
             } catch (RemoteConfigException e) {
                 view.setText(R.string.stats_no_time);
             }

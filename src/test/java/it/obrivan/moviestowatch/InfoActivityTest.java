@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 
 import java.util.Locale;
 
@@ -53,7 +53,7 @@ public class InfoActivityTest {
         italian.performClick();
 
         assertEquals(Locale.ITALY, Locale.getDefault());
-        assertEquals(Locale.ITALY, q.getCurrentLocale(activity));
-        assertEquals("7,5", q.formatDecimal(7.5));
+        assertEquals(Locale.ITALY, AppUtils.getCurrentLocale(activity));
+        assertEquals("7,5", AppUtils.formatDecimal(7.5));
     }
 }

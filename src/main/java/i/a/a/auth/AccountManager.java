@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -42,7 +42,7 @@ public class AccountManager {
         // reaches signOut3 as the listener for the no-clear case.
         listener = l;
         // The result is passed to signOut3
-        q.pushDeltas(ctx,
+        AppUtils.pushDeltas(ctx,
                 new SignOutFlagListener(this, l));
     }
 
@@ -107,7 +107,7 @@ public class AccountManager {
             Context context = this.context;
             Task<Void> task =
                     GoogleSignIn.getClient(context,
-                            q.buildSignInOptions(context)).signOut();
+                            AppUtils.buildSignInOptions(context)).signOut();
             task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new SignOutCompleteListener(new ClearDataCallback(this)));
         } else {
             // Reports false to the passed listener, not to the field set in the constructor.

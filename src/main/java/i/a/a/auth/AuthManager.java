@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -62,7 +62,7 @@ public class AuthManager {
         firebaseAuth.signOut();
         // Disconnect from Google
         Task<Void> task = GoogleSignIn.getClient(context,
-                q.buildSignInOptions(context)).signOut();
+                AppUtils.buildSignInOptions(context)).signOut();
         task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new SignOutCompleteListener(callback));
     }
 

@@ -27,7 +27,7 @@ import app.network.ServiceIntHandler;
 import app.network.ServiceIntPairCallback;
 import app.network.ServiceRunnable;
 import app.network.ServiceStringCallback;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import i.a.a.auth.AuthManager;
 import it.obrivan.moviestowatch.R;
 
@@ -86,9 +86,9 @@ public class BackendSyncService {
         if (type == 3) {
             refresh();
         } else if (type == 1) {
-            q.registerDevice(context, new AuthManager(), new ServiceFlagHandler(this));
+            AppUtils.registerDevice(context, new AuthManager(), new ServiceFlagHandler(this));
         } else {
-            q.pushDeltas(context, new ServiceBoolCallback(this));
+            AppUtils.pushDeltas(context, new ServiceBoolCallback(this));
         }
     }
 
@@ -117,7 +117,7 @@ public class BackendSyncService {
     /** Job 1: the device is registered again, or the job ends here. */
     public void onDone(boolean registered) {
         if (registered) {
-            q.pushDeltas(context, new ServiceFlagCallback(this));
+            AppUtils.pushDeltas(context, new ServiceFlagCallback(this));
         } else {
             finish(false);
         }

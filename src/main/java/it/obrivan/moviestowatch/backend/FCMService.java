@@ -18,7 +18,7 @@ import app.network.FcmIntCallback;
 import app.network.FcmMessageHandler;
 import app.network.FcmRunnable;
 import app.network.FcmTokenListener;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import i.a.a.auth.AuthManager;
 import i.a.a.auth.NoOpBooleanListener;
 import it.obrivan.moviestowatch.Cinemaniac;
@@ -52,7 +52,7 @@ public class FCMService extends FirebaseMessagingService {
         if (!new SettingsStore(this).prefs.getBoolean("sync_logged_in", false)) {
             return;
         }
-        q.authenticateWithFcm(new AuthManager(), NoOpBooleanListener.INSTANCE, (uuid, fcmToken) -> {
+        AppUtils.authenticateWithFcm(new AuthManager(), NoOpBooleanListener.INSTANCE, (uuid, fcmToken) -> {
             JSONObject send = new JSONObject();
             try {
                 send.put("fcm", token);
@@ -67,7 +67,7 @@ public class FCMService extends FirebaseMessagingService {
      */
     public static void handleResponse(JSONObject json) {
         try {
-            q.saveApiToken(Cinemaniac.app, json.getString("token"), json.getInt("expiration"));
+            AppUtils.saveApiToken(Cinemaniac.app, json.getString("token"), json.getInt("expiration"));
         } catch (JSONException e) {
             onErrorCode(-1);
         }

@@ -24,7 +24,7 @@ import app.db.MovieDatabaseTest;
 import app.db.MoviesDbHelper;
 import app.movies.sync.MovieApi;
 import app.network.ApiClient;
-import f.f.b.c.d.o.w.q;
+import app.util.AppUtils;
 import i.a.a.auth.AuthManager;
 import it.obrivan.moviestowatch.MainActivityTest;
 import it.obrivan.moviestowatch.SplashActivityTest;
@@ -129,8 +129,8 @@ public class BackendSyncServiceTest {
 
     private static boolean signIn(Context device) throws InterruptedException {
         Boolean[] result = new Boolean[1];
-        q.authenticateWithFcm(new AuthManager(), ok -> result[0] = ok,
-                (idToken, fcmToken) -> q.signIn(device, ok -> result[0] = ok, idToken, fcmToken));
+        AppUtils.authenticateWithFcm(new AuthManager(), ok -> result[0] = ok,
+                (idToken, fcmToken) -> AppUtils.signIn(device, ok -> result[0] = ok, idToken, fcmToken));
         await(() -> result[0] != null);
         return result[0];
     }
@@ -219,14 +219,14 @@ public class BackendSyncServiceTest {
 
         // Signed out, the device can't register again: the change stays queued.
         FirebaseAuth.getInstance().signOut();
-        q.pushDeltas(context, ok -> pushed[0] = ok);
+        AppUtils.pushDeltas(context, ok -> pushed[0] = ok);
         await(() -> pushed[0] != null);
         assertFalse(pushed[0]);
         assertEquals(1, count(context, "deltas"));
 
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("ann-google-id", null));
         pushed[0] = null;
-        q.pushDeltas(context, ok -> pushed[0] = ok);
+        AppUtils.pushDeltas(context, ok -> pushed[0] = ok);
         await(() -> pushed[0] != null);
         assertTrue(pushed[0]);
         assertEquals(0, count(context, "deltas"));

@@ -1,4 +1,4 @@
-package f.f.b.c.d.o.w;
+package app.util;
 
 import android.accounts.Account;
 import android.animation.Animator;
@@ -136,7 +136,7 @@ import org.json.JSONObject;
 /**
  * Utility class
  */
-public class q {
+public class AppUtils {
 
 
     public static Boolean isWatchDevice;

@@ -1,4 +1,4 @@
-package f.f.b.c.d.o.w;
+package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class QTest {
+public class AppUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -39,16 +39,16 @@ public class QTest {
         MovieDatabase store = new MovieDatabase(context);
         store.saveMovie(MovieDatabaseTest.movie(550, "Fight Club", 1999, 139, "18", "$2$"), null, true);
         store.toggleSeen("550", null);
-        q.updateDelta(context, 4, 550);
-        q.updateDelta(context, 5, 550);
+        AppUtils.updateDelta(context, 4, 550);
+        AppUtils.updateDelta(context, 5, 550);
         SQLiteDatabase db = new MoviesDbHelper(context).getWritableDatabase();
         db.execSQL("insert into ratings (id_movie, value) values (550, 7.5)");
         db.execSQL("insert into categories (id, name, position) values (2, 'Noir', 0)");
         db.close();
-        q.updateDelta(context, 7, 0);
+        AppUtils.updateDelta(context, 7, 0);
         new SettingsStore(context).saveInt("view_type", 2, true);
 
-        JSONArray deltas = q.loadDeltasJson(context);
+        JSONArray deltas = AppUtils.loadDeltasJson(context);
         assertEquals(4, deltas.length());
         assertEquals(0, deltas.getJSONObject(0).getInt("t"));
         assertEquals(2, deltas.getJSONObject(0).getJSONObject("d").getInt("vt"));
@@ -69,36 +69,36 @@ public class QTest {
         MovieDatabase store = new MovieDatabase(context);
         store.saveMovie(MovieDatabaseTest.movie(1, "A", 2000, 90, "18", ""), null, false);
         store.saveMovie(MovieDatabaseTest.movie(2, "B", 2000, 90, "18", ""), null, false);
-        q.initDefaultDeltas(context);
-        assertEquals(2, q.loadDeltasJson(context).length());
+        AppUtils.initDefaultDeltas(context);
+        assertEquals(2, AppUtils.loadDeltasJson(context).length());
 
         new SettingsStore(context).saveInt("cover_size", 500, false);
-        q.initDefaultDeltas(context);
-        JSONArray deltas = q.loadDeltasJson(context);
+        AppUtils.initDefaultDeltas(context);
+        JSONArray deltas = AppUtils.loadDeltasJson(context);
         assertEquals(3, deltas.length());
         assertEquals(0, deltas.getJSONObject(0).getInt("t"));
     }
 
     @Test
     public void releaseDatesReadAsDistanceFromToday() throws Exception {
-        assertEquals("Today", q.formatRelativeDate(context, "2026-05-10", "2026-05-10"));
-        assertEquals("Tomorrow", q.formatRelativeDate(context, "2026-05-10", "2026-05-11"));
-        assertEquals("In 12 days", q.formatRelativeDate(context, "2026-05-10", "2026-05-22"));
-        assertEquals("In 1 month and 3 days", q.formatRelativeDate(context, "2026-01-01", "2026-02-04"));
-        assertEquals("In 1 year and 2 months", q.formatRelativeDate(context, "2026-01-01", "2027-03-01"));
-        assertEquals("In 3 years", q.formatRelativeDate(context, "2026-01-01", "2029-06-01"));
-        assertThrows(RemoteConfigException.class, () -> q.formatRelativeDate(context, "2026-05-10", "2026-05-01"));
-        assertEquals("04 July 2026", q.formatDateString("2026-07-04"));
+        assertEquals("Today", AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-10"));
+        assertEquals("Tomorrow", AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-11"));
+        assertEquals("In 12 days", AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-22"));
+        assertEquals("In 1 month and 3 days", AppUtils.formatRelativeDate(context, "2026-01-01", "2026-02-04"));
+        assertEquals("In 1 year and 2 months", AppUtils.formatRelativeDate(context, "2026-01-01", "2027-03-01"));
+        assertEquals("In 3 years", AppUtils.formatRelativeDate(context, "2026-01-01", "2029-06-01"));
+        assertThrows(RemoteConfigException.class, () -> AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-01"));
+        assertEquals("04 July 2026", AppUtils.formatDateString("2026-07-04"));
     }
 
     @Test
     public void durationsAndDecimals() throws Exception {
-        assertEquals("1 Day, 1 hour and 5 minutes", q.formatDuration(context, 1505));
-        assertEquals("2 Hours", q.formatDuration(context, 120));
-        assertEquals("1 Day and 2 hours", q.formatDuration(context, 1560));
-        assertEquals("45 Minutes", q.formatDuration(context, 45));
-        assertThrows(RemoteConfigException.class, () -> q.formatDuration(context, 0));
-        assertEquals("7", q.formatDecimal(7.0));
-        assertEquals("7.5", q.formatDecimal(7.46));
+        assertEquals("1 Day, 1 hour and 5 minutes", AppUtils.formatDuration(context, 1505));
+        assertEquals("2 Hours", AppUtils.formatDuration(context, 120));
+        assertEquals("1 Day and 2 hours", AppUtils.formatDuration(context, 1560));
+        assertEquals("45 Minutes", AppUtils.formatDuration(context, 45));
+        assertThrows(RemoteConfigException.class, () -> AppUtils.formatDuration(context, 0));
+        assertEquals("7", AppUtils.formatDecimal(7.0));
+        assertEquals("7.5", AppUtils.formatDecimal(7.46));
     }
 }
