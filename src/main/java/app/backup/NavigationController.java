@@ -27,7 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import i.a.a.auth.AccountManager;
+import app.auth.AccountManager;
 import app.widgets.media.CircleCropTransform;
 import app.widgets.media.ImageLoader;
 import app.util.AppUtils;

@@ -7,7 +7,7 @@ import app.backup.IntCallback;
 import app.backup.JsonCallback;
 import app.backup.SettingsStore;
 import app.util.AppUtils;
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;

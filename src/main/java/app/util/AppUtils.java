@@ -87,7 +87,7 @@ import app.db.DatabaseException;
 import app.db.MovieDatabase;
 import app.db.MoviesDbHelper;
 import app.network.ApiClient;
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 
 import it.obrivan.moviestowatch.R;
 import it.obrivan.moviestowatch.SplashActivity;

@@ -1,6 +1,6 @@
 package app.movies.ui;
 
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 import app.util.AppUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;

@@ -38,8 +38,8 @@ import app.movies.ui.SettingsItemClickListener;
 import app.movies.ui.SettingsItemDialogListener;
 import app.movies.ui.SettingsMapDialogListener;
 import app.util.AppUtils;
-import i.a.a.auth.AccountManager;
-import i.a.a.auth.AuthManager;
+import app.auth.AccountManager;
+import app.auth.AuthManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -41,7 +41,7 @@ import app.movies.ui.SplashTimeoutTask;
 import app.movies.ui.SplashToggleListener;
 import app.movies.ui.SplashVisibilityListener;
 import app.util.AppUtils;
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 
 import java.util.Arrays;
 

@@ -28,7 +28,7 @@ import app.network.ServiceIntPairCallback;
 import app.network.ServiceRunnable;
 import app.network.ServiceStringCallback;
 import app.util.AppUtils;
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 import it.obrivan.moviestowatch.R;
 
 import java.util.concurrent.CountDownLatch;

@@ -19,8 +19,8 @@ import app.network.FcmMessageHandler;
 import app.network.FcmRunnable;
 import app.network.FcmTokenListener;
 import app.util.AppUtils;
-import i.a.a.auth.AuthManager;
-import i.a.a.auth.NoOpBooleanListener;
+import app.auth.AuthManager;
+import app.auth.NoOpBooleanListener;
 import it.obrivan.moviestowatch.Cinemaniac;
 import it.obrivan.moviestowatch.SyncService;
 

@@ -25,7 +25,7 @@ import app.db.MoviesDbHelper;
 import app.movies.sync.MovieApi;
 import app.network.ApiClient;
 import app.util.AppUtils;
-import i.a.a.auth.AuthManager;
+import app.auth.AuthManager;
 import it.obrivan.moviestowatch.MainActivityTest;
 import it.obrivan.moviestowatch.SplashActivityTest;
 

@@ -1,4 +1,4 @@
-package i.a.a.auth;
+package app.auth;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -1,4 +1,4 @@
-package i.a.a.auth;
+package app.auth;
 
 import android.content.Context;
 
