@@ -338,9 +338,9 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 }
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
-                Snackbar makeSnackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
-                makeSnackbar.setAction(R.string.undo, new ClickDelegate(this));
-                makeSnackbar.show();
+                Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
+                snackbar.setAction(R.string.undo, new ClickDelegate(this));
+                snackbar.show();
             } else {
                 Toast.makeText(context, R.string.error_retry, 0).show();
             }
@@ -373,9 +373,9 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                             posterView.setImageResource(
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
-                        Snackbar makeSnackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
-                        makeSnackbar.setAction(R.string.undo, new ClickForwarder(this));
-                        makeSnackbar.show();
+                        Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
+                        snackbar.setAction(R.string.undo, new ClickForwarder(this));
+                        snackbar.show();
                     }
                 }
             } else {

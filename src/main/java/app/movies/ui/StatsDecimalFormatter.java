@@ -17,7 +17,7 @@ public class StatsDecimalFormatter extends ValueFormatter {
      */
     @Override
     public String getFormattedValue(float y) {
-        return AppUtils.formatDecimal((double) y);
+        return AppUtils.formatDecimal(y);
     }
 
 }
