@@ -76,7 +76,7 @@ import app.backup.AnimationEndListener;
 import app.backup.FadeOutListener;
 import app.backup.IntCallback;
 import app.backup.JsonCallback;
-import app.backup.RemoteConfigException;
+import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
 import app.backup.StringCallback;
 import app.backup.StringPairCallback;
@@ -650,7 +650,7 @@ public class AppUtils {
         return null;
     }
 
-    public static String formatRelativeDate(Context c, String strDate, String strCurrentDate) throws RemoteConfigException {
+    public static String formatRelativeDate(Context c, String strDate, String strCurrentDate) throws ValueFormatException {
         Calendar d1 = parseCalendar(strDate);
         Calendar d2 = parseCalendar(strCurrentDate);
         // The gap between the two dates is stored as a time since the epoch, and then broken into
@@ -663,7 +663,7 @@ public class AppUtils {
         int days = d2.get(Calendar.DAY_OF_MONTH) - 1;
         // A target date before the current one is refused.
         if (years < 0 || (years + months) < 0 || (years + months + days) < 0) {
-            throw new RemoteConfigException("Data nel passato");
+            throw new ValueFormatException("Data nel passato");
         }
         if (years == 0 && months == 0) {
             if (days == 0) {
@@ -1694,11 +1694,11 @@ public class AppUtils {
         return null;
     }
 
-    public static String formatDuration(Context context, int duration) throws RemoteConfigException {
+    public static String formatDuration(Context context, int duration) throws ValueFormatException {
         String out = "";
         // The duration is in minutes, and zero is refused.
         if (duration == 0) {
-            throw new RemoteConfigException();
+            throw new ValueFormatException();
         }
         if (duration < 60) {
             out = context.getResources().getQuantityString(R.plurals.minutes_capitalized, duration, duration);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.backup.RemoteConfigException;
+import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
 import app.db.MovieDatabase;
 import app.db.MovieDatabaseTest;
@@ -87,7 +87,7 @@ public class AppUtilsTest {
         assertEquals("In 1 month and 3 days", AppUtils.formatRelativeDate(context, "2026-01-01", "2026-02-04"));
         assertEquals("In 1 year and 2 months", AppUtils.formatRelativeDate(context, "2026-01-01", "2027-03-01"));
         assertEquals("In 3 years", AppUtils.formatRelativeDate(context, "2026-01-01", "2029-06-01"));
-        assertThrows(RemoteConfigException.class, () -> AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-01"));
+        assertThrows(ValueFormatException.class, () -> AppUtils.formatRelativeDate(context, "2026-05-10", "2026-05-01"));
         assertEquals("04 July 2026", AppUtils.formatDateString("2026-07-04"));
     }
 
@@ -97,7 +97,7 @@ public class AppUtilsTest {
         assertEquals("2 Hours", AppUtils.formatDuration(context, 120));
         assertEquals("1 Day and 2 hours", AppUtils.formatDuration(context, 1560));
         assertEquals("45 Minutes", AppUtils.formatDuration(context, 45));
-        assertThrows(RemoteConfigException.class, () -> AppUtils.formatDuration(context, 0));
+        assertThrows(ValueFormatException.class, () -> AppUtils.formatDuration(context, 0));
         assertEquals("7", AppUtils.formatDecimal(7.0));
         assertEquals("7.5", AppUtils.formatDecimal(7.46));
     }

@@ -33,7 +33,7 @@ import it.obrivan.moviestowatch.utils.layout.SediciNoniImageView;
 import it.obrivan.moviestowatch.utils.layout.SimpleRatingBar;
 
 import app.backup.GlideProgressListener;
-import app.backup.RemoteConfigException;
+import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
 import app.db.DatabaseException;
@@ -395,7 +395,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Fills the year view off the UI thread, from AppUtils.formatDateString when showRating is set, otherwise from
-     * AppUtils.formatRelativeDate with sessionId. A RemoteConfigException or a null result leaves the view as it was.
+     * AppUtils.formatRelativeDate with sessionId. A ValueFormatException or a null result leaves the view as it was.
      */
     public class ReleaseDateLoader extends AsyncTask<String, Void, String> {
 
@@ -417,7 +417,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 } else {
                     return AppUtils.formatRelativeDate(context, sessionId, strings[0]);
                 }
-            } catch (RemoteConfigException ex) {
+            } catch (ValueFormatException ex) {
                 return null;
             }
         }

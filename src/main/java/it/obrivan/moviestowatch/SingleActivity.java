@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.IntCallback;
 import app.backup.RatingManager;
-import app.backup.RemoteConfigException;
+import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
 import app.db.DatabaseException;
@@ -402,7 +402,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         if (duration != null && duration != 0) {
             try {
                 durationView.setText(AppUtils.formatDuration(this, duration));
-            } catch (RemoteConfigException e) {
+            } catch (ValueFormatException e) {
                 // Only a zero duration is refused, and it is not shown.
             }
         }

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import app.backup.RemoteConfigException;
+import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
 import app.db.DatabaseException;
@@ -84,7 +84,7 @@ public class StatsActivity extends AppCompatActivity {
         public void showDuration(TextView view, int minutes) {
             try {
                 view.setText(AppUtils.formatDuration(StatsActivity.this, minutes));
-            } catch (RemoteConfigException e) {
+            } catch (ValueFormatException e) {
                 view.setText(R.string.stats_no_time);
             }
         }

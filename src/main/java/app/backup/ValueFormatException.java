@@ -4,12 +4,12 @@ package app.backup;
  * Checked exception for a value that can't be formatted, such as a date in the past or a zero
  * duration.
  */
-public class RemoteConfigException extends Exception {
-    public RemoteConfigException() {
+public class ValueFormatException extends Exception {
+    public ValueFormatException() {
         super();
     }
 
-    public RemoteConfigException(String message) {
+    public ValueFormatException(String message) {
         super(message);
     }
 }
