@@ -58,7 +58,7 @@ public class BackupManager
 
 			// save settings
 			SettingsStore settings = new SettingsStore(this.context);
-			settings.restoreFromJson(backup);
+			settings.exportToJson(backup);
 
 			// save ratings
 			if (cursorRatings.getCount() != 0)

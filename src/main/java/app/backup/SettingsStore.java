@@ -136,7 +136,7 @@ public class SettingsStore {
      * Fills sett from the current preferences under full key names, using the same defaults as
      * toJson. data_version defaults to 2 and gdpr_consent to 0.
      */
-    public void restoreFromJson(JSONObject sett) throws JSONException {
+    public void exportToJson(JSONObject sett) throws JSONException {
         sett.put("guest_session_id", prefs != null ? prefs.getString("guest_session_id", "###") : "###");
         sett.put("view_count", prefs != null && prefs.getBoolean("view_count", false));
         sett.put("include_adult", prefs != null && prefs.getBoolean("include_adult", false));
