@@ -39,16 +39,16 @@ public class AccountManager {
     public AccountManager(Context ctx, BooleanCallback l) {
         context = ctx;
         // The same listener l is kept here for clearLocalData and also wrapped below, where it
-        // reaches signOut3 as the listener for the no-clear case.
+        // reaches signOut as the listener for the no-clear case.
         listener = l;
-        // The result is passed to signOut3
+        // The result is passed to signOut
         AppUtils.pushDeltas(ctx,
                 new SignOutFlagListener(this, l));
     }
 
     /**
      * This clears all the user data saved in the local database.
-     * It is run after signing out when {@link #signOut3(BooleanCallback, boolean)}
+     * It is run after signing out when {@link #signOut(BooleanCallback, boolean)}
      * was called with the clearData parameter set to true.
      */
     public void clearLocalData() {
@@ -97,7 +97,7 @@ public class AccountManager {
      * @param clearData If set to true, the user is signed out and
      *                  the local database is cleared afterwards
      */
-    public void signOut3(BooleanCallback listener, boolean clearData) {
+    public void signOut(BooleanCallback listener, boolean clearData) {
         if (clearData) {
             FirebaseAuth auth =
                     FirebaseAuth.getInstance();

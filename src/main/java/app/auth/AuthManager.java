@@ -57,7 +57,7 @@ public class AuthManager {
      * @param context Activity or Fragment context
      * @param callback Executed after signing out
      */
-    public void signOut2(Context context, Action callback) {
+    public void signOut(Context context, Action callback) {
         // Disconnect from Firebase
         firebaseAuth.signOut();
         // Disconnect from Google

@@ -4,7 +4,7 @@ import app.backup.BooleanCallback;
 
 /**
  * A {@link BooleanCallback} implementation which calls
- * {@link AccountManager#signOut3(BooleanCallback, boolean)}.
+ * {@link AccountManager#signOut(BooleanCallback, boolean)}.
  */
 public final class SignOutFlagListener implements BooleanCallback {
 
@@ -18,11 +18,11 @@ public final class SignOutFlagListener implements BooleanCallback {
     }
 
     /**
-     * The received boolean becomes signOut3's clearData flag: true signs out and clears data,
+     * The received boolean becomes signOut's clearData flag: true signs out and clears data,
      * false only notifies.
      */
     @Override
     public void onResult(boolean value) {
-        context.signOut3(listener, value);
+        context.signOut(listener, value);
     }
 }
