@@ -8,12 +8,12 @@ import app.backup.BooleanCallback;
  */
 public final class SignOutFlagListener implements BooleanCallback {
 
-    private final AccountManager context;
+    private final AccountManager accountManager;
 
     private final BooleanCallback listener;
 
     public SignOutFlagListener(AccountManager ctx, BooleanCallback cb) {
-        context = ctx;
+        accountManager = ctx;
         listener = cb;
     }
 
@@ -23,6 +23,6 @@ public final class SignOutFlagListener implements BooleanCallback {
      */
     @Override
     public void onResult(boolean value) {
-        context.signOut(listener, value);
+        accountManager.signOut(listener, value);
     }
 }
