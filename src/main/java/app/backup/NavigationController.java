@@ -91,7 +91,7 @@ public class NavigationController {
         final AppCompatImageView appCompatImageView = (AppCompatImageView) childAt.findViewById(loggedIn ? R.id.arrow_user : R.id.arrow_generic);
         // The arrow can be absent from the header layout; then no click listener is attached.
         if (appCompatImageView != null) {
-            appCompatImageView.setOnClickListener(new ViewClickListener2(this, appCompatImageView, loggedIn, settings));
+            appCompatImageView.setOnClickListener(new AccountArrowClickListener(this, appCompatImageView, loggedIn, settings));
         }
         RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.generic);
         RelativeLayout relativeLayout2 = (RelativeLayout) childAt.findViewById(R.id.user);
