@@ -46,7 +46,7 @@ public class PositiveButtonListener implements View.OnClickListener {
             dialog.show();
             final TextInputEditText editText = (TextInputEditText) dialog.findViewById(R.id.input_review);
             if (editText != null) {
-                editText.addTextChangedListener(new SearchTextWatcher(rateDialog2));
+                editText.addTextChangedListener(new FeedbackTextWatcher(rateDialog2));
             }
         } else {
             // 1208483840 is FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK |

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps RateDialog.feedback equal to the text typed in the feedback form.
  */
-public final class SearchTextWatcher implements TextWatcher {
+public final class FeedbackTextWatcher implements TextWatcher {
     private final RateDialog rateDialog;
 
-    public SearchTextWatcher(RateDialog rateDialog) {
+    public FeedbackTextWatcher(RateDialog rateDialog) {
         this.rateDialog = rateDialog;
     }
 
