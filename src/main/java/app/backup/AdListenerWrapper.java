@@ -4,9 +4,9 @@ import com.google.android.gms.ads.AdListener;
 
 public class AdListenerWrapper extends AdListener {
 
-    public final AdManager2 owner;
+    public final AdManager owner;
 
-    public AdListenerWrapper(AdManager2 owner) {
+    public AdListenerWrapper(AdManager owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards clicks to AdManager.onBannerClick together with the clicked view.
  */
 public final class ViewClickListener implements View.OnClickListener {
-    private final AdManager2 adManager;
+    private final AdManager adManager;
 
-    public ViewClickListener(AdManager2 adManager) {
+    public ViewClickListener(AdManager adManager) {
         this.adManager = adManager;
     }
 

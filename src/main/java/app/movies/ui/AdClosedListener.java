@@ -3,14 +3,14 @@ package app.movies.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.backup.AdManager2;
+import app.backup.AdManager;
 
 import it.obrivan.moviestowatch.SingleActivity;
 
 /**
  * Opens SingleActivity for movieId, passed as extra "id", once the ad closes.
  */
-public class AdClosedListener implements AdManager2.AdClosedListener {
+public class AdClosedListener implements AdManager.AdClosedListener {
     public final MovieListAdapter adapter;
     public final String movieId;
 

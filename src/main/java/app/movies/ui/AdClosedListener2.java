@@ -3,14 +3,14 @@ package app.movies.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.backup.AdManager2;
+import app.backup.AdManager;
 
 import it.obrivan.moviestowatch.SingleActivity;
 
 /**
  * Opens SingleActivity for the stored movie id once the ad closes, using the adapter's context.
  */
-public class AdClosedListener2 implements AdManager2.AdClosedListener {
+public class AdClosedListener2 implements AdManager.AdClosedListener {
     public final String movieId;
     public final MovieAdapter host;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.backup.AdManager2;
+import app.backup.AdManager;
 import app.backup.RatingManager;
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
@@ -219,7 +219,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
       @Override
       public void onClick(final View view) {
          // Opening the movie waits until the ad is closed.
-         AdManager2.AdClosedListener callback = new AdManager2.AdClosedListener() {
+         AdManager.AdClosedListener callback = new AdManager.AdClosedListener() {
             @Override
             public void onAdClosed() {
                Intent activityIntent = new Intent(context, SingleActivity.class);

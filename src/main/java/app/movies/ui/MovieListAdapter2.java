@@ -243,7 +243,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The activity starts only from onAdClosed, so navigation happens only if showAd calls
             // back.
-            Cinemaniac.showAd(new app.backup.AdManager2.AdClosedListener() {
+            Cinemaniac.showAd(new app.backup.AdManager.AdClosedListener() {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(context, SingleActivity.class);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
-import app.backup.AdManager2;
+import app.backup.AdManager;
 import app.backup.BillingUtil;
 import app.backup.SettingsStore;
 import app.movies.ui.PrefsInitRunnable;
@@ -36,7 +36,7 @@ public class Cinemaniac extends Application implements Configuration.Provider {
      * Made at its first use, after the start has asked the user for consent, so that no ad is
      * asked for before.
      */
-    public AdManager2 adManager;
+    public AdManager adManager;
 
     @Override
     public void onCreate() {
@@ -64,16 +64,16 @@ public class Cinemaniac extends Application implements Configuration.Provider {
      * The ad gate in front of opening a movie: the listener runs once an ad has closed, or at once
      * when no ad is due or loaded.
      */
-    public static void showAd(AdManager2.AdClosedListener listener) {
+    public static void showAd(AdManager.AdClosedListener listener) {
         ads().showAd(listener);
     }
 
     /**
      * The ad manager, made at its first use (an ad gate, or the main screen's banner).
      */
-    public static AdManager2 ads() {
+    public static AdManager ads() {
         if (app.adManager == null) {
-            app.adManager = new AdManager2(app, new SettingsStore(app));
+            app.adManager = new AdManager(app, new SettingsStore(app));
         }
         return app.adManager;
     }

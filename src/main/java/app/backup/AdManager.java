@@ -17,7 +17,7 @@ import it.obrivan.moviestowatch.Cinemaniac;
  * Loads an interstitial and shows it on a call-count schedule. In mode 1 a failed load moves on to
  * the next unit id; in any other mode it uses one fixed unit with no fallback.
  */
-public class AdManager2
+public class AdManager
 {
 
     public InterstitialAd interstitial;
@@ -37,7 +37,7 @@ public class AdManager2
         void onAdClosed();
     }
 
-    public AdManager2(Context context, SettingsStore prefsStore) {
+    public AdManager(Context context, SettingsStore prefsStore) {
         this.context = context;
         this.prefs = prefsStore;
         unitIndex = 0;
