@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -96,9 +97,9 @@ public class NavigationController {
         RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.generic);
         RelativeLayout relativeLayout2 = (RelativeLayout) childAt.findViewById(R.id.user);
         if (loggedIn) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so only one header variant is ever shown.
-            relativeLayout.setVisibility(8);
-            relativeLayout2.setVisibility(0);
+            // Only one header variant is ever shown.
+            relativeLayout.setVisibility(View.GONE);
+            relativeLayout2.setVisibility(View.VISIBLE);
             TextView textView = (TextView) childAt.findViewById(R.id.name);
             TextView textView2 = (TextView) childAt.findViewById(R.id.email);
             FirebaseUser userInfo = currentUser;
@@ -106,16 +107,16 @@ public class NavigationController {
             String email = userInfo.getEmail();
             // A null or empty name or email hides its text view instead of showing a blank line.
             if (displayName == null || displayName.equals("")) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView.setText(displayName);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             if (email == null || email.equals("")) {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             } else {
                 textView2.setText(email);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
             AppCompatImageView appCompatImageView2 = (AppCompatImageView) childAt.findViewById(R.id.avatar);
             Uri photoUri = currentUser.getPhotoUrl();
@@ -128,8 +129,8 @@ public class NavigationController {
                 ImageLoader.loadResource(this.activity, R.mipmap.default_profile, appCompatImageView2, circleCropTransform);
             }
         } else {
-            relativeLayout2.setVisibility(8);
-            relativeLayout.setVisibility(0);
+            relativeLayout2.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         // Item selections go directly to the activity that was passed in as the listener.
         this.navigationView.setNavigationItemSelectedListener(listener);
@@ -141,7 +142,7 @@ public class NavigationController {
      */
     public void closeDrawerLater(final int id) {
         new Handler().postDelayed(new NavigationRunnable(this, id, 0), 250L);
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -164,9 +165,9 @@ public class NavigationController {
                 break;
             case R.id.nav_my_list:
                 Intent intent = new Intent(this.activity, MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is brought
+                // FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is brought
                 // back instead of stacking a new one.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(intent);
                 break;
             case R.id.nav_now_playing:
@@ -205,7 +206,7 @@ public class NavigationController {
             new AccountManager(this.activity, new NavigationSyncCallback(this));
             return;
         }
-        Toast.makeText(this.activity, R.string.error_offline, 0).show();
+        Toast.makeText(this.activity, R.string.error_offline, Toast.LENGTH_SHORT).show();
     }
 
     public void showAccountMenu(AppCompatImageView arrowImageView, boolean isUserLogged, SettingsStore settings, View button) {
@@ -226,8 +227,7 @@ public class NavigationController {
         if (success) {
             AppUtils.restartApp(this.activity);
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, R.string.pref_auto_sync_failed, 1).show();
+            Toast.makeText(this.activity, R.string.pref_auto_sync_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -235,8 +235,8 @@ public class NavigationController {
      * Returns true only when the start drawer was open and this call closes it.
      */
     public boolean closeDrawerIfOpen() {
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }
         return false;
