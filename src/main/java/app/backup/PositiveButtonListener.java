@@ -27,7 +27,7 @@ public class PositiveButtonListener implements View.OnClickListener {
         RateDialog rateDialog = this.listener.rateDialog;
         // Zero means no star was chosen. The dialog stays open and a short error toast is shown.
         if (rateDialog.rating == 0.0d) {
-            Toast.makeText(rateDialog.activity, R.string.rate_app_error_not_rated, 0).show();
+            Toast.makeText(rateDialog.activity, R.string.rate_app_error_not_rated, Toast.LENGTH_SHORT).show();
             return;
         }
         this.listener.alertDialog.dismiss();
@@ -49,13 +49,11 @@ public class PositiveButtonListener implements View.OnClickListener {
                 editText.addTextChangedListener(new FeedbackTextWatcher(rateDialog2));
             }
         } else {
-            // 1208483840 is FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK |
-            // FLAG_ACTIVITY_NEW_DOCUMENT.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.movies"));
-            if (Build.VERSION.SDK_INT >= 21) {
-                intent.addFlags(1208483840);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             } else {
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             }
             rateDialog2.activity.startActivity(intent);
         }
