@@ -65,7 +65,7 @@ public class RateDialog {
             new Handler().postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    Toast.makeText(activity, R.string.review_sent_successfully, 1).show();
+                    Toast.makeText(activity, R.string.review_sent_successfully, Toast.LENGTH_LONG).show();
                 }
             }, 500L);
         }
