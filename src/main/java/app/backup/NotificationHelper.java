@@ -3,6 +3,7 @@ package app.backup;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -18,14 +19,13 @@ public class NotificationHelper {
 
     public static void createChannels(Context context) {
         // Notification channels exist only from API 26; older versions skip this entirely.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             // Posting must use these same ids; showNotification posts on Cinemaniac__CH_id.
             NotificationChannel statusChannel = new NotificationChannel("Cinemaniac__CH_id", context.getString(R.string.fcm_fallback_notification_channel_label), NotificationManager.IMPORTANCE_DEFAULT);
             statusChannel.setDescription("Sync status");
             statusChannel.enableLights(true);
-            // -65536 is 0xFFFF0000, opaque red.
-            statusChannel.setLightColor(-65536);
+            statusChannel.setLightColor(Color.RED);
             // IMPORTANCE_MIN keeps background sync notices low-key compared to the status channel.
             NotificationChannel syncChannel = new NotificationChannel("CinemaniacSync_CH_id", context.getString(R.string.pref_sync_label), NotificationManager.IMPORTANCE_MIN);
             syncChannel.setDescription("Sync in background");
@@ -55,7 +55,7 @@ public class NotificationHelper {
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setSmallIcon(R.drawable.ic_movie_white_24dp);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setOngoing(true);
         builder.setProgress(0, 0, true);
         // Id 2 is shared with updateProgress, which later updates this same notification.
