@@ -29,8 +29,8 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
         View itemView = super.getView(position, convertView, parent);
         TextView textView = (TextView) itemView.findViewById(android.R.id.text1);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(this.icons.get(position).intValue(), 0, 0, 0);
-        // Unit 1 is COMPLEX_UNIT_DIP: 12 dp becomes 36 px at density 3.0.
-        textView.setCompoundDrawablePadding((int) TypedValue.applyDimension(1, 12.0f, getContext().getResources().getDisplayMetrics()));
+        // 12 dp becomes 36 px at density 3.0.
+        textView.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getContext().getResources().getDisplayMetrics()));
         return itemView;
     }
 }

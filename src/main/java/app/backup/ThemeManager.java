@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class ThemeManager {
                 }
                 View scrim = header.findViewById(R.id.scrim);
                 if (scrim != null) {
-                    scrim.setBackground(GradientDrawableCache.createGradient(0x66000000, 8, 80));
+                    scrim.setBackground(GradientDrawableCache.createGradient(0x66000000, 8, Gravity.BOTTOM));
                 }
             }
         }
@@ -138,7 +139,7 @@ public class ThemeManager {
 
     public final void updateTaskDescription() {
         // TaskDescription is only available from API 21, so older versions skip the call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The label and icon are null. The colour comes from the activity's current theme, so
             // this must run after setTheme.
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, null, resolveThemeColor(activity, R.attr.colorPrimary));
