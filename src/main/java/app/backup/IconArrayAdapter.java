@@ -24,7 +24,7 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
         this.icons = Arrays.asList(icons);
     }
 
-    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = super.getView(position, convertView, parent);
         TextView textView = (TextView) itemView.findViewById(android.R.id.text1);

@@ -26,7 +26,7 @@ public abstract class OrderPickerDialog {
             this.orderBy = orderBy;
         }
 
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             SettingsStore settings = new SettingsStore(context);
@@ -46,7 +46,7 @@ public abstract class OrderPickerDialog {
         SharedPreferences prefs = settings.prefs;
         // Preselects the stored value, falling back to 0 when no preferences are loaded.
         builder.setSingleChoiceItems(R.array.order_by_local, prefs != null ? prefs.getInt("order_by", 0) : 0, new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 AlertDialog.Builder orderTypeBuilder = new AlertDialog.Builder(context);

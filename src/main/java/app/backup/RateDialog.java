@@ -48,7 +48,7 @@ public class RateDialog {
             this.params.put("message", feedback);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public Void doInBackground(Void... params) {
             try {
                 ApiClient.requestBody(feedbackUrl, "POST", this.params);
@@ -58,12 +58,12 @@ public class RateDialog {
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onPreExecute() {
             // The toast is scheduled 500 ms after the task starts, regardless of how the request
             // ends.
             new Handler().postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     Toast.makeText(activity, R.string.review_sent_successfully, Toast.LENGTH_LONG).show();
                 }
@@ -107,7 +107,7 @@ public class RateDialog {
         if (simpleRatingBar != null) {
             // Waits briefly, then animates the bar up to five stars
             new AsyncTask<Void, Void, Void>() {
-                @Override // android.os.AsyncTask
+                @Override
                 public Void doInBackground(Void... params) {
                     try {
                         // Sleeps off the UI thread; onPostExecute then starts the animation on it.
@@ -118,7 +118,7 @@ public class RateDialog {
                     }
                 }
 
-                @Override // android.os.AsyncTask
+                @Override
                 public void onPostExecute(Void aVoid) {
                     SimpleRatingBar.AnimationBuilder animationBuilder = simpleRatingBar.getAnimationBuilder();
                     animationBuilder.rating = 5.0f;
@@ -139,7 +139,7 @@ public class RateDialog {
     }
 
     public class RatingInterpolator implements Interpolator {
-        @Override // android.animation.TimeInterpolator
+        @Override
         public float getInterpolation(float input) {
             // Equals 2 * input - 0.4: input 0 gives -0.4, 0.5 gives 0.6 and 1 gives 1.6.
             return input - 0.4f + input;
