@@ -88,37 +88,37 @@ public class NavigationController {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // A null current user selects the signed-out header and arrow throughout this constructor.
         final boolean loggedIn = currentUser != null;
-        View childAt = this.navigationView.getHeaderView(0);
-        final AppCompatImageView appCompatImageView = (AppCompatImageView) childAt.findViewById(loggedIn ? R.id.arrow_user : R.id.arrow_generic);
+        View header = this.navigationView.getHeaderView(0);
+        final AppCompatImageView appCompatImageView = (AppCompatImageView) header.findViewById(loggedIn ? R.id.arrow_user : R.id.arrow_generic);
         // The arrow can be absent from the header layout; then no click listener is attached.
         if (appCompatImageView != null) {
             appCompatImageView.setOnClickListener(new AccountArrowClickListener(this, appCompatImageView, loggedIn, settings));
         }
-        RelativeLayout relativeLayout = (RelativeLayout) childAt.findViewById(R.id.generic);
-        RelativeLayout relativeLayout2 = (RelativeLayout) childAt.findViewById(R.id.user);
+        RelativeLayout genericHeader = (RelativeLayout) header.findViewById(R.id.generic);
+        RelativeLayout userHeader = (RelativeLayout) header.findViewById(R.id.user);
         if (loggedIn) {
             // Only one header variant is ever shown.
-            relativeLayout.setVisibility(View.GONE);
-            relativeLayout2.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) childAt.findViewById(R.id.name);
-            TextView textView2 = (TextView) childAt.findViewById(R.id.email);
+            genericHeader.setVisibility(View.GONE);
+            userHeader.setVisibility(View.VISIBLE);
+            TextView nameView = (TextView) header.findViewById(R.id.name);
+            TextView emailView = (TextView) header.findViewById(R.id.email);
             FirebaseUser userInfo = currentUser;
             String displayName = userInfo.getDisplayName();
             String email = userInfo.getEmail();
             // A null or empty name or email hides its text view instead of showing a blank line.
             if (displayName == null || displayName.equals("")) {
-                textView.setVisibility(View.GONE);
+                nameView.setVisibility(View.GONE);
             } else {
-                textView.setText(displayName);
-                textView.setVisibility(View.VISIBLE);
+                nameView.setText(displayName);
+                nameView.setVisibility(View.VISIBLE);
             }
             if (email == null || email.equals("")) {
-                textView2.setVisibility(View.GONE);
+                emailView.setVisibility(View.GONE);
             } else {
-                textView2.setText(email);
-                textView2.setVisibility(View.VISIBLE);
+                emailView.setText(email);
+                emailView.setVisibility(View.VISIBLE);
             }
-            AppCompatImageView appCompatImageView2 = (AppCompatImageView) childAt.findViewById(R.id.avatar);
+            AppCompatImageView appCompatImageView2 = (AppCompatImageView) header.findViewById(R.id.avatar);
             Uri photoUri = currentUser.getPhotoUrl();
             CircleCropTransform circleCropTransform = new CircleCropTransform();
             // Without a profile photo the bundled default image is used, with the same circular
@@ -129,8 +129,8 @@ public class NavigationController {
                 ImageLoader.loadResource(this.activity, R.mipmap.default_profile, appCompatImageView2, circleCropTransform);
             }
         } else {
-            relativeLayout2.setVisibility(View.GONE);
-            relativeLayout.setVisibility(View.VISIBLE);
+            userHeader.setVisibility(View.GONE);
+            genericHeader.setVisibility(View.VISIBLE);
         }
         // Item selections go directly to the activity that was passed in as the listener.
         this.navigationView.setNavigationItemSelectedListener(listener);
