@@ -45,7 +45,6 @@ public class AdManager
         // Non-personalized requests are turned on only when the stored consent value is -1. A
         // missing store counts as 0.
         nonPersonalized = (shared == null ? 0 : shared.getInt("gdpr_consent", 0)) == -1;
-        shared = prefsStore.prefs;
         // Without a store, the mode defaults to 1, the unit fallback path.
         adMode = shared != null ? shared.getInt("ds_int_mode", 1) : 1;
         loadAd();
