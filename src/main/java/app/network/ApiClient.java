@@ -189,9 +189,9 @@ public class ApiClient {
      * @param urlPath API path to call without a leading slash
      * @param json    request body
      */
-    public void post(String urlPath, JSONObject json, JsonCallback onSuccess, IntCallback onError) {
-        // Goes through postWithStoredToken, which sends the request with put.
-        postWithStoredToken(urlPath, json, onSuccess, onError);
+    public void put(String urlPath, JSONObject json, JsonCallback onSuccess, IntCallback onError) {
+        // Goes through putWithStoredToken, which sends the request with put.
+        putWithStoredToken(urlPath, json, onSuccess, onError);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ApiClient {
     }
 
     /** Sends a PUT request with the API token read from preferences. */
-    public void postWithStoredToken(String urlPath, JSONObject json, JsonCallback onSuccess, IntCallback onError) {
+    public void putWithStoredToken(String urlPath, JSONObject json, JsonCallback onSuccess, IntCallback onError) {
         SharedPreferences prefs = new SettingsStore(context).prefs;
         // The token is read again from preferences on every call.
         put(urlPath, json, prefs != null ? prefs.getString("api_token", "") : "", onSuccess, onError);

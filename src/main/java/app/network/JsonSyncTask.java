@@ -26,6 +26,6 @@ public final class JsonSyncTask implements ApiClient.Retryable {
 
     @Override
     public final void retry() {
-        this.selfRef.post(this.methodRef, this.jsonRef, this.listener, this.callback);
+        this.selfRef.put(this.methodRef, this.jsonRef, this.listener, this.callback);
     }
 }

@@ -1024,7 +1024,7 @@ public class AppUtils {
                     // comes from loadDeltasJson.
                     deltas.put("d", loadDeltasJson(context));
                     ApiClient client = new ApiClient(context);
-                    client.post("update", deltas, response -> {
+                    client.put("update", deltas, response -> {
                         try {
                             // The local queue is cleared only after the server answers with result
                             // 1. Any other answer leaves the deltas in place for a later push.
