@@ -190,15 +190,15 @@ public class OfflineSyncQueue {
         }
 
         SettingsStore settingsStore = new SettingsStore(context);
-        MovieJsonMapper movieCallback = new MovieJsonMapper(context);
-        MovieApi movieListener = new MovieApi(context);
+        MovieJsonMapper mapper = new MovieJsonMapper(context);
+        MovieApi movieApi = new MovieApi(context);
         for (ContentValues values : pendingUpdates) {
             int type = values.getAsInteger("type");
             switch (type) {
                 case 1:
                 case 2:
                     // Movie updates are fetched and saved on the executor
-                    executor.submit(new UpdateRunnable(this, values, movieCallback, movieListener, settingsStore,
+                    executor.submit(new UpdateRunnable(this, values, mapper, movieApi, settingsStore,
                             categoriesCallback, progressCallback, resultCallback));
                     break;
                 case 3:
@@ -349,7 +349,7 @@ public class OfflineSyncQueue {
      * Runs on the executor for types 1-2. The outcome arrives through UpdateResultCallback with
      * values, or through StatusCallback with a status code.
      */
-    public void processUpdate(ContentValues values, MovieJsonMapper movieCallback, MovieApi movieListener,
+    public void processUpdate(ContentValues values, MovieJsonMapper mapper, MovieApi movieApi,
                               SettingsStore settingsStore, StringCallback categoriesCallback,
                               IntPairCallback progressCallback, BooleanCallback resultCallback) {
         // Short pause before each movie request
@@ -375,7 +375,7 @@ public class OfflineSyncQueue {
             StatusCallback statusListener = new StatusCallback(this, values, progressCallback, resultCallback);
             // newValues goes to MergingValuesListener together with updateListener, whose callback
             // saves through applyMovieUpdate.
-            movieCallback.fetchMovie(movieListener, newValues.getAsString("id_movie"),
+            mapper.fetchMovie(movieApi, newValues.getAsString("id_movie"),
                     new MergingValuesListener(newValues, updateListener), statusListener);
         } catch (JSONException e) {
             finishUpdate(false, values, progressCallback, resultCallback);
