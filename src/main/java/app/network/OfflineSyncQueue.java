@@ -224,12 +224,12 @@ public class OfflineSyncQueue {
                     try {
                         // On a JSON error the row is kept for a later flush.
                         JSONObject ratingData = new JSONObject(values.getAsString("data"));
-                        int idMovie2 = ratingData.getInt("i");
+                        int ratedMovieId = ratingData.getInt("i");
                         float rating = (float) ratingData.getDouble("r");
 
                         dbHelper = new MoviesDbHelper(context);
                         ContentValues ratingValues = new ContentValues();
-                        ratingValues.put("id_movie", String.valueOf(idMovie2));
+                        ratingValues.put("id_movie", String.valueOf(ratedMovieId));
                         ratingValues.put("value", rating);
                         database = dbHelper.getWritableDatabase();
 
@@ -241,7 +241,7 @@ public class OfflineSyncQueue {
                             }
                             catch (SQLiteConstraintException ignored) {
                                 database.update("ratings", ratingValues,
-                                        "id_movie=?", new String[]{String.valueOf(idMovie2)});
+                                        "id_movie=?", new String[]{String.valueOf(ratedMovieId)});
                             }
                         }
                         finally {
