@@ -38,7 +38,7 @@ public class CollectionTask extends AsyncTask<Void, Void, Void> {
 
             json = ApiClient.requestJson(MovieApi.baseUrl + "collection/" + collectionId, "GET", parameters);
             if (json != null) {
-                MovieTask.parseCast(parts, json.getJSONArray("parts"));
+                MovieTask.parseMovies(parts, json.getJSONArray("parts"));
             }
         } catch (MovieDataException | JSONException exec) {
             /* On failure the parts list stays as it is. */

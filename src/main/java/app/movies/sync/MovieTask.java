@@ -84,7 +84,7 @@ public class MovieTask extends AsyncTask<Void, Void, Void> {
      * @param results The array of results
      * @throws JSONException
      */
-    public static void parseCast(List<ContentValues> cast, JSONArray results) throws JSONException {
+    public static void parseMovies(List<ContentValues> cast, JSONArray results) throws JSONException {
         for(int i = 0; i < results.length(); i++) {
             JSONObject castItem = results.getJSONObject(i);
             ContentValues item = new ContentValues();
@@ -163,7 +163,7 @@ public class MovieTask extends AsyncTask<Void, Void, Void> {
                     parseVideos(this.videos, videos.getJSONArray("results"));
 
                     JSONObject recommendations = json.getJSONObject("recommendations");
-                    parseCast(this.recommendations, recommendations.getJSONArray("results"));
+                    parseMovies(this.recommendations, recommendations.getJSONArray("results"));
                 }
 
                 /* set date */
