@@ -124,7 +124,7 @@ public class NavigationController {
             // Without a profile photo the bundled default image is used, with the same circular
             // crop.
             if (photoUri != null) {
-                ImageLoader.loadUrlWithListener(this.activity, photoUri.toString(), appCompatImageView2, circleCropTransform);
+                ImageLoader.loadUrlWithTransform(this.activity, photoUri.toString(), appCompatImageView2, circleCropTransform);
             } else {
                 ImageLoader.loadResource(this.activity, R.mipmap.default_profile, appCompatImageView2, circleCropTransform);
             }

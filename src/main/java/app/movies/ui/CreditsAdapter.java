@@ -144,7 +144,7 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.CreditVi
                 Context context = this.adapter.context;
                 // The base URL ends in a slash, so profile_path is appended directly.
                 key = this.adapter.imageBaseUrl + credit.getAsString("profile_path");
-                ImageLoader.loadUrlWithListener(context, key, this.photoView, this.adapter.transform);
+                ImageLoader.loadUrlWithTransform(context, key, this.photoView, this.adapter.transform);
                 // Both views are set on each bind since holders are reused for other credits.
                 this.placeholderView.setVisibility(View.GONE);
                 this.photoView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
          } else {
             placeholderView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
-            ImageLoader.loadUrlWithListener(
+            ImageLoader.loadUrlWithTransform(
                     adapter.context,
                     adapter.imageBaseUrl + json.getString("profile_path"),
                     photoView, adapter.imageLoader);

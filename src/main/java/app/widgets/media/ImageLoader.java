@@ -49,7 +49,7 @@ public class ImageLoader
         req.into(imageView);
     }
 
-    public static void loadUrlWithListener(Context context, String url, ImageView imageView,
+    public static void loadUrlWithTransform(Context context, String url, ImageView imageView,
                                            CircleCropTransform transform) {
         GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
                 .asDrawable().load(url);
