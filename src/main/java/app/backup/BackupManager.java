@@ -341,7 +341,7 @@ public class BackupManager
 							}
 							else
 							{
-								values.put(column, MoviesDbHelper.findColumnIndex(column));
+								values.put(column, MoviesDbHelper.getColumnDefault(column));
 							}
 						}
 

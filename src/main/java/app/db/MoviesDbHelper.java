@@ -116,7 +116,7 @@ public class MoviesDbHelper extends SQLiteOpenHelper {
     /**
      * Returns -1 only for "list" and 0 for every other name, including unknown ones.
      */
-    public static int findColumnIndex(String columnName) {
+    public static int getColumnDefault(String columnName) {
         int rowId = -1;
         switch(columnName) {
             case "list":
