@@ -983,7 +983,7 @@ public class AppUtils {
      * true. A failed call, or a reply missing either field, gives false.
      */
     public static void registerDevice(Context context, AuthManager authManager, BooleanCallback callback) {
-        authenticateWithFcm(authManager, callback, (uuid, fcmToken) -> {
+        authenticateWithFcm(authManager, callback, (idToken, fcmToken) -> {
             ApiClient client = new ApiClient(context);
             IntCallback onError = response -> callback.onResult(false);
             JsonCallback onResult = object -> {
@@ -999,7 +999,7 @@ public class AppUtils {
                 send.put("fcm", fcmToken);
             } catch (JSONException ignored) {
             }
-            client.put("token", send, uuid, onResult, onError);
+            client.put("token", send, idToken, onResult, onError);
         });
     }
 
@@ -1015,11 +1015,11 @@ public class AppUtils {
         cursor.close();
         db.close();
         if (numRows > 0) {
-            FCMService.requestToken((StringCallback) uuid -> {
+            FCMService.requestToken(fcmToken -> {
                 try {
                     JSONObject deltas = new JSONObject();
                     deltas.put("v", 1);
-                    deltas.put("t", uuid);
+                    deltas.put("t", fcmToken);
                     // The payload has the shape {"v":1, "t":token, "d":[deltas]}. The delta list
                     // comes from loadDeltasJson.
                     deltas.put("d", loadDeltasJson(context));
@@ -1062,8 +1062,8 @@ public class AppUtils {
             Task<GetTokenResult> task = user.getIdToken(true);
             OnCompleteListener<GetTokenResult> listener = completed -> {
                 if (completed.isSuccessful()) {
-                    String uuid = completed.getResult().getToken();
-                    FCMService.requestToken((StringCallback) fcmToken -> onSuccess.onPair(uuid, fcmToken));
+                    String idToken = completed.getResult().getToken();
+                    FCMService.requestToken(fcmToken -> onSuccess.onPair(idToken, fcmToken));
                 } else {
                     onError.onResult(false);
                 }
@@ -1132,7 +1132,7 @@ public class AppUtils {
      * After a successful sign-in, the token is stored and every local item is queued as a delta. A
      * sync job is scheduled only when the server reports "d" as true.
      */
-    public static void signIn(Context context, BooleanCallback callback, String uuid, String fcmToken) {
+    public static void signIn(Context context, BooleanCallback callback, String idToken, String fcmToken) {
         ApiClient client = new ApiClient(context);
         IntCallback onError = response -> callback.onResult(false);
         JsonCallback onResult = object -> {
@@ -1153,7 +1153,7 @@ public class AppUtils {
             send.put("fcm", fcmToken);
         } catch (JSONException ignored) {
         }
-        client.postWithToken("signin", send, uuid, onResult, onError);
+        client.postWithToken("signin", send, idToken, onResult, onError);
     }
 
     /**

@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
             handler.postDelayed(signInTimeout, SIGN_IN_TIMEOUT);
             SplashToggleListener backendResult = new SplashToggleListener(this);
             AppUtils.authenticateWithFcm(authManager, backendResult,
-                    (uuid, fcmToken) -> AppUtils.signIn(this, backendResult, uuid, fcmToken));
+                    (idToken, fcmToken) -> AppUtils.signIn(this, backendResult, idToken, fcmToken));
         }
     }
 

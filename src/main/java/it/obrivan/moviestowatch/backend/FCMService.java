@@ -52,13 +52,13 @@ public class FCMService extends FirebaseMessagingService {
         if (!new SettingsStore(this).prefs.getBoolean("sync_logged_in", false)) {
             return;
         }
-        AppUtils.authenticateWithFcm(new AuthManager(), NoOpBooleanListener.INSTANCE, (uuid, fcmToken) -> {
+        AppUtils.authenticateWithFcm(new AuthManager(), NoOpBooleanListener.INSTANCE, (idToken, fcmToken) -> {
             JSONObject send = new JSONObject();
             try {
                 send.put("fcm", token);
             } catch (JSONException ignored) {
             }
-            new ApiClient(this).put("token", send, uuid, FcmMessageHandler.instance, FcmIntCallback.INSTANCE);
+            new ApiClient(this).put("token", send, idToken, FcmMessageHandler.instance, FcmIntCallback.INSTANCE);
         });
     }
 
