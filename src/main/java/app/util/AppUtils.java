@@ -718,7 +718,7 @@ public class AppUtils {
         return date;
     }
 
-    public static Calendar getCurrentCalendar() {
+    public static Calendar getUtcCalendar() {
         return getUtcCalendar(null);
     }
 
@@ -740,7 +740,7 @@ public class AppUtils {
 
     public static Calendar startOfDay(Calendar c_date) {
         Calendar utc = getUtcCalendar(c_date);
-        Calendar cal = getCurrentCalendar();
+        Calendar cal = getUtcCalendar();
         // Copies the UTC year, month and day of the given instant onto a cleared UTC calendar,
         // which gives midnight UTC of that day.
         cal.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
