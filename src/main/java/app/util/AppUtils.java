@@ -64,6 +64,7 @@ import androidx.work.WorkManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.firebase.auth.FirebaseUser;
@@ -2027,10 +2028,10 @@ public class AppUtils {
         return toStatus(parts.get(0), null);
     }
 
-    public static com.google.android.material.shape.CornerTreatment createMotionStrategy(int type) {
-        // Type 1 gets a cut corner. Every other value, 0 included, gets a rounded one.
-        if (type != 0) {
-            return type != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment();
+    public static com.google.android.material.shape.CornerTreatment createCornerTreatment(int cornerFamily) {
+        // Corner family CUT gets a cut corner. Every other value, ROUNDED included, gets a rounded one.
+        if (cornerFamily != CornerFamily.ROUNDED) {
+            return cornerFamily != CornerFamily.CUT ? new RoundedCornerTreatment() : new CutCornerTreatment();
         }
         return new RoundedCornerTreatment();
     }
