@@ -182,8 +182,8 @@ public class AppUtils {
     public static int blendColor(int backgroundColor, int blendColor, float ratio) {
         // The alpha of blendColor is scaled by ratio before the colours are combined. For example,
         // alpha 200 at ratio 0.5 becomes 100.
-        int opaqueColor = androidx.core.graphics.ColorUtils.setAlphaComponent(blendColor, Math.round(Color.alpha(blendColor) * ratio));
-        return androidx.core.graphics.ColorUtils.compositeColors(opaqueColor, backgroundColor);
+        int scaledColor = androidx.core.graphics.ColorUtils.setAlphaComponent(blendColor, Math.round(Color.alpha(blendColor) * ratio));
+        return androidx.core.graphics.ColorUtils.compositeColors(scaledColor, backgroundColor);
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
