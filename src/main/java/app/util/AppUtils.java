@@ -1210,7 +1210,7 @@ public class AppUtils {
      * result. Since each is inserted at the front, they appear in reverse reading order.
      */
     public static JSONArray loadDeltasJson(Context context) {
-        ArrayList<JSONObject> Categories = new ArrayList<>();
+        ArrayList<JSONObject> orderedDeltas = new ArrayList<>();
         JSONArray final_results = new JSONArray();
         MoviesDbHelper mDbHelper = new MoviesDbHelper(context);
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
@@ -1299,9 +1299,9 @@ public class AppUtils {
                     // sent. For example, this happens when the movie can no longer be loaded.
                     if (obj.has("d")) {
                         if (deltaType == 0 || deltaType == 7)
-                            Categories.add(0, obj); // put at the front
+                            orderedDeltas.add(0, obj); // put at the front
                         else
-                            Categories.add(obj);
+                            orderedDeltas.add(obj);
                     } else {
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new Exception("Invalid delta: " + obj.toString()));
                     }
@@ -1314,7 +1314,7 @@ public class AppUtils {
             db.close();
             mDbHelper.close();
         }
-        for (JSONObject o : Categories) {
+        for (JSONObject o : orderedDeltas) {
             final_results.put(o);
         }
         return final_results;
