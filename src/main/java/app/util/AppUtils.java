@@ -790,9 +790,6 @@ public class AppUtils {
         return result;
     }
 
-    // ====================================
-    // ================ APP ===============
-    // ====================================
 
     public static Set<String> getColumnNames(SQLiteDatabase db, String table) {
         Set<String> columns = new HashSet<>();
@@ -1774,9 +1771,6 @@ public class AppUtils {
         }
     }
 
-    // ====================================
-    // ============= FIREBASE =============
-    // ====================================
 
     public static <T> T requireNonNull(T value, String message) {
         if (value != null) {
