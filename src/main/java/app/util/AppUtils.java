@@ -1066,8 +1066,7 @@ public class AppUtils {
                     onError.onResult(false);
                 }
             };
-            Task<GetTokenResult> taskImpl = task;
-            taskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
         } else {
             onError.onResult(false);
         }
