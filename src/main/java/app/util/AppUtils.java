@@ -1783,13 +1783,11 @@ public class AppUtils {
         // The suffix is then appended as text.
         StringBuilder stringBuilder = new StringBuilder(
                 String.valueOf(
-                        String.valueOf(
                                 (((long) android.os.Process.myPid() << 32) | ((long) System.identityHashCode(wakeLock)))
-                        )
                 )
         );
         stringBuilder.append(TextUtils.isEmpty(suffix) ? "" : suffix);
-        return new String(stringBuilder.toString());
+        return stringBuilder.toString();
     }
 
     public static Status toStatus(String code, String message) {
