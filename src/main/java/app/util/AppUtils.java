@@ -1360,15 +1360,15 @@ public class AppUtils {
                 .start();
     }
 
-    public static void putValue(Bundle e, Object value) {
+    public static void putValue(Bundle bundle, Object value) {
         // Only Double and Long keep their type. Everything else, Integer included, is stored as
         // its string, and a null value throws.
         if (value instanceof Double) {
-            e.putDouble("value", (double) value);
+            bundle.putDouble("value", (double) value);
         } else if (value instanceof Long) {
-            e.putLong("value", (long) value);
+            bundle.putLong("value", (long) value);
         } else {
-            e.putString("value", value.toString());
+            bundle.putString("value", value.toString());
         }
     }
 
