@@ -963,11 +963,11 @@ public class AppUtils {
         }
     }
 
-    public static boolean isPackageEnabled(String p, PackageManager pm) {
+    public static boolean isPackageEnabled(String packageName, PackageManager pm) {
         final boolean state;
         try {
             // A package that is not installed counts as disabled.
-            ApplicationInfo info = pm.getApplicationInfo(p, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             state = info.enabled;
         } catch (PackageManager.NameNotFoundException ignored) {
             // It's not installed.
