@@ -2037,15 +2037,15 @@ public class AppUtils {
     public static <T> T getBundleValue(Bundle bundle, String key, Class<T> cls, T defaultValue) {
         // A missing key or a null value gives the default. A value of the wrong type throws, and a
         // subclass of cls is accepted.
-        Object obj = bundle.get(key);
-        if (obj == null) {
+        Object value = bundle.get(key);
+        if (value == null) {
             return defaultValue;
         }
-        if (cls.isAssignableFrom(obj.getClass())) {
-            return (T) obj;
+        if (cls.isAssignableFrom(value.getClass())) {
+            return (T) value;
         }
         throw new IllegalStateException(String.format("Invalid conditional user property field type. '%s' expected [%s] but was [%s]",
-                key, cls.getCanonicalName(), obj.getClass().getCanonicalName()));
+                key, cls.getCanonicalName(), value.getClass().getCanonicalName()));
     }
 
     public static String encodeUrlComponent(String value) {
