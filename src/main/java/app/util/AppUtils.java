@@ -2059,13 +2059,13 @@ public class AppUtils {
         int length = encoded.length();
         int i = 0;
         while (i < length) {
-            char charAt = encoded.charAt(i);
-            if (charAt == '*') {
+            char c = encoded.charAt(i);
+            if (c == '*') {
                 stringBuilder.append("%2A");
-            } else if (charAt == '+') {
+            } else if (c == '+') {
                 stringBuilder.append("%20");
-            } else if (charAt != '%' || i + 2 >= length || encoded.charAt(i + 1) != '7' || encoded.charAt(i + 2) != 'E') {
-                stringBuilder.append(charAt);
+            } else if (c != '%' || i + 2 >= length || encoded.charAt(i + 1) != '7' || encoded.charAt(i + 2) != 'E') {
+                stringBuilder.append(c);
             } else {
                 stringBuilder.append('~');
                 i += 2;
