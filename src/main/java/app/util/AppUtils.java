@@ -952,14 +952,14 @@ public class AppUtils {
         // type is a vertical list.
         switch (viewType) {
             case 1:
-                return new GridLayoutManager(context, context.getResources().getInteger(R.integer.columns_grid_normal), 1, false);
+                return new GridLayoutManager(context, context.getResources().getInteger(R.integer.columns_grid_normal), GridLayoutManager.VERTICAL, false);
             case 2:
-                return new GridLayoutManager(context, context.getResources().getInteger(R.integer.columns_grid_small), 1, false);
+                return new GridLayoutManager(context, context.getResources().getInteger(R.integer.columns_grid_small), GridLayoutManager.VERTICAL, false);
             case 0:
                 return new StaggeredGridLayoutManager(context.getResources().getInteger(R.integer.columns_card), StaggeredGridLayoutManager.VERTICAL);
             case 3:
             default:
-                return new LinearLayoutManager(context, 1, false);
+                return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         }
     }
 
