@@ -50,7 +50,7 @@ public class CategoryTabFragment extends Fragment {
     @Override
     public void onPause() {
         Context context = this.getContext();
-        // When n() is null nothing is removed, yet super.E() still runs.
+        // When getContext() is null nothing is removed, yet super.onPause() still runs.
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(typeReceiver);
         }
@@ -130,7 +130,7 @@ public class CategoryTabFragment extends Fragment {
             storedViewType = store.prefs.getInt("view_type", 0);
         }
 
-        // viewType stays 0 here, so F() re-applies any nonzero saved type.
+        // viewType stays 0 here, so onResume() re-applies any nonzero saved type.
         AppUtils.applyPaddingForViewType(this.getContext(), this.recyclerView, storedViewType);
         this.layoutManager = AppUtils.createRecyclerLayoutManager(this.getContext(), storedViewType);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -176,7 +176,7 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.CreditVi
 
         @Override
         public void onClick(View view) {
-            // Reads the fragment's listener at click time; CreditsFragment.D() sets it to null.
+            // Reads the fragment's listener at click time; CreditsFragment.onDetach() sets it to null.
             this.fragment.listener.onCreditSelected(this.id, this.name, this.viewType);
         }
     }

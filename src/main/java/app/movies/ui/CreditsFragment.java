@@ -41,7 +41,7 @@ public class CreditsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SingleActivity act = (SingleActivity) this.getActivity();
         if (act == null) {
-            // throw null raises a NullPointerException when i() returns null.
+            // throw null raises a NullPointerException when getActivity() returns null.
             throw null;
         } else {
             switch (categoryId) {

@@ -3,7 +3,7 @@ package app.movies.ui;
 import app.backup.ActionCallback;
 
 /**
- * Given to onConsentGranted as the accept action. It reports acceptance through the handler.
+ * Given to AppUtils.onGdprAccepted as the accept action. It reports acceptance through the handler.
  */
 public final class GdprDeclineCallback implements ActionCallback {
    private final GdprConsentHandler handler;
