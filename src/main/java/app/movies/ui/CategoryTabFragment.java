@@ -99,11 +99,10 @@ public class CategoryTabFragment extends Fragment {
         database.close();
         this.adapter.items = items;
         if (this.emptyView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
             if (this.adapter.getItemCount() == 0) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             }
         }
 

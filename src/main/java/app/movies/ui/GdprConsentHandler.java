@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.backup.ActionCallback;
 import app.backup.DismissCallback;
 import app.backup.SettingsStore;
@@ -49,7 +51,7 @@ public class GdprConsentHandler implements View.OnClickListener {
 
     public void showConsentRequiredSnackbar() {
         AppUtils.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
-                0, consentDialog).show();
+                Snackbar.LENGTH_LONG, consentDialog).show();
     }
 
     /**
