@@ -69,8 +69,8 @@ public class GdprConsentHandler implements View.OnClickListener {
             callback.onAccepted();
         } else {
             SettingsStore preferences = consent;
-            ActionCallback acceptCallback = new GdprDeclineCallback(this);
-            DismissCallback declineCallback = new ListRefreshListener(this);
+            ActionCallback acceptCallback = new GdprAcceptCallback(this);
+            DismissCallback declineCallback = new GdprDismissCallback(this);
 
             // A new dialog is built on every click, so each tap while consent is missing shows
             // another one.

@@ -5,10 +5,10 @@ import app.backup.DismissCallback;
 /**
  * Forwards each dismiss to the handler's handleDismiss and keeps no state of its own.
  */
-public final class ListRefreshListener implements DismissCallback {
+public final class GdprDismissCallback implements DismissCallback {
     private final GdprConsentHandler target;
 
-    public ListRefreshListener(GdprConsentHandler target) {
+    public GdprDismissCallback(GdprConsentHandler target) {
         this.target = target;
     }
 

@@ -5,10 +5,10 @@ import app.backup.ActionCallback;
 /**
  * Given to AppUtils.onGdprAccepted as the accept action. It reports acceptance through the handler.
  */
-public final class GdprDeclineCallback implements ActionCallback {
+public final class GdprAcceptCallback implements ActionCallback {
    private final GdprConsentHandler handler;
 
-   public GdprDeclineCallback(GdprConsentHandler handler) {
+   public GdprAcceptCallback(GdprConsentHandler handler) {
       this.handler = handler;
    }
 
