@@ -8,16 +8,16 @@ import it.obrivan.moviestowatch.DiscoverActivity;
  * Action that calls refresh on the DiscoverActivity given at construction, keeping a reference to
  * it.
  */
-public final /* synthetic */ class DiscoverRefreshListener3 implements Action {
+public final class DiscoverRefreshListener3 implements Action {
 
-    private final DiscoverActivity arg$1;
+    private final DiscoverActivity activity;
 
-    public /* synthetic */ DiscoverRefreshListener3(DiscoverActivity discoverActivity)  {
-        this.arg$1 = discoverActivity;
+    public DiscoverRefreshListener3(DiscoverActivity discoverActivity)  {
+        this.activity = discoverActivity;
     }
 
     @Override
     public final void run() {
-        this.arg$1.refresh();
+        this.activity.refresh();
     }
 }

@@ -7,16 +7,16 @@ import it.obrivan.moviestowatch.DiscoverActivity;
 /**
  * Action that calls update on the DiscoverActivity given at construction each time it runs.
  */
-public final /* synthetic */ class DiscoverUpdateListener implements Action {
+public final class DiscoverUpdateListener implements Action {
 
-    private final DiscoverActivity arg$1;
+    private final DiscoverActivity activity;
 
-    public /* synthetic */ DiscoverUpdateListener(DiscoverActivity discoverActivity) {
-        this.arg$1 = discoverActivity;
+    public DiscoverUpdateListener(DiscoverActivity discoverActivity) {
+        this.activity = discoverActivity;
     }
 
     @Override
     public final void run() {
-        this.arg$1.update();
+        this.activity.update();
     }
 }
