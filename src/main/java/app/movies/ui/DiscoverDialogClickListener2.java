@@ -7,22 +7,22 @@ import android.widget.NumberPicker;
 import it.obrivan.moviestowatch.DiscoverActivity;
 
 /**
- * Captures the handler and position when created, so every click reaches the activity with them
+ * Captures the picker and bound when created, so every click reaches the activity with them
  * plus the dialog and which argument.
  */
 public final class DiscoverDialogClickListener2 implements DialogInterface.OnClickListener {
     private final DiscoverActivity activity;
-    private final NumberPicker handler;
-    private final int position;
+    private final NumberPicker picker;
+    private final int bound;
 
-    public DiscoverDialogClickListener2(DiscoverActivity activity, NumberPicker handler, int position) {
+    public DiscoverDialogClickListener2(DiscoverActivity activity, NumberPicker picker, int bound) {
         this.activity = activity;
-        this.handler = handler;
-        this.position = position;
+        this.picker = picker;
+        this.bound = bound;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        activity.onDialogClick(handler, position, dialogInterface, which);
+        activity.onDialogClick(picker, bound, dialogInterface, which);
     }
 }
