@@ -19,8 +19,8 @@ import app.movies.sync.MovieApi;
 import app.movies.ui.DirectorCheckedListener;
 import app.movies.ui.DirectorDialogItemListener;
 import app.movies.ui.DirectorDialogListener;
-import app.movies.ui.DirectorDialogListenerA;
-import app.movies.ui.DirectorDialogListenerC;
+import app.movies.ui.DirectorResetFiltersListener;
+import app.movies.ui.DirectorAnyYearListener;
 import app.movies.ui.DirectorItemCallback;
 import app.movies.ui.DirectorMultiChoiceListener;
 import app.movies.ui.DirectorSelectionListener;
@@ -148,7 +148,7 @@ public class DirectorActivity extends AppCompatActivity {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.select_order)
                         .setSingleChoiceItems(R.array.discover_order, order, new DirectorDialogListener(this))
-                        .setNeutralButton(R.string.reset_filters, new DirectorDialogListenerA(this))
+                        .setNeutralButton(R.string.reset_filters, new DirectorResetFiltersListener(this))
                         .show();
                 return true;
             default:
@@ -172,7 +172,7 @@ public class DirectorActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.ok, new DirectorDialogItemListener(this, picker, index))
                 .setCancelable(index == 0);
         if (index == 0) {
-            builder.setNeutralButton(R.string.any_year, new DirectorDialogListenerC(this));
+            builder.setNeutralButton(R.string.any_year, new DirectorAnyYearListener(this));
         }
         builder.show();
     }

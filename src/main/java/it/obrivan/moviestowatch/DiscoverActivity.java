@@ -29,7 +29,7 @@ import app.movies.ui.DiscoverCancelListener;
 import app.movies.ui.DiscoverDialogClickListener;
 import app.movies.ui.DiscoverDialogClickListener2;
 import app.movies.ui.DiscoverDialogListener;
-import app.movies.ui.DiscoverDialogListener2;
+import app.movies.ui.DiscoverAnyYearListener;
 import app.movies.ui.DiscoverMultiChoiceListener;
 import app.movies.ui.DiscoverPositionListener;
 import app.movies.ui.DiscoverRefreshListener;
@@ -214,7 +214,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
                 .setPositiveButton(android.R.string.ok, new DiscoverDialogClickListener2(this, picker, bound))
                 .setCancelable(bound == 0);
         if (bound == 0) {
-            builder.setNeutralButton(R.string.any_year, new DiscoverDialogListener2(this));
+            builder.setNeutralButton(R.string.any_year, new DiscoverAnyYearListener(this));
         }
         builder.show();
     }

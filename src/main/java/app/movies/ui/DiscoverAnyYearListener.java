@@ -7,7 +7,7 @@ import it.obrivan.moviestowatch.DiscoverActivity;
 /**
  * Forwards dialog clicks to onDialogClick on the activity with the dialog and button index.
  */
-public final class DiscoverDialogListener2 implements DialogInterface.OnClickListener {
+public final class DiscoverAnyYearListener implements DialogInterface.OnClickListener {
     private final DiscoverActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ public final class DiscoverDialogListener2 implements DialogInterface.OnClickLis
         this.activity.onDialogClick(dialogInterface, i);
     }
 
-    public DiscoverDialogListener2(DiscoverActivity discoverActivity) {
+    public DiscoverAnyYearListener(DiscoverActivity discoverActivity) {
         this.activity = discoverActivity;
     }
 }

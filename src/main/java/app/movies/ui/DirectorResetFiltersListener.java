@@ -8,10 +8,10 @@ import it.obrivan.moviestowatch.DirectorActivity;
  * Forwards the dialog and the clicked position to DirectorActivity.onAlternateDialogClick,
  * unchanged.
  */
-public final class DirectorDialogListenerA implements DialogInterface.OnClickListener {
+public final class DirectorResetFiltersListener implements DialogInterface.OnClickListener {
    private final DirectorActivity activity;
 
-   public DirectorDialogListenerA(DirectorActivity directorActivity) {
+   public DirectorResetFiltersListener(DirectorActivity directorActivity) {
       this.activity = directorActivity;
    }
 

@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.DirectorActivity;
 /**
  * Forwards the dialog and the clicked position to DirectorActivity.onDialogClick, unchanged.
  */
-public final class DirectorDialogListenerC implements DialogInterface.OnClickListener {
+public final class DirectorAnyYearListener implements DialogInterface.OnClickListener {
    private final DirectorActivity activity;
 
-   public DirectorDialogListenerC(DirectorActivity directorActivity) {
+   public DirectorAnyYearListener(DirectorActivity directorActivity) {
       this.activity = directorActivity;
    }
 
