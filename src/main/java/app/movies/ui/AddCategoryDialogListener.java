@@ -28,7 +28,7 @@ public class AddCategoryDialogListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (this.activity.newCategoryName.equals("")) {
-            AppUtils.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, Snackbar.LENGTH_LONG, this.activity.snackbarAnchor).show();
+            AppUtils.makeSnackbar(this.activity.findViewById(R.id.root), R.string.categories_title_not_empty, Snackbar.LENGTH_LONG, this.activity.themeManager).show();
         } else {
             MoviesDbHelper dbHelper = new MoviesDbHelper(this.activity);
             // The position is the current count, so the new category goes last: with 4 categories

@@ -120,7 +120,7 @@ public class CategoryTabFragment extends Fragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         // The host activity must be a CategoriesActivity or this cast throws.
-        this.adapter = new MovieAdapter(this.getContext(), this.preferenceHelper, ((CategoriesActivity) this.getActivity()).snackbarAnchor);
+        this.adapter = new MovieAdapter(this.getContext(), this.preferenceHelper, ((CategoriesActivity) this.getActivity()).themeManager);
         this.recyclerView.setAdapter(this.adapter);
         this.emptyView = view.findViewById(R.id.category_empty);
         SettingsStore store = this.preferenceHelper;

@@ -29,7 +29,7 @@ public class GdprConsentHandler implements View.OnClickListener {
     public SplashActivity activity;
     public SettingsStore consent;
     public GdprConsentCallback callback;
-    public ThemeManager consentDialog;
+    public ThemeManager themeManager;
 
     public interface GdprConsentCallback {
         void onAccepted();
@@ -39,7 +39,7 @@ public class GdprConsentHandler implements View.OnClickListener {
         this.activity = activity;
         this.callback = callback;
         this.consent = new SettingsStore(activity);
-        this.consentDialog = new ThemeManager(activity, consent);
+        this.themeManager = new ThemeManager(activity, consent);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GdprConsentHandler implements View.OnClickListener {
 
     public void showConsentRequiredSnackbar() {
         AppUtils.makeSnackbar(activity.findViewById(R.id.root), R.string.gdpr_accept_needed,
-                Snackbar.LENGTH_LONG, consentDialog).show();
+                Snackbar.LENGTH_LONG, themeManager).show();
     }
 
     /**

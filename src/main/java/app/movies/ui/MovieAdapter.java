@@ -52,7 +52,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
     public SettingsStore preferences;
     public Context context;
-    public ThemeManager callback;
+    public ThemeManager themeManager;
     public List<ContentValues> items;
     /**
      * Read by loadPreferences. Holders that already exist keep the layout they were created with.
@@ -67,10 +67,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
     public int secondaryTextColor;
     public int disabledTextColor;
 
-    public MovieAdapter(Context context, SettingsStore preferences, ThemeManager callback) {
+    public MovieAdapter(Context context, SettingsStore preferences, ThemeManager themeManager) {
         this.context = context;
         this.preferences = preferences;
-        this.callback = callback;
+        this.themeManager = themeManager;
 
         // viewType and imageBaseUrl must be set before the first item is bound.
         loadPreferences();
@@ -456,7 +456,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
                     // context must be an Activity with an R.id.root view, or this cast fails.
                     Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen,
-                            Snackbar.LENGTH_LONG, callback);
+                            Snackbar.LENGTH_LONG, themeManager);
 
                     snackbar.setAction(R.string.undo, new View.OnClickListener() {
                         @Override

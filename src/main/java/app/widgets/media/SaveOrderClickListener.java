@@ -51,7 +51,7 @@ public class SaveOrderClickListener implements DialogInterface.OnClickListener
                 ((CategoriesActivity) context).findViewById(R.id.root),
                 R.string.categories_updated, -1,
                 ((CategoriesActivity) context)
-                        .snackbarAnchor)
+                        .themeManager)
                 .show();
     }
 }

@@ -35,7 +35,7 @@ public class CategoriesActivity extends AppCompatActivity {
 
     public SettingsStore preferences;
     /** The screen's theme, which its snackbars and its movie lists follow. */
-    public ThemeManager snackbarAnchor;
+    public ThemeManager themeManager;
     /** The rows of the categories table (id, position, name) in their order, one tab each. */
     public List<ContentValues> categories = new ArrayList<>();
     /** What the new category's name field holds. */
@@ -49,8 +49,8 @@ public class CategoriesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = new SettingsStore(this);
-        snackbarAnchor = new ThemeManager(this, preferences);
-        snackbarAnchor.applyColorTheme();
+        themeManager = new ThemeManager(this, preferences);
+        themeManager.applyColorTheme();
         setContentView(R.layout.activity_categories);
         pagerAdapter = new CategoriesPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.container);
