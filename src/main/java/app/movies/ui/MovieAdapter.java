@@ -207,9 +207,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
             statusIcon = (ImageView) itemView.findViewById(R.id.status_icon);
 
             // Any status progress bar starts hidden.
-            ProgressBar overviewProgress = (ProgressBar) itemView.findViewById(R.id.status_progress);
-            if (overviewProgress != null)
-                overviewProgress.setVisibility(View.GONE);
+            ProgressBar statusProgress = (ProgressBar) itemView.findViewById(R.id.status_progress);
+            if (statusProgress != null)
+                statusProgress.setVisibility(View.GONE);
         }
 
         /**
