@@ -218,7 +218,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
             spinner.showProgress();
 
-            // No check for "backdrop" is needed: b(int) sends type 0 rows without one to the plain
+            // No check for "backdrop" is needed: getItemViewType sends type 0 rows without one to the plain
             // card, so this holder only sees rows that have it.
             ImageLoader.loadUrlWithPlaceholder(context, adapter.imageBaseUrl + contentValues.getAsString("backdrop"), spinner, backdropView);
         }
@@ -476,7 +476,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
             spinner.showProgress();
 
-            // Tiles can get rows without a backdrop, since b(int) reroutes only type 0. Clearing
+            // Tiles can get rows without a backdrop, since getItemViewType reroutes only type 0. Clearing
             // the image keeps a recycled tile from showing the previous picture.
             if (contentValues.containsKey("backdrop")) {
 
@@ -496,7 +496,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Default holder for every view type outside 0–3, including -1 from b(int).
+     * Default holder for every view type outside 0–3, including -1 from getItemViewType.
      */
     public static class CardPlainViewHolder extends MovieViewHolder {
 

@@ -34,7 +34,7 @@ import java.util.List;
 public class MovieListFragment extends Fragment {
     public int sectionNumber;
     /**
-     * Starts at -1, so the first check in F applies any stored view type other than -1.
+     * Starts at -1, so the first check in onResume applies any stored view type other than -1.
      */
     public int currentViewType = -1;
     public String genre = "";
