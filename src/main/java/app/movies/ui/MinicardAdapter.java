@@ -284,7 +284,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
             statusIcon.setImageResource(R.drawable.ic_done_green_24dp);
             Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context)
                                                               .findViewById(R.id.root), R.string.movie_added,
-                    0, snackbarHelper);
+                    Snackbar.LENGTH_LONG, snackbarHelper);
             snackbar.setAction(R.string.undo, new ViewClickForwarder(this));
             snackbar.show();
          } else {
@@ -336,7 +336,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
                   Snackbar snackbar = AppUtils
                                               .makeSnackbar(((Activity) context)
                                                                     .findViewById(R.id.root), R.string.marked_as_seen,
-                                                      0, snackbarHelper);
+                                                      Snackbar.LENGTH_LONG, snackbarHelper);
                   snackbar.setAction(R.string.undo, new AltViewClickForwarder(this));
                   snackbar.show();
                }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -338,22 +339,21 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 }
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
-                Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, 0, snackbarCallback);
+                Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, Snackbar.LENGTH_LONG, snackbarCallback);
                 snackbar.setAction(R.string.undo, new ClickDelegate(this));
                 snackbar.show();
             } else {
-                Toast.makeText(context, R.string.error_retry, 0).show();
+                Toast.makeText(context, R.string.error_retry, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onClick(View view) {
-            int i = 0;
             if (watchedMovies.containsKey(movieId)) {
                 ToggleState delta = watchedMovies.get(movieId);
                 // A key mapped to null is reported as an error, not treated as unsaved.
                 if (delta == null) {
-                    Toast.makeText(context, R.string.error_retry, 0).show();
+                    Toast.makeText(context, R.string.error_retry, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Already seen: the click changes nothing.
@@ -373,7 +373,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                             posterView.setImageResource(
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
-                        Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, i, snackbarCallback);
+                        Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, Snackbar.LENGTH_LONG, snackbarCallback);
                         snackbar.setAction(R.string.undo, new ClickForwarder(this));
                         snackbar.show();
                     }
@@ -383,7 +383,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 posterView.setVisibility(View.GONE);
                 if (darkTheme) {
                     // Tint follows the same holder-kind split as the icons.
-                    progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                    progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 } else {
                     progressBar.getIndeterminateDrawable().setColorFilter(-1996488704, PorterDuff.Mode.MULTIPLY);
                 }
