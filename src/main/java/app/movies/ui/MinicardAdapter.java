@@ -53,7 +53,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
 
    public Context context;
    public String imageBaseUrl;
-   public ThemeManager snackbarHelper;
+   public ThemeManager themeManager;
    public int iconColor;
    public SettingsStore preferenceStore;
    public int starFillColor;
@@ -88,11 +88,11 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
       }
    }
 
-   public MinicardAdapter(Context context, SettingsStore settings, ThemeManager helper,
+   public MinicardAdapter(Context context, SettingsStore settings, ThemeManager themeManager,
            List<ContentValues> items) {
       this.context = context;
       this.preferenceStore = settings;
-      this.snackbarHelper = helper;
+      this.themeManager = themeManager;
       this.items = items;
       // One TypedValue is reused for both colors, so each color is read right after its own
       // resolve.
@@ -284,7 +284,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
             statusIcon.setImageResource(R.drawable.ic_done_green_24dp);
             Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context)
                                                               .findViewById(R.id.root), R.string.movie_added,
-                    Snackbar.LENGTH_LONG, snackbarHelper);
+                    Snackbar.LENGTH_LONG, themeManager);
             snackbar.setAction(R.string.undo, new ViewClickForwarder(this));
             snackbar.show();
          } else {
@@ -336,7 +336,7 @@ public class MinicardAdapter extends RecyclerView.Adapter<MinicardAdapter.Minica
                   Snackbar snackbar = AppUtils
                                               .makeSnackbar(((Activity) context)
                                                                     .findViewById(R.id.root), R.string.marked_as_seen,
-                                                      Snackbar.LENGTH_LONG, snackbarHelper);
+                                                      Snackbar.LENGTH_LONG, themeManager);
                   snackbar.setAction(R.string.undo, new AltViewClickForwarder(this));
                   snackbar.show();
                }

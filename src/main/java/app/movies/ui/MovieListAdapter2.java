@@ -72,7 +72,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     public int viewType;
     public String sessionId;
     public boolean showRating;
-    public ThemeManager snackbarCallback;
+    public ThemeManager themeManager;
     public SettingsStore sessionData;
     public boolean showSaved;
     public int listType;
@@ -339,7 +339,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 }
                 // context must be an Activity containing R.id.root, or the cast throws
                 // ClassCastException.
-                Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, Snackbar.LENGTH_LONG, snackbarCallback);
+                Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.movie_added, Snackbar.LENGTH_LONG, themeManager);
                 snackbar.setAction(R.string.undo, new ClickDelegate(this));
                 snackbar.show();
             } else {
@@ -373,7 +373,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                             posterView.setImageResource(
                                     darkTheme ? R.drawable.ic_done_all_shadowed_24dp : R.drawable.ic_done_all_blue_24dp);
                         }
-                        Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, Snackbar.LENGTH_LONG, snackbarCallback);
+                        Snackbar snackbar = AppUtils.makeSnackbar(((Activity) context).findViewById(R.id.root), R.string.marked_as_seen, Snackbar.LENGTH_LONG, themeManager);
                         snackbar.setAction(R.string.undo, new ClickForwarder(this));
                         snackbar.show();
                     }
@@ -570,10 +570,10 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     /**
      * listType 1, 2, 3 and 6 let addMovies drop movies that are already saved.
      */
-    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager snackbarCallback, int listType) {
+    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, int listType) {
         this.context = context;
         this.sessionData = sessionData;
-        this.snackbarCallback = snackbarCallback;
+        this.themeManager = themeManager;
         movies = new ArrayList();
         this.listType = listType;
 
@@ -602,14 +602,14 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         disabledTextColor = val.data;
     }
 
-    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager snackbarCallback, String sessionId, int listType) {
-        this(context, sessionData, snackbarCallback, listType);
+    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String sessionId, int listType) {
+        this(context, sessionData, themeManager, listType);
         // Used by list type 3, whose ReleaseDateLoader passes sessionId to AppUtils.formatRelativeDate.
         this.sessionId = sessionId;
     }
 
-    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager snackbarCallback, String sessionId, int listType, boolean showRating) {
-        this(context, sessionData, snackbarCallback, listType);
+    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String sessionId, int listType, boolean showRating) {
+        this(context, sessionData, themeManager, listType);
         this.sessionId = sessionId;
         this.showRating = showRating;
     }

@@ -35,8 +35,8 @@ public class MovieListFragment2 extends Fragment {
     public LinearLayout spinnerView;
     public TextView warningView;
     public RecyclerView.OnScrollListener scrollListener;
-    public SettingsStore activityState;
-    public ThemeManager paginator;
+    public SettingsStore settingsStore;
+    public ThemeManager themeManager;
     public Context context;
 
     @Override
@@ -51,11 +51,11 @@ public class MovieListFragment2 extends Fragment {
         this.sectionNumber = getArguments().getInt("section_number");
 
         View rootView = inflater.inflate(R.layout.fragment_add_movie, container, false);
-        // With no activity, activityState and paginator keep whatever they held before.
+        // With no activity, settingsStore and themeManager keep whatever they held before.
         final AddMovieActivity activity = (AddMovieActivity) getActivity();
         if (activity != null) {
-            this.activityState = activity.settingsStore;
-            this.paginator = activity.themeManager;
+            this.settingsStore = activity.settingsStore;
+            this.themeManager = activity.themeManager;
         }
         this.recyclerView = rootView.findViewById(R.id.recycler_view);
         this.spinnerView = rootView.findViewById(R.id.spinner);
@@ -69,8 +69,8 @@ public class MovieListFragment2 extends Fragment {
         }
         // the first section uses the saved view type, the others always use type 3
         int viewMode = 0;
-        if (activityState.prefs != null) {
-            viewMode = activityState.prefs.getInt("view_type", 0);
+        if (settingsStore.prefs != null) {
+            viewMode = settingsStore.prefs.getInt("view_type", 0);
         }
         if (this.sectionNumber != 0) {
             viewMode = 3;
@@ -93,7 +93,7 @@ public class MovieListFragment2 extends Fragment {
         // Adapters are created once and reused, so items already loaded survive a recreated view.
         if (this.sectionNumber == 0) {
             if (this.movieAdapter == null) {
-                this.movieAdapter = new MovieListAdapter2(this.context, this.activityState, this.paginator, 0);
+                this.movieAdapter = new MovieListAdapter2(this.context, this.settingsStore, this.themeManager, 0);
             }
             this.recyclerView.setAdapter(this.movieAdapter);
 
