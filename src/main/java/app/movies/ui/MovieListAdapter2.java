@@ -70,8 +70,8 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     public List<ContentValues> movies;
     public String imageBaseUrl;
     public int viewType;
-    public String sessionId;
-    public boolean showRating;
+    public String today;
+    public boolean fullDate;
     public ThemeManager themeManager;
     public SettingsStore sessionData;
     public boolean showSaved;
@@ -350,14 +350,14 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (watchedMovies.containsKey(movieId)) {
-                ToggleState delta = watchedMovies.get(movieId);
+                ToggleState state = watchedMovies.get(movieId);
                 // A key mapped to null is reported as an error, not treated as unsaved.
-                if (delta == null) {
+                if (state == null) {
                     Toast.makeText(context, R.string.error_retry, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Already seen: the click changes nothing.
-                if (!delta.enabled) {
+                if (!state.enabled) {
                     MovieDatabase db = new MovieDatabase(context);
                     boolean toggle = false;
                     try {
@@ -394,28 +394,28 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills the year view off the UI thread, from AppUtils.formatDateString when showRating is set, otherwise from
-     * AppUtils.formatRelativeDate with sessionId. A ValueFormatException or a null result leaves the view as it was.
+     * Fills the year view off the UI thread, from AppUtils.formatDateString when fullDate is set, otherwise from
+     * AppUtils.formatRelativeDate with today. A ValueFormatException or a null result leaves the view as it was.
      */
     public class ReleaseDateLoader extends AsyncTask<String, Void, String> {
 
         public TextView yearView;
-        public boolean showRating;
+        public boolean fullDate;
 
-        public ReleaseDateLoader(TextView yearView, boolean showRating) {
+        public ReleaseDateLoader(TextView yearView, boolean fullDate) {
             this.yearView = yearView;
             // The view's latest loader: a row bound again drops the dates of its earlier movies.
             if (yearView != null) yearView.setTag(this);
-            this.showRating = showRating;
+            this.fullDate = fullDate;
         }
 
         @Override
         protected String doInBackground(String[] strings) {
             try {
-                if (showRating) {
+                if (fullDate) {
                     return AppUtils.formatDateString(strings[0]);
                 } else {
-                    return AppUtils.formatRelativeDate(context, sessionId, strings[0]);
+                    return AppUtils.formatRelativeDate(context, today, strings[0]);
                 }
             } catch (ValueFormatException ex) {
                 return null;
@@ -523,16 +523,16 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                 yearView.setVisibility(View.GONE);
             }
 
-            String asString = contentValues.getAsString("overview");
+            String overview = contentValues.getAsString("overview");
             // getAsString gives null for a missing key, so rows must carry "overview".
-            if (asString.equals("")) {
+            if (overview.equals("")) {
 
                 overviewView.setText(R.string.no_overview_given);
                 overviewView.setTextColor(adapter.disabledTextColor);
 
             } else {
 
-                overviewView.setText(asString);
+                overviewView.setText(overview);
                 overviewView.setTextColor(adapter.primaryTextColor);
             }
         }
@@ -555,12 +555,12 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         public void bind(ContentValues contentValues, Context context, Map<String, ToggleState> map, int position) throws JSONException {
             super.bind(contentValues, context, map, position);
             if (overviewView != null) {
-                String asString = contentValues.getAsString("overview");
-                if (asString.equals("")) {
+                String overview = contentValues.getAsString("overview");
+                if (overview.equals("")) {
                     overviewView.setText(R.string.no_overview_given);
                     overviewView.setTextColor(adapter.disabledTextColor);
                 } else {
-                    overviewView.setText(asString);
+                    overviewView.setText(overview);
                     overviewView.setTextColor(adapter.secondaryTextColor);
                 }
             }
@@ -602,16 +602,16 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         disabledTextColor = val.data;
     }
 
-    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String sessionId, int listType) {
+    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String today, int listType) {
         this(context, sessionData, themeManager, listType);
-        // Used by list type 3, whose ReleaseDateLoader passes sessionId to AppUtils.formatRelativeDate.
-        this.sessionId = sessionId;
+        // Used by list type 3, whose ReleaseDateLoader passes today to AppUtils.formatRelativeDate.
+        this.today = today;
     }
 
-    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String sessionId, int listType, boolean showRating) {
+    public MovieListAdapter2(Context context, SettingsStore sessionData, ThemeManager themeManager, String today, int listType, boolean fullDate) {
         this(context, sessionData, themeManager, listType);
-        this.sessionId = sessionId;
-        this.showRating = showRating;
+        this.today = today;
+        this.fullDate = fullDate;
     }
 
 
@@ -668,7 +668,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
             // Only list type 3 loads the year asynchronously, starting one task per bind.
             if (listType == 3) {
-                new ReleaseDateLoader(movieViewHolder.yearView, showRating).executeOnExecutor(
+                new ReleaseDateLoader(movieViewHolder.yearView, fullDate).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, contentValues.getAsString("release_date"));
             }
 
@@ -703,7 +703,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
      *
      * @return true if the array is null, or if at least one movie was added from a non-empty array
      */
-    public boolean addMovies(JSONArray jSONArray, boolean ordered) {
+    public boolean addMovies(JSONArray results, boolean ordered) {
 
         // Read before the clear. The positions built from it are used only when ordered, and then
         // nothing is cleared.
@@ -714,7 +714,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         }
 
         // A null array counts as success once the list is cleared (or kept, if ordered).
-        if (jSONArray == null) {
+        if (results == null) {
             notifyDataSetChanged();
             return true;
         }
@@ -727,13 +727,13 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
             // True means saved movies are dropped: the list type allows it and "show_saved_movies"
             // is off or prefs are missing.
-            boolean showSavedMovies = showSaved && !(sessionData.prefs != null && sessionData.prefs.getBoolean("show_saved_movies", false));
+            boolean hideSavedMovies = showSaved && !(sessionData.prefs != null && sessionData.prefs.getBoolean("show_saved_movies", false));
 
-            if (showSavedMovies) {
+            if (hideSavedMovies) {
 
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < results.length(); i++) {
 
-                    JSONObject movieObject = jSONArray.getJSONObject(i);
+                    JSONObject movieObject = results.getJSONObject(i);
 
                     // Matched by id string against the saved-movie map.
                     if (!watchedMovies.containsKey(movieObject.getString("id"))) {
@@ -750,9 +750,9 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
 
             } else {
 
-                for (int index = 0; index < jSONArray.length(); index++) {
+                for (int index = 0; index < results.length(); index++) {
 
-                    movies.add(MovieTask.parseMovie(jSONArray.getJSONObject(index), sessionData));
+                    movies.add(MovieTask.parseMovie(results.getJSONObject(index), sessionData));
 
                     positions.add(listInsertPosition);
 
@@ -777,7 +777,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
         }
 
         // False for an empty array, or when every movie was dropped as already saved.
-        if (!containsData || jSONArray.length() == 0) {
+        if (!containsData || results.length() == 0) {
             return false;
         } else {
             return true;
