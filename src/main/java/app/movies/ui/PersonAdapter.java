@@ -35,7 +35,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
    public int clickMode;
    public Context context;
    public JSONArray people;
-   public CircleCropTransform imageLoader;
+   public CircleCropTransform circleCrop;
    public String imageBaseUrl;
 
    public class PersonClickListener implements View.OnClickListener {
@@ -46,31 +46,31 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
        * The first argument is stored as the id and the second as the name, the order
        * onBindViewHolder passes them in.
        */
-      public PersonClickListener(String paramName, String paramId) {
-         this.personId = paramName;
-         this.personName = paramId;
+      public PersonClickListener(String id, String name) {
+         this.personId = id;
+         this.personName = name;
       }
 
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
          int i = clickMode;
          if (i == 1) {
-            Intent i2 = new Intent(context,
+            Intent intent = new Intent(context,
                     DiscoverActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("sort", 5);
             bundle.putString("id", personId);
             bundle.putString("name", personName);
-            i2.putExtras(bundle);
-            context.startActivity(i2);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
          } else if (i == 2) {
-            Intent i2 = new Intent(context,
+            Intent intent = new Intent(context,
                     DirectorActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", personId);
             bundle.putString("name", personName);
-            i2.putExtras(bundle);
-            context.startActivity(i2);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
          }
       }
    }
@@ -103,7 +103,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
             ImageLoader.loadUrlWithTransform(
                     adapter.context,
                     adapter.imageBaseUrl + json.getString("profile_path"),
-                    photoView, adapter.imageLoader);
+                    photoView, adapter.circleCrop);
          }
       }
    }
@@ -111,7 +111,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.PersonView
    public PersonAdapter(Context context) {
       this.context = context;
       this.imageBaseUrl = "https://image.tmdb.org/t/p/w185/";
-      imageLoader = new CircleCropTransform();
+      circleCrop = new CircleCropTransform();
       // Stable ids come from each entry's "id", so that value must not change for a given person.
       setHasStableIds(true);
    }
