@@ -8,16 +8,16 @@ import it.obrivan.moviestowatch.SettingsActivity;
  * Forwards every click, with the clicked view, to SettingsActivity.onSettingClick, and keeps the
  * activity referenced.
  */
-public final /* synthetic */ class SettingsClickListener3 implements View.OnClickListener {
+public final class SettingsClickListener3 implements View.OnClickListener {
 
-    private final SettingsActivity arg$1;
+    private final SettingsActivity activity;
 
-    public /* synthetic */ SettingsClickListener3(SettingsActivity settingsActivity) {
-        this.arg$1 = settingsActivity;
+    public SettingsClickListener3(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.onSettingClick(view);
+        this.activity.onSettingClick(view);
     }
 }

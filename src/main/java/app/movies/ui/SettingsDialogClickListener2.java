@@ -10,18 +10,18 @@ import java.io.File;
  * Dialog click listener. It passes the file fixed at construction, the dialog and the clicked
  * button index to SettingsActivity.onFileDialogClick.
  */
-public final /* synthetic */ class SettingsDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class SettingsDialogClickListener2 implements DialogInterface.OnClickListener {
 
-    private final SettingsActivity arg$1;
-    private final File arg$2;
+    private final SettingsActivity activity;
+    private final File file;
 
-    public /* synthetic */ SettingsDialogClickListener2(SettingsActivity settingsActivity, File file) {
-        this.arg$1 = settingsActivity;
-        this.arg$2 = file;
+    public SettingsDialogClickListener2(SettingsActivity settingsActivity, File file) {
+        this.activity = settingsActivity;
+        this.file = file;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1.onFileDialogClick(this.arg$2, dialogInterface, i);
+        this.activity.onFileDialogClick(this.file, dialogInterface, i);
     }
 }
