@@ -17,8 +17,8 @@ public final class SettingsClickListener4 implements DialogInterface.OnClickList
         this.activity.onSettingsClick(this.value, dialogInterface, i);
     }
 
-    public SettingsClickListener4(SettingsActivity settingsActivity, Object obj) {
+    public SettingsClickListener4(SettingsActivity settingsActivity, Object value) {
         this.activity = settingsActivity;
-        this.value = obj;
+        this.value = value;
     }
 }

@@ -17,8 +17,8 @@ public final class SettingsDialogClickListener3 implements DialogInterface.OnCli
         this.activity.onSettingsDialogClick(this.value, dialogInterface, i);
     }
 
-    public SettingsDialogClickListener3(SettingsActivity settingsActivity, Object obj) {
+    public SettingsDialogClickListener3(SettingsActivity settingsActivity, Object value) {
         this.activity = settingsActivity;
-        this.value = obj;
+        this.value = value;
     }
 }

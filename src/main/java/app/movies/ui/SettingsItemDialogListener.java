@@ -17,8 +17,8 @@ public final class SettingsItemDialogListener implements DialogInterface.OnClick
         this.handler.onItemDialogClick(this.itemIndex, dialogInterface, i);
     }
 
-    public SettingsItemDialogListener(SettingsItemHandler settingsItemHandler, int i) {
-        this.handler = settingsItemHandler;
-        this.itemIndex = i;
+    public SettingsItemDialogListener(SettingsItemHandler handler, int itemIndex) {
+        this.handler = handler;
+        this.itemIndex = itemIndex;
     }
 }

@@ -9,8 +9,8 @@ import it.obrivan.moviestowatch.R;
 public class SwipeHintClickListener implements View.OnClickListener {
     public final MovieListFragment fragment;
 
-    public SwipeHintClickListener(MovieListFragment f) {
-        fragment = f;
+    public SwipeHintClickListener(MovieListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

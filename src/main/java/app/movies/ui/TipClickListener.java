@@ -18,10 +18,10 @@ public class TipClickListener implements View.OnClickListener {
      */
     public int step;
 
-    public TipClickListener(MovieListFragment fragment, TextView m, ImageView a, ImageView s) {
-        message = m;
-        arrow = a;
-        statusIcon = s;
+    public TipClickListener(MovieListFragment fragment, TextView message, ImageView arrow, ImageView statusIcon) {
+        this.message = message;
+        this.arrow = arrow;
+        this.statusIcon = statusIcon;
         step = 0;
     }
 

@@ -11,20 +11,20 @@ import it.obrivan.moviestowatch.TrailerActivity;
 public class TrailerOpenClickListener implements View.OnClickListener {
 
     public final Activity hostActivity;
-    public final ContentValues extras;
+    public final ContentValues trailer;
 
-    public TrailerOpenClickListener(TrailerListAdapter.TrailerViewHolder trailerViewHolder, Activity activity, ContentValues movie) {
+    public TrailerOpenClickListener(TrailerListAdapter.TrailerViewHolder trailerViewHolder, Activity activity, ContentValues trailer) {
         hostActivity = activity;
-        extras = movie;
+        this.trailer = trailer;
     }
 
     @Override
     public void onClick(View view) {
-        // Builds a fresh Bundle on each click that holds only the trailer "key". If movie has no
+        // Builds a fresh Bundle on each click that holds only the trailer "key". If trailer has no
         // key, getAsString yields null and that null is passed on.
         Intent intent = new Intent(hostActivity, TrailerActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putString("key", extras.getAsString("key"));
+        mBundle.putString("key", trailer.getAsString("key"));
         intent.putExtras(mBundle);
         hostActivity.startActivity(intent);
     }
