@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public int getCount() {
 
-            // Must match the cases handled in b(), a(int) and createTabView.
+            // Must match the cases handled in getItem, getPageTitle and createTabView.
             return 2;
         }
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            // The fragment fields are set from whatever the superclass returns, not in b(). The
+            // The fragment fields are set from whatever the superclass returns, not in getItem. The
             // rest of the activity reaches the lists only through these fields and checks them for
             // null first.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity
         watchedTabView = pagerAdapter.createTabView(1);
         TabLayout.Tab toWatchTab = tabLayout.getTabAt(0);
         TabLayout.Tab watchedTab = tabLayout.getTabAt(1);
-        // b(int) can return null, so each tab is guarded separately.
+        // getTabAt can return null, so each tab is guarded separately.
         if (toWatchTab != null) {
             toWatchTab.setCustomView(toWatchTabView);
         }
