@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.work.WorkManager;
@@ -121,7 +123,7 @@ public class MainActivity extends AppCompatActivity
             if (!intent.getBooleanExtra("silent", false)) {
                 boolean updateSuccessful = intent.getBooleanExtra("success", false);
                 int messageId = updateSuccessful ? R.string.data_up_to_date : R.string.error_retry;
-                AppUtils.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, 0, MainActivity.this.toolbarController).show();
+                AppUtils.makeSnackbar(MainActivity.this.findViewById(R.id.root), messageId, Snackbar.LENGTH_LONG, MainActivity.this.toolbarController).show();
             }
         }
     };
@@ -443,7 +445,7 @@ public class MainActivity extends AppCompatActivity
         // TabPageChangeListener.
         watchedTabView.setAlpha(0.5f);
         if (toolbarController.isDarkTheme()) {
-            tabLayout.setSelectedTabIndicatorColor(0xFFFFFFFF);
+            tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         }
         SettingsStore preferenceStore = preferences;
         new RateDialogTask(preferenceStore, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -495,7 +497,7 @@ public class MainActivity extends AppCompatActivity
                 if (needsUpdate) {
                     showUpdateDialog(R.string.question_update_description);
                 } else {
-                    AppUtils.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, -1, toolbarController).show();
+                    AppUtils.makeSnackbar(findViewById(R.id.root), R.string.data_no_need_to_update, Snackbar.LENGTH_SHORT, toolbarController).show();
                 }
 
                 return true;
@@ -794,7 +796,7 @@ public class MainActivity extends AppCompatActivity
         // A result of 0 shows the no-internet message instead of starting a sync.
         if (networkType == 0) {
             AppUtils.makeSnackbar(findViewById(R.id.root),
-                            R.string.fui_no_internet, 0, toolbarController).show();
+                            R.string.fui_no_internet, Snackbar.LENGTH_LONG, toolbarController).show();
         } else {
             // The spinner is shown before the request is queued, so the refresh item disappears at
             // once.

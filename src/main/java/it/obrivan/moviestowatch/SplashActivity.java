@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.backup.SettingsStore;
 import app.backup.ThemeManager;
@@ -206,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onTaskComplete(Task task) {
         if (!task.isSuccessful()) {
             hideLoading(this);
-            AppUtils.makeSnackbar(findViewById(R.id.root), R.string.error_retry, 0, themeManager).show();
+            AppUtils.makeSnackbar(findViewById(R.id.root), R.string.error_retry, Snackbar.LENGTH_LONG, themeManager).show();
         } else if (task.getResult() instanceof GoogleSignInAccount) {
             authManager.signInWithGoogle((GoogleSignInAccount) task.getResult(), new SplashTaskListener(this));
         } else {
