@@ -53,7 +53,7 @@ public class CategoriesActivity extends AppCompatActivity {
         themeManager.applyColorTheme();
         setContentView(R.layout.activity_categories);
         pagerAdapter = new CategoriesPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.container);
+        pager = findViewById(R.id.container);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

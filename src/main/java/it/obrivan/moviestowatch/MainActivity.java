@@ -65,7 +65,6 @@ import app.backup.SettingsStore;
 import androidx.appcompat.app.AppCompatActivity;
 import app.backup.ThemeManager;
 import app.backup.UpdateChecker;
-import app.backup.Action;
 
 import java.util.Date;
 import java.util.List;
@@ -613,7 +612,7 @@ public class MainActivity extends AppCompatActivity
         int newViewType = preferences.cycleViewType();
         setViewType(newViewType);
         resetFragments();
-        AppUtils.fadeIn((View) pagerMovies, (Action) null);
+        AppUtils.fadeIn(pagerMovies, null);
     }
 
     public final void showProgressSpinner() {
@@ -792,7 +791,7 @@ public class MainActivity extends AppCompatActivity
 
     public void onUpdateConfirmed(DialogInterface dialog, int which) {
 
-        int networkType = AppUtils.getNetworkType((Context) this);
+        int networkType = AppUtils.getNetworkType(this);
         // A result of 0 shows the no-internet message instead of starting a sync.
         if (networkType == 0) {
             AppUtils.makeSnackbar(findViewById(R.id.root),

@@ -626,7 +626,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         View content = getLayoutInflater().inflate(R.layout.dialog_movie_rating, null);
         ratingDialogBar = content.findViewById(R.id.rating_bar);
         OptionClickHandler handler = new OptionClickHandler();
-        ratingDialogBar.setOnRatingBarChangeListener(new RatingChangeListener(handler, (TextView) content.findViewById(R.id.rating_value)));
+        ratingDialogBar.setOnRatingBarChangeListener(new RatingChangeListener(handler, content.findViewById(R.id.rating_value)));
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(R.string.rate_movie)
                 .setView(content)
