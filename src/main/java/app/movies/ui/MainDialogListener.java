@@ -16,8 +16,8 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // dialog and which are forwarded unchanged. Option clicks go through MainOptionListener
-        // instead.
+        // dialog and which are forwarded unchanged; which is the genre's position in the
+        // single-choice list.
         activity.onGenreSelected(dialog, which);
     }
 }

@@ -16,8 +16,7 @@ public final class MainOptionListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Kept apart from MainDialogListener so option lists and dialog buttons reach different
-        // handlers.
+        // The update dialog's Yes button.
         activity.onUpdateConfirmed(dialog, which);
     }
 }
