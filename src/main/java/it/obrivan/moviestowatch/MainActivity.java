@@ -47,8 +47,8 @@ import com.android.billingclient.api.BillingResults;
 import app.util.AppUtils;
 
 import app.movies.ui.CounterUpdateRunnable;
-import app.movies.ui.MainDialogListenerB;
-import app.movies.ui.MainDialogListenerC;
+import app.movies.ui.MainGenreConfirmListener;
+import app.movies.ui.MainGenreResetListener;
 import app.movies.ui.MainDialogListener;
 import app.movies.ui.MainOptionListener;
 import app.movies.ui.MainRefreshCallback;
@@ -519,12 +519,12 @@ public class MainActivity extends AppCompatActivity
                     // An index of -1 leaves no item preselected.
                     checkedGenreIndex = selectedGenreIndex;
                     alertBuilder.setSingleChoiceItems(R.array.genres, selectedGenreIndex, new MainDialogListener(this));
-                    alertBuilder.setPositiveButton(android.R.string.ok, new MainDialogListenerB(this));
+                    alertBuilder.setPositiveButton(android.R.string.ok, new MainGenreConfirmListener(this));
                     alertBuilder.setNegativeButton(R.string.cancel, null);
                     boolean hasResettableGenre = genreSelected;
                     // The reset button appears only while a genre filter is active.
                     if (hasResettableGenre) {
-                        alertBuilder.setNeutralButton(R.string.reset, new MainDialogListenerC(this));
+                        alertBuilder.setNeutralButton(R.string.reset, new MainGenreResetListener(this));
                     }
                     AlertDialog alertDialog = alertBuilder.create();
                     alertDialog.show();

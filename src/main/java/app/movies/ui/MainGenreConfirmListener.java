@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.MainActivity;
 /**
  * Forwards the dialog and the clicked position to MainActivity.onGenreConfirmed, unchanged.
  */
-public final class MainDialogListenerB implements DialogInterface.OnClickListener {
+public final class MainGenreConfirmListener implements DialogInterface.OnClickListener {
    private final MainActivity activity;
 
-   public MainDialogListenerB(MainActivity mainActivity) {
+   public MainGenreConfirmListener(MainActivity mainActivity) {
       this.activity = mainActivity;
    }
 

@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.MainActivity;
 /**
  * Forwards the dialog and the clicked position to MainActivity.onGenreReset, unchanged.
  */
-public final class MainDialogListenerC implements DialogInterface.OnClickListener {
+public final class MainGenreResetListener implements DialogInterface.OnClickListener {
    private final MainActivity activity;
 
-   public MainDialogListenerC(MainActivity mainActivity) {
+   public MainGenreResetListener(MainActivity mainActivity) {
       this.activity = mainActivity;
    }
 
