@@ -40,7 +40,7 @@ import app.movies.ui.SplashTaskListener;
 import app.movies.ui.SplashTaskRunnable;
 import app.movies.ui.SplashTimeoutTask;
 import app.movies.ui.SplashToggleListener;
-import app.movies.ui.SplashVisibilityListener;
+import app.movies.ui.SplashTokenRenewedListener;
 import app.util.AppUtils;
 import app.auth.AuthManager;
 
@@ -240,14 +240,14 @@ public class SplashActivity extends AppCompatActivity {
      * The user goes on: the backend token is renewed when due, and the main screen opens.
      */
     public void runTask() {
-        AppUtils.checkAndSync(this, SplashVisibilityListener.INSTANCE, authManager);
+        AppUtils.checkAndSync(this, SplashTokenRenewedListener.INSTANCE, authManager);
         runCallback(new SplashStartTask(this));
     }
 
     /**
      * The start does not wait for the token renewal, so its result changes nothing here.
      */
-    public static void onVisibilityResult(boolean renewed) {
+    public static void onTokenRenewed(boolean renewed) {
     }
 
     public void startApp() {

@@ -4,17 +4,17 @@ import app.backup.BooleanCallback;
 
 import it.obrivan.moviestowatch.SplashActivity;
 
-public final class SplashVisibilityListener implements BooleanCallback {
+public final class SplashTokenRenewedListener implements BooleanCallback {
   /**
    * Stateless, so one shared instance serves all callers; the constructor is private.
    */
-  public static final SplashVisibilityListener INSTANCE = new SplashVisibilityListener();
+  public static final SplashTokenRenewedListener INSTANCE = new SplashTokenRenewedListener();
 
-  private SplashVisibilityListener() {
+  private SplashTokenRenewedListener() {
   }
 
   @Override
   public final void onResult(boolean result) {
-    SplashActivity.onVisibilityResult(result);
+    SplashActivity.onTokenRenewed(result);
   }
 }
