@@ -39,7 +39,7 @@ import app.movies.ui.SplashStartTask;
 import app.movies.ui.SplashTaskListener;
 import app.movies.ui.SplashTaskRunnable;
 import app.movies.ui.SplashTimeoutTask;
-import app.movies.ui.SplashToggleListener;
+import app.movies.ui.SplashBackendSignInListener;
 import app.movies.ui.SplashTokenRenewedListener;
 import app.util.AppUtils;
 import app.auth.AuthManager;
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             signInTimeout = new SplashTimeoutTask(this);
             handler.postDelayed(signInTimeout, SIGN_IN_TIMEOUT);
-            SplashToggleListener backendResult = new SplashToggleListener(this);
+            SplashBackendSignInListener backendResult = new SplashBackendSignInListener(this);
             AppUtils.authenticateWithFcm(authManager, backendResult,
                     (idToken, fcmToken) -> AppUtils.signIn(this, backendResult, idToken, fcmToken));
         }
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
      * The backend sign-in is over: sync is on only when it succeeded. The signed-in user goes on
      * either way.
      */
-    public void onToggleResult(boolean synced) {
+    public void onBackendSignIn(boolean synced) {
         handler.removeCallbacks(signInTimeout);
         settings.saveBoolean("sync_logged_in", synced, true);
         new GdprConsentHandler(this, new SplashFinishListener(this)).onClick(findViewById(R.id.root));

@@ -5,18 +5,18 @@ import app.backup.BooleanCallback;
 import it.obrivan.moviestowatch.SplashActivity;
 
 /**
- * Hands the boolean result to the splash activity's onToggleResult, unchanged and without storing
+ * Hands the result to SplashActivity.onBackendSignIn, unchanged and without storing
  * it.
  */
-public final class SplashToggleListener implements BooleanCallback {
+public final class SplashBackendSignInListener implements BooleanCallback {
     private final SplashActivity activity;
 
-    public SplashToggleListener(SplashActivity activity) {
+    public SplashBackendSignInListener(SplashActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onResult(boolean value) {
-        activity.onToggleResult(value);
+        activity.onBackendSignIn(value);
     }
 }
