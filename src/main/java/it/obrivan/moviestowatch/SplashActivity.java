@@ -23,7 +23,7 @@ import app.backup.SettingsStore;
 import app.backup.ThemeManager;
 import app.movies.ui.GdprConsentHandler;
 import app.movies.ui.SplashCallback;
-import app.movies.ui.SplashCallbackA;
+import app.movies.ui.SplashSignInShowAction;
 import app.movies.ui.SplashConsentCallback;
 import app.movies.ui.SplashDelayedRunnable;
 import app.movies.ui.SplashFacebookListener;
@@ -32,7 +32,7 @@ import app.movies.ui.SplashLoadListener;
 import app.movies.ui.SplashPointTask;
 import app.movies.ui.SplashPostRunnable;
 import app.movies.ui.SplashReadyListener;
-import app.movies.ui.SplashRunnableA;
+import app.movies.ui.SplashPendingTaskRunnable;
 import app.movies.ui.SplashSecondaryCallback;
 import app.movies.ui.SplashStartRunnable;
 import app.movies.ui.SplashStartTask;
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        handler.post(new SplashRunnableA(this));
+        handler.post(new SplashPendingTaskRunnable(this));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
             // Posted, so that the consent dialog has closed before the hand-over.
             handler.post(new SplashTaskRunnable(this));
         } else {
-            AppUtils.fadeOut(findViewById(R.id.loading), 200, 0, new SplashCallbackA(this));
+            AppUtils.fadeOut(findViewById(R.id.loading), 200, 0, new SplashSignInShowAction(this));
         }
     }
 

@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SplashActivity;
 /**
  * Runs the splash activity's startup callback when invoked.
  */
-public final class SplashCallbackA implements Action {
+public final class SplashSignInShowAction implements Action {
    private final SplashActivity activity;
 
-   public SplashCallbackA(SplashActivity splashActivity) {
+   public SplashSignInShowAction(SplashActivity splashActivity) {
       this.activity = splashActivity;
    }
 

@@ -5,10 +5,10 @@ import it.obrivan.moviestowatch.SplashActivity;
 /**
  * When run, asks the splash activity to run its pending task.
  */
-public final class SplashRunnableA implements Runnable {
+public final class SplashPendingTaskRunnable implements Runnable {
    private final SplashActivity activity;
 
-   public SplashRunnableA(SplashActivity splashActivity) {
+   public SplashPendingTaskRunnable(SplashActivity splashActivity) {
       this.activity = splashActivity;
    }
 
