@@ -624,7 +624,7 @@ public class AppUtils {
         }
     }
 
-    public static GlideRequests getAppComponent(Context context) {
+    public static GlideRequests getGlideRequests(Context context) {
         return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 

@@ -26,11 +26,11 @@ public class ImageLoader
         defaultOptions = options;
     }
 
-    public static void loadResource(Context c, int rid, ImageView imageView,
+    public static void loadResource(Context context, int resourceId, ImageView imageView,
                                     CircleCropTransform transform) {
-        GlideRequestBuilder request = (GlideRequestBuilder) AppUtils.getAppComponent(c)
+        GlideRequestBuilder request = AppUtils.getGlideRequests(context)
                 .asDrawable()
-                .load(Integer.valueOf(rid));
+                .load(resourceId);
         request.transition(defaultOptions);
         ((GlideRequestBuilder) request.transform(transform))
                 .into(imageView);
@@ -41,7 +41,7 @@ public class ImageLoader
      */
     public static void loadUrlWithPlaceholder(Context context, String url, GlideProgressListener listener,
                                               ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
+        GlideRequestBuilder req = AppUtils.getGlideRequests(context)
                 .asDrawable()
                 .load(url);
         req.listener(listener);
@@ -50,8 +50,8 @@ public class ImageLoader
     }
 
     public static void loadUrlWithTransform(Context context, String url, ImageView imageView,
-                                           CircleCropTransform transform) {
-        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
+                                            CircleCropTransform transform) {
+        GlideRequestBuilder req = AppUtils.getGlideRequests(context)
                 .asDrawable().load(url);
         req.transition(defaultOptions);
         ((GlideRequestBuilder) req.transform(transform))
@@ -59,7 +59,7 @@ public class ImageLoader
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
-        GlideRequestBuilder req = (GlideRequestBuilder) AppUtils.getAppComponent(context)
+        GlideRequestBuilder req = AppUtils.getGlideRequests(context)
                 .asDrawable().load(url);
         req.transition(defaultOptions);
         req.into(imageView);
