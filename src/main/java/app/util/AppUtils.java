@@ -79,7 +79,6 @@ import app.backup.IntCallback;
 import app.backup.JsonCallback;
 import app.backup.ValueFormatException;
 import app.backup.SettingsStore;
-import app.backup.StringCallback;
 import app.backup.StringPairCallback;
 import app.backup.TextFadeListener;
 import app.backup.ThemeManager;
@@ -789,7 +788,6 @@ public class AppUtils {
         }
         return result;
     }
-
 
     public static Set<String> getColumnNames(SQLiteDatabase db, String table) {
         Set<String> columns = new HashSet<>();
@@ -1769,7 +1767,6 @@ public class AppUtils {
             return t;
         }
     }
-
 
     public static <T> T requireNonNull(T value, String message) {
         if (value != null) {
