@@ -388,7 +388,7 @@ public class MovieListAdapter2 extends RecyclerView.Adapter {
                     progressBar.getIndeterminateDrawable().setColorFilter(-1996488704, PorterDuff.Mode.MULTIPLY);
                 }
                 progressBar.setVisibility(View.VISIBLE);
-                new MovieJsonMapper(context).loadMovie(movieId, new SettingsSwitchListener(this));
+                new MovieJsonMapper(context).loadMovie(movieId, new WatchlistAddResultListener(this));
             }
         }
     }

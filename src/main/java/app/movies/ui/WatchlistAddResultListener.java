@@ -5,10 +5,10 @@ import app.backup.BooleanCallback;
 /**
  * Forwards each boolean result to onAddResult on the watchlist toggle listener.
  */
-public final class SettingsSwitchListener implements BooleanCallback {
+public final class WatchlistAddResultListener implements BooleanCallback {
   private final MovieListAdapter2.WatchlistToggleListener listener;
 
-  public SettingsSwitchListener(MovieListAdapter2.WatchlistToggleListener listener) {
+  public WatchlistAddResultListener(MovieListAdapter2.WatchlistToggleListener listener) {
     this.listener = listener;
   }
 
