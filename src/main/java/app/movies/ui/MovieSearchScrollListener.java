@@ -8,9 +8,9 @@ import app.movies.sync.MovieApi;
 import it.obrivan.moviestowatch.AddMovieActivity;
 
 public class MovieSearchScrollListener extends EndlessScrollListener {
-    public final MovieListFragment2 fragment;
+    public final SearchResultsFragment fragment;
 
-    public MovieSearchScrollListener(MovieListFragment2 list, RecyclerView.LayoutManager manager) {
+    public MovieSearchScrollListener(SearchResultsFragment list, RecyclerView.LayoutManager manager) {
         super(manager);
         this.fragment = list;
     }

@@ -27,7 +27,7 @@ import app.movies.ui.AddMovieClickListener;
 import app.movies.ui.AddMovieRunnable;
 import app.movies.ui.AddMovieSelectionListener;
 import app.movies.ui.MovieData;
-import app.movies.ui.MovieListFragment2;
+import app.movies.ui.SearchResultsFragment;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Search and add: one search field over three tabs, movies (section 0) and people (sections 1 and
  * 2, whose rows open a person's movies as an actor or as a director). The open tab searches TMDB
- * for the text; its MovieListFragment2 shows the results and asks for the next pages.
+ * for the text; its SearchResultsFragment shows the results and asks for the next pages.
  */
 public class AddMovieActivity extends AppCompatActivity {
 
@@ -73,7 +73,7 @@ public class AddMovieActivity extends AppCompatActivity {
      * The tabs' fragments, by position, which is also their section number.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
-        public final MovieListFragment2[] fragments = new MovieListFragment2[3];
+        public final SearchResultsFragment[] fragments = new SearchResultsFragment[3];
         public final int[] titles = {R.string.movies, R.string.actors, R.string.directors};
 
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -82,7 +82,7 @@ public class AddMovieActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            MovieListFragment2 fragment = new MovieListFragment2();
+            SearchResultsFragment fragment = new SearchResultsFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", position);
             fragment.setArguments(args);
@@ -92,7 +92,7 @@ public class AddMovieActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // After a re-creation this is the fragment that the fragment manager kept.
-            fragments[position] = (MovieListFragment2) super.instantiateItem(container, position);
+            fragments[position] = (SearchResultsFragment) super.instantiateItem(container, position);
             return fragments[position];
         }
 
@@ -190,7 +190,7 @@ public class AddMovieActivity extends AppCompatActivity {
     public void search(String text) {
         handler.removeCallbacks(pendingSearch);
         query = text.trim();
-        MovieListFragment2 fragment = pagerAdapter.fragments[pager.getCurrentItem()];
+        SearchResultsFragment fragment = pagerAdapter.fragments[pager.getCurrentItem()];
         if (query.isEmpty() || fragment == null || fragment.spinnerView == null) {
             return;
         }

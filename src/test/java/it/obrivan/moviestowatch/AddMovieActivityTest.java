@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.db.MovieDatabase;
 import app.movies.sync.MovieApi;
-import app.movies.ui.MovieListFragment2;
+import app.movies.ui.SearchResultsFragment;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -89,25 +89,25 @@ public class AddMovieActivityTest {
     }
 
     /** Opens the tab and types the text; the search runs once typing pauses, or at a tap on the button. */
-    private MovieListFragment2 search(int tab, String text, boolean button) throws InterruptedException {
+    private SearchResultsFragment search(int tab, String text, boolean button) throws InterruptedException {
         if (activity == null) start();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
         ((EditText) activity.findViewById(R.id.search_field)).setText(text);
         if (button) activity.findViewById(R.id.search_button).performClick();
         else idle(AddMovieActivity.SEARCH_DELAY);
-        MovieListFragment2 fragment = activity.pagerAdapter.fragments[tab];
+        SearchResultsFragment fragment = activity.pagerAdapter.fragments[tab];
         await(() -> fragment.spinnerView.getVisibility() == View.GONE);
         idle(100);
         return fragment;
     }
 
-    private static List<String> titles(MovieListFragment2 fragment) {
+    private static List<String> titles(SearchResultsFragment fragment) {
         List<String> titles = new ArrayList<>();
         for (ContentValues movie : fragment.movieAdapter.movies) titles.add(movie.getAsString("title"));
         return titles;
     }
 
-    private static View row(MovieListFragment2 fragment, int position) {
+    private static View row(SearchResultsFragment fragment, int position) {
         return fragment.recyclerView.getLayoutManager().findViewByPosition(position);
     }
 
@@ -121,7 +121,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void searchesMoviesByTitle() throws Exception {
-        MovieListFragment2 movies = search(0, "matrix", false);
+        SearchResultsFragment movies = search(0, "matrix", false);
         assertEquals(new HashSet<>(Arrays.asList("The Matrix", "The Matrix Reloaded", "The Matrix Revolutions")),
                 new HashSet<>(titles(movies)));
         assertEquals(3, movies.recyclerView.getChildCount());
@@ -130,7 +130,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void peopleTabsFindByNameAndOpenTheirMoviesAsActorOrDirector() throws Exception {
-        MovieListFragment2 actors = search(1, "keanu", false);
+        SearchResultsFragment actors = search(1, "keanu", false);
         assertEquals(1, actors.discoverAdapter.getItemCount());
         row(actors, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class AddMovieActivityTest {
         assertEquals("6384", intent.getStringExtra("id"));
         assertEquals("Keanu Reeves", intent.getStringExtra("name"));
 
-        MovieListFragment2 directors = search(2, "nolan", true);
+        SearchResultsFragment directors = search(2, "nolan", true);
         row(directors, 0).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("it.obrivan.moviestowatch.DirectorActivity", intent.getComponent().getClassName());
@@ -149,7 +149,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void showsNoResultsAndTheErrorWhenTheServerIsUnreachable() throws Exception {
-        MovieListFragment2 movies = search(0, "zzz", false);
+        SearchResultsFragment movies = search(0, "zzz", false);
         assertEquals(View.VISIBLE, movies.warningView.getVisibility());
         assertEquals("No results for \"zzz\"", movies.warningView.getText().toString());
 
@@ -170,14 +170,14 @@ public class AddMovieActivityTest {
         activity.pager.setCurrentItem(2, false);
         idle(100);
         assertNull(activity.pagerAdapter.fragments[0].getView());
-        MovieListFragment2 movies = search(0, "the", false);
+        SearchResultsFragment movies = search(0, "the", false);
         await(() -> {
             movies.recyclerView.scrollToPosition(movies.movieAdapter.getItemCount() - 1);
             return movies.movieAdapter.getItemCount() == 7;
         });
         assertEquals(7, new HashSet<>(titles(movies)).size());
 
-        MovieListFragment2 people = search(1, "j", false);
+        SearchResultsFragment people = search(1, "j", false);
         await(() -> {
             people.recyclerView.scrollToPosition(people.discoverAdapter.getItemCount() - 1);
             return people.discoverAdapter.getItemCount() == 3;
@@ -186,7 +186,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void addsAResultToTheWatchListAndUndoes() throws Exception {
-        MovieListFragment2 movies = search(0, "fight club", false);
+        SearchResultsFragment movies = search(0, "fight club", false);
         long dispatchers = networkDispatchers();
         row(movies, 0).findViewById(R.id.plus_sign).performClick();
         await(() -> movies.movieAdapter.watchedMovies.containsKey("550"));
@@ -202,7 +202,7 @@ public class AddMovieActivityTest {
     @Test
     public void marksAStoredResultSeenAndUndoes() throws Exception {
         MainActivityTest.store(context, 550, "Fight Club", 1999, "18", false);
-        MovieListFragment2 movies = search(0, "fight club", false);
+        SearchResultsFragment movies = search(0, "fight club", false);
         row(movies, 0).findViewById(R.id.plus_sign).performClick();
         assertTrue(new MovieDatabase(context).getMovieStatuses().get("550").enabled);
 
@@ -212,7 +212,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void aResultShowsWhatItsPageLeftOnTheWayBack() throws Exception {
-        MovieListFragment2 movies = search(0, "fight club", false);
+        SearchResultsFragment movies = search(0, "fight club", false);
         row(movies, 0).findViewById(R.id.plus_sign).performClick();
         await(() -> movies.movieAdapter.watchedMovies.containsKey("550"));
         row(movies, 0).findViewById(R.id.card).performClick();
@@ -230,7 +230,7 @@ public class AddMovieActivityTest {
 
     @Test
     public void opensAResultsDetails() throws Exception {
-        MovieListFragment2 movies = search(0, "fight club", false);
+        SearchResultsFragment movies = search(0, "fight club", false);
         row(movies, 0).findViewById(R.id.card).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("it.obrivan.moviestowatch.SingleActivity", intent.getComponent().getClassName());

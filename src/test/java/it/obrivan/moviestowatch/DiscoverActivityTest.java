@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.db.MovieDatabase;
 import app.movies.sync.MovieApi;
 import app.movies.ui.MovieListAdapter2;
-import app.movies.ui.MovieListFragment2;
+import app.movies.ui.SearchResultsFragment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class DiscoverActivityTest {
         ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(tab).select();
         ((EditText) search.findViewById(R.id.search_field)).setText(name);
         search.findViewById(R.id.search_button).performClick();
-        MovieListFragment2 people = search.pagerAdapter.fragments[tab];
+        SearchResultsFragment people = search.pagerAdapter.fragments[tab];
         await(() -> people.discoverAdapter.getItemCount() > 0);
         idle(100);
         people.recyclerView.getLayoutManager().findViewByPosition(0).performClick();

@@ -28,7 +28,7 @@ import app.db.MoviesDbHelper;
 import app.movies.sync.MovieApi;
 import app.movies.sync.MovieUtils;
 import app.movies.ui.MovieListAdapter;
-import app.movies.ui.MovieListFragment2;
+import app.movies.ui.SearchResultsFragment;
 import app.network.ApiClient;
 
 import com.android.billingclient.api.BillingClientImpl;
@@ -134,7 +134,7 @@ public class SettingsActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.search_field)).setText(text);
         add.findViewById(R.id.search_button).performClick();
-        MovieListFragment2 found = add.pagerAdapter.fragments[0];
+        SearchResultsFragment found = add.pagerAdapter.fragments[0];
         AddMovieActivityTest.await(() -> found.spinnerView.getVisibility() == View.GONE);
         List<String> titles = new ArrayList<>();
         for (ContentValues movie : found.movieAdapter.movies) titles.add(movie.getAsString("title"));

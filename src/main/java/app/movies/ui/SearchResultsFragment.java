@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * List fragment whose section number picks layout and adapter: section 0 uses MovieListAdapter2,
  * sections 1 and 2 share a PersonAdapter, and any other section gets no adapter.
  */
-public class MovieListFragment2 extends Fragment {
+public class SearchResultsFragment extends Fragment {
     public MovieListAdapter2 movieAdapter;
     public PersonAdapter discoverAdapter;
     public int sectionNumber;
