@@ -16,7 +16,7 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Separate from SettingsDialogListener2 so a confirm dialog's buttons reach
+        // Separate from SettingsBackupListener so a confirm dialog's buttons reach
         // handleConfirmClick, not handleDialogClick.
         activity.handleConfirmClick(dialog, which);
     }

@@ -25,13 +25,13 @@ import app.movies.sync.MovieUtils;
 import app.movies.ui.SettingsClickListener;
 import app.movies.ui.SettingsClickListener2;
 import app.movies.ui.SettingsClickListener3;
-import app.movies.ui.SettingsClickListener4;
+import app.movies.ui.SettingsCoverSizeListener;
 import app.movies.ui.SettingsConfirmListener;
 import app.movies.ui.SettingsDialogClickListener;
 import app.movies.ui.SettingsDialogClickListener2;
-import app.movies.ui.SettingsDialogClickListener3;
+import app.movies.ui.SettingsCoverSizeSaveListener;
 import app.movies.ui.SettingsDialogListener;
-import app.movies.ui.SettingsDialogListener2;
+import app.movies.ui.SettingsBackupListener;
 import app.movies.ui.SettingsDismissListener;
 import app.movies.ui.SettingsItemCancelListener;
 import app.movies.ui.SettingsItemClickListener;
@@ -115,8 +115,8 @@ public class SettingsActivity extends AppCompatActivity {
         coverSize = settings.prefs.getInt("cover_size", 780);
         new AlertDialog.Builder(this).setTitle(R.string.pref_cover_size)
                 .setSingleChoiceItems(R.array.cover_sizes, Math.max(-1, Arrays.binarySearch(COVER_SIZES, coverSize)),
-                        new SettingsClickListener4(this, COVER_SIZES))
-                .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener3(this, "cover_size"))
+                        new SettingsCoverSizeListener(this, COVER_SIZES))
+                .setPositiveButton(android.R.string.ok, new SettingsCoverSizeSaveListener(this, "cover_size"))
                 .setNegativeButton(android.R.string.cancel, new SettingsDismissListener(this))
                 .show();
     }
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             new AlertDialog.Builder(this).setTitle(R.string.pref_backup)
                     .setAdapter(new IconArrayAdapter(this, getResources().getStringArray(R.array.backup_actions),
-                            new Integer[]{R.drawable.ic_backup_24dp, R.drawable.ic_restore_24dp}), new SettingsDialogListener2(this))
+                            new Integer[]{R.drawable.ic_backup_24dp, R.drawable.ic_restore_24dp}), new SettingsBackupListener(this))
                     .show();
         }
     }

@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SettingsActivity;
 /**
  * This class binds to SettingsActivity and its method handleDialogClick(DialogInterface, int).
  */
-public final class SettingsDialogListener2 implements DialogInterface.OnClickListener {
+public final class SettingsBackupListener implements DialogInterface.OnClickListener {
     private final SettingsActivity activity;
 
-    public SettingsDialogListener2(SettingsActivity activity) {
+    public SettingsBackupListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import it.obrivan.moviestowatch.SettingsActivity;
  * Forwards dialog clicks to onSettingsDialogClick, putting the value captured at construction
  * before the dialog and button index.
  */
-public final class SettingsDialogClickListener3 implements DialogInterface.OnClickListener {
+public final class SettingsCoverSizeSaveListener implements DialogInterface.OnClickListener {
     private final SettingsActivity activity;
     private final Object value;
 
@@ -17,7 +17,7 @@ public final class SettingsDialogClickListener3 implements DialogInterface.OnCli
         this.activity.onSettingsDialogClick(this.value, dialogInterface, i);
     }
 
-    public SettingsDialogClickListener3(SettingsActivity settingsActivity, Object value) {
+    public SettingsCoverSizeSaveListener(SettingsActivity settingsActivity, Object value) {
         this.activity = settingsActivity;
         this.value = value;
     }

@@ -8,7 +8,7 @@ import it.obrivan.moviestowatch.SettingsActivity;
  * Forwards dialog clicks to onSettingsClick, putting the value captured at construction before the
  * dialog and button index.
  */
-public final class SettingsClickListener4 implements DialogInterface.OnClickListener {
+public final class SettingsCoverSizeListener implements DialogInterface.OnClickListener {
     private final SettingsActivity activity;
     private final Object value;
 
@@ -17,7 +17,7 @@ public final class SettingsClickListener4 implements DialogInterface.OnClickList
         this.activity.onSettingsClick(this.value, dialogInterface, i);
     }
 
-    public SettingsClickListener4(SettingsActivity settingsActivity, Object value) {
+    public SettingsCoverSizeListener(SettingsActivity settingsActivity, Object value) {
         this.activity = settingsActivity;
         this.value = value;
     }
