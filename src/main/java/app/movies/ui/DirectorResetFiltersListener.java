@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.obrivan.moviestowatch.DirectorActivity;
 
 /**
- * Forwards the dialog and the clicked position to DirectorActivity.onAlternateDialogClick,
+ * Forwards the dialog and the clicked position to DirectorActivity.onResetFilters,
  * unchanged.
  */
 public final class DirectorResetFiltersListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ public final class DirectorResetFiltersListener implements DialogInterface.OnCli
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int i) {
-      this.activity.onAlternateDialogClick(dialogInterface, i);
+      this.activity.onResetFilters(dialogInterface, i);
    }
 }

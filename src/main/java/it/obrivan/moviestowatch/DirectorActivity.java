@@ -216,7 +216,7 @@ public class DirectorActivity extends AppCompatActivity {
     /**
      * The order dialog's reset: every filter goes.
      */
-    public void onAlternateDialogClick(DialogInterface dialog, int which) {
+    public void onResetFilters(DialogInterface dialog, int which) {
         genres = new boolean[genres.length];
         years = new int[2];
         order = -1;

@@ -25,7 +25,7 @@ import app.backup.SettingsStore;
 import app.backup.ThemeManager;
 import app.movies.sync.MovieApi;
 import app.movies.ui.DiscoverActivityCallback;
-import app.movies.ui.DiscoverCancelListener;
+import app.movies.ui.DiscoverResetFiltersListener;
 import app.movies.ui.DiscoverDialogClickListener;
 import app.movies.ui.DiscoverDialogClickListener2;
 import app.movies.ui.DiscoverDialogListener;
@@ -187,7 +187,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.select_order)
                         .setSingleChoiceItems(R.array.discover_order, order, new DiscoverDialogListener(this))
-                        .setNeutralButton(R.string.reset_filters, new DiscoverCancelListener(this))
+                        .setNeutralButton(R.string.reset_filters, new DiscoverResetFiltersListener(this))
                         .show();
                 return true;
             case R.id.action_change_view:
@@ -263,7 +263,7 @@ public class DiscoverActivity extends AppCompatActivity implements NavigationVie
     /**
      * The order dialog's reset: every filter goes.
      */
-    public void onDialogCancel(DialogInterface dialog, int which) {
+    public void onResetFilters(DialogInterface dialog, int which) {
         AppUtils.fadeOut(list, 200, 0, new DiscoverReloadListener(this));
     }
 
