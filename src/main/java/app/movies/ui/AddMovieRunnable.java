@@ -3,21 +3,21 @@ package app.movies.ui;
 import it.obrivan.moviestowatch.AddMovieActivity;
 
 /**
- * This class binds to AddMovieActivity and its method addMovie(MovieData).
+ * This class binds to AddMovieActivity and its method onTypingPaused(SearchQuery).
  */
 public final class AddMovieRunnable implements Runnable {
     private final AddMovieActivity activity;
-    private final MovieData movie;
+    private final SearchQuery query;
 
     public AddMovieRunnable(AddMovieActivity activity,
-        MovieData movie) {
+        SearchQuery query) {
         this.activity = activity;
-        this.movie = movie;
+        this.query = query;
     }
 
     @Override
     public final void run() {
-        // Passes the movie captured at construction, so the activity adds it whenever this runs.
-        activity.addMovie(movie);
+        // Passes the query captured at construction, so the activity searches for it when this runs.
+        activity.onTypingPaused(query);
     }
 }

@@ -26,7 +26,7 @@ import app.movies.ui.AddMovieCallback;
 import app.movies.ui.AddMovieClickListener;
 import app.movies.ui.AddMovieRunnable;
 import app.movies.ui.AddMovieSelectionListener;
-import app.movies.ui.MovieData;
+import app.movies.ui.SearchQuery;
 import app.movies.ui.SearchResultsFragment;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class AddMovieActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(pendingSearch);
-                pendingSearch = new AddMovieRunnable(AddMovieActivity.this, new MovieData(s.toString()));
+                pendingSearch = new AddMovieRunnable(AddMovieActivity.this, new SearchQuery(s.toString()));
                 handler.postDelayed(pendingSearch, SEARCH_DELAY);
             }
         });
@@ -179,8 +179,8 @@ public class AddMovieActivity extends AppCompatActivity {
     /**
      * Typing has paused: searches for the text typed.
      */
-    public void addMovie(MovieData movie) {
-        search(movie.query);
+    public void onTypingPaused(SearchQuery query) {
+        search(query.query);
     }
 
     /**

@@ -4,10 +4,10 @@ package app.movies.ui;
  * A search as the user typed it, which AddMovieRunnable hands to AddMovieActivity once typing has
  * paused.
  */
-public class MovieData {
+public class SearchQuery {
     public final String query;
 
-    public MovieData(String query) {
+    public SearchQuery(String query) {
         this.query = query;
     }
 }
