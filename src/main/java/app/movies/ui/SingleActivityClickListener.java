@@ -8,16 +8,16 @@ import it.obrivan.moviestowatch.SingleActivity;
  * Forwards every click, with the clicked view, to SingleActivity.onViewClick, and keeps the
  * activity referenced.
  */
-public final /* synthetic */ class SingleActivityClickListener implements View.OnClickListener {
+public final class SingleActivityClickListener implements View.OnClickListener {
 
-    private final SingleActivity arg$1;
+    private final SingleActivity activity;
 
-    public /* synthetic */ SingleActivityClickListener(SingleActivity singleActivity) {
-        this.arg$1 = singleActivity;
+    public SingleActivityClickListener(SingleActivity singleActivity) {
+        this.activity = singleActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.onViewClick(view);
+        this.activity.onViewClick(view);
     }
 }

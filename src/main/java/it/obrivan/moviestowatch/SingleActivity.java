@@ -36,18 +36,18 @@ import app.movies.ui.MinicardAdapter;
 import app.movies.ui.RatingChangeListener;
 import app.movies.ui.RetainedMinicardFragment;
 import app.movies.ui.SingleActivityCallback;
-import app.movies.ui.SingleActivityClickA;
-import app.movies.ui.SingleActivityClickB;
-import app.movies.ui.SingleActivityClickC;
+import app.movies.ui.SingleCategoriesClickListener;
+import app.movies.ui.SingleNoteClickListener;
+import app.movies.ui.SingleNoteSaveListener;
 import app.movies.ui.SingleActivityClickListener;
-import app.movies.ui.SingleActivityClickListener2;
+import app.movies.ui.SingleRatingClickListener;
 import app.movies.ui.SingleActivityDeleteListener;
-import app.movies.ui.SingleActivityDetailsListener;
+import app.movies.ui.SingleRefreshClickListener;
 import app.movies.ui.SingleActivityRunnable;
 import app.movies.ui.SingleActivityViewClickListener;
 import app.movies.ui.SingleDialogClickListener;
 import app.movies.ui.SingleDialogListener;
-import app.movies.ui.SingleDialogListener2;
+import app.movies.ui.SingleCategoriesSaveListener;
 import app.movies.ui.SingleOptionClickListener;
 import app.movies.ui.SingleRefreshTask;
 import app.movies.ui.TrailerListAdapter;
@@ -170,7 +170,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
             DialogHandler handler = new DialogHandler();
             handler.categories = categories;
             builder.setMultiChoiceItems(names, checked, null)
-                    .setPositiveButton(R.string.save, new SingleDialogListener2(handler))
+                    .setPositiveButton(R.string.save, new SingleCategoriesSaveListener(handler))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         }
@@ -239,14 +239,14 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         collectionList = horizontalList(R.id.collection);
 
         seenButton.setOnClickListener(new SingleActivityClickListener(this));
-        ratingLabel.setOnClickListener(new SingleActivityClickListener2(this));
-        refreshButton.setOnClickListener(new SingleActivityDetailsListener(this));
+        ratingLabel.setOnClickListener(new SingleRatingClickListener(this));
+        refreshButton.setOnClickListener(new SingleRefreshClickListener(this));
         deleteButton.setOnClickListener(new SingleActivityDeleteListener(this));
         findViewById(R.id.retry).setOnClickListener(new SingleActivityViewClickListener(this, error));
         ClickHandler userLines = new ClickHandler();
-        categoriesView.setOnClickListener(new SingleActivityClickA(userLines));
-        noteView.setOnClickListener(new SingleActivityClickB(userLines));
-        noteSave.setOnClickListener(new SingleActivityClickC(userLines));
+        categoriesView.setOnClickListener(new SingleCategoriesClickListener(userLines));
+        noteView.setOnClickListener(new SingleNoteClickListener(userLines));
+        noteSave.setOnClickListener(new SingleNoteSaveListener(userLines));
 
         String backdrop = getIntent().getStringExtra("backdrop");
         if (backdrop != null && !backdrop.equals("")) {
@@ -583,7 +583,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
     /**
      * The refresh button.
      */
-    public void onDetailsClick(View view) {
+    public void onRefreshClick(View view) {
         refreshAsked = true;
         refresh();
     }
@@ -639,7 +639,7 @@ public class SingleActivity extends AppCompatActivity implements CreditsFragment
         ratingDialogBar.post(new SingleActivityRunnable(this));
     }
 
-    public void runScheduledTask() {
+    public void animateRating() {
         SimpleRatingBar.AnimationBuilder builder = ratingDialogBar.getAnimationBuilder();
         builder.rating = rating;
         SimpleRatingBar.startAnimation(ratingDialogBar, builder);

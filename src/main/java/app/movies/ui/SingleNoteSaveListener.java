@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SingleActivity;
 /**
  * Sends every click on the view to the handler's tertiary click method.
  */
-public final class SingleActivityClickC implements View.OnClickListener {
+public final class SingleNoteSaveListener implements View.OnClickListener {
    private final SingleActivity.ClickHandler target;
 
-   public SingleActivityClickC(SingleActivity.ClickHandler handler) {
+   public SingleNoteSaveListener(SingleActivity.ClickHandler handler) {
       this.target = handler;
    }
 

@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SingleActivity;
 /**
  * Sends every click on the view to the handler's primary click method.
  */
-public final class SingleActivityClickA implements View.OnClickListener {
+public final class SingleCategoriesClickListener implements View.OnClickListener {
    private final SingleActivity.ClickHandler target;
 
-   public SingleActivityClickA(SingleActivity.ClickHandler handler) {
+   public SingleCategoriesClickListener(SingleActivity.ClickHandler handler) {
       this.target = handler;
    }
 

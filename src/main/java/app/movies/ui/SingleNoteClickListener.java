@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SingleActivity;
 /**
  * Sends every click on the view to the handler's secondary click method.
  */
-public final class SingleActivityClickB implements View.OnClickListener {
+public final class SingleNoteClickListener implements View.OnClickListener {
    private final SingleActivity.ClickHandler target;
 
-   public SingleActivityClickB(SingleActivity.ClickHandler handler) {
+   public SingleNoteClickListener(SingleActivity.ClickHandler handler) {
       this.target = handler;
    }
 

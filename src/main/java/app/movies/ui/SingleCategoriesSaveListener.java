@@ -7,10 +7,10 @@ import it.obrivan.moviestowatch.SingleActivity;
 /**
  * Forwards the dialog and the clicked position to the handler's onDialogClick, unchanged.
  */
-public final class SingleDialogListener2 implements DialogInterface.OnClickListener {
+public final class SingleCategoriesSaveListener implements DialogInterface.OnClickListener {
    private final SingleActivity.DialogHandler handler;
 
-   public SingleDialogListener2(SingleActivity.DialogHandler dialogHandler) {
+   public SingleCategoriesSaveListener(SingleActivity.DialogHandler dialogHandler) {
       this.handler = dialogHandler;
    }
 

@@ -7,7 +7,7 @@ import it.obrivan.moviestowatch.SingleActivity;
 /**
  * Forwards every view click to handleClick on the activity, passing the clicked view unchanged.
  */
-public final class SingleActivityClickListener2 implements View.OnClickListener {
+public final class SingleRatingClickListener implements View.OnClickListener {
     private final SingleActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ public final class SingleActivityClickListener2 implements View.OnClickListener 
         this.activity.handleClick(view);
     }
 
-    public SingleActivityClickListener2(SingleActivity singleActivity) {
+    public SingleRatingClickListener(SingleActivity singleActivity) {
         this.activity = singleActivity;
     }
 }
